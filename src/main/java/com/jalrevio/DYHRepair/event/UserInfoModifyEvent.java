@@ -1,0 +1,8 @@
+package com.jalrevio.DYHRepair.event;
+
+/**
+ * UserInfoModifyEvent 用户信息后event
+ */
+
+public class UserInfoModifyEvent {
+}

@@ -1,0 +1,1645 @@
+package com.jalrevio.DYHRepair.util;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.jalrevio.DYHRepair.info.Address;
+import com.jalrevio.DYHRepair.info.AreaInfo;
+import com.jalrevio.DYHRepair.info.CartItem;
+import com.jalrevio.DYHRepair.info.CleanOrderDetail;
+import com.jalrevio.DYHRepair.info.CommitOrder;
+import com.jalrevio.DYHRepair.info.ConfirmOrder;
+import com.jalrevio.DYHRepair.info.Coupon;
+import com.jalrevio.DYHRepair.info.Customer;
+import com.jalrevio.DYHRepair.info.InvoiceInfo;
+import com.jalrevio.DYHRepair.info.Message;
+import com.jalrevio.DYHRepair.info.MessageInfo;
+import com.jalrevio.DYHRepair.info.MyAccount;
+import com.jalrevio.DYHRepair.info.MyCoupon;
+import com.jalrevio.DYHRepair.info.MyOrder;
+import com.jalrevio.DYHRepair.info.MyOrderDetail;
+import com.jalrevio.DYHRepair.info.MyScore;
+import com.jalrevio.DYHRepair.info.OpinionType;
+import com.jalrevio.DYHRepair.info.PayInfo;
+import com.jalrevio.DYHRepair.info.Product;
+import com.jalrevio.DYHRepair.info.ProductBrand;
+import com.jalrevio.DYHRepair.info.ProductComment;
+import com.jalrevio.DYHRepair.info.ProductDetail;
+import com.jalrevio.DYHRepair.info.ProductType;
+import com.jalrevio.DYHRepair.info.RepairDetails;
+import com.jalrevio.DYHRepair.info.ScoreFlow;
+import com.jalrevio.DYHRepair.info.ServiceOrder;
+import com.jalrevio.DYHRepair.info.ServiceOrderDetail;
+import com.jalrevio.DYHRepair.info.Spec;
+import com.jalrevio.DYHRepair.info.TransferOrder;
+import com.jalrevio.DYHRepair.info.User;
+import com.jalrevio.DYHRepair.info.UserModel;
+import com.jalrevio.DYHRepair.info.UserMy;
+import com.jalrevio.DYHRepair.info.Version;
+import com.jalrevio.DYHRepair.info.WXSign;
+import com.jalrevio.DYHRepair.info.WalletFlow;
+import com.jalrevio.DYHRepair.info.WalletInfo;
+import com.jalrevio.DYHRepair.info.WithdrawInfo;
+import com.jalrevio.DYHRepair.info.WorkbenchInfo;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 解析json用到的工具类
+ */
+
+public class JsonUtil {
+    private static final Gson gson = new GsonBuilder().create();
+
+    /**
+     * 将json转为对应的对象
+     *
+     * @param json
+     * @param c
+     * @param <T>
+     * @return
+     */
+    @Nullable
+    public static <T> T toObject(String json, Class<T> c) {
+
+        try {
+            T obj = gson.fromJson(json, c);
+            if (obj != null) return obj;
+            return c.newInstance();
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        try {
+            return c.newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * 将对象转为json
+     *
+     * @param obj
+     * @return
+     */
+    @Nullable
+    public static String toJson(Object obj) {
+        if (obj != null) {
+            try {
+                return gson.toJson(obj);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @NonNull
+    public static String map2json(Map<?, ?> map) {
+        StringBuilder json = new StringBuilder();
+        json.append("{");
+        if (map != null && map.size() > 0) {
+            for (Object key : map.keySet()) {
+                json.append(object2json(key));
+                json.append(":");
+                json.append(object2json(map.get(key)));
+                json.append(",");
+            }
+            json.setCharAt(json.length() - 1, '}');
+        } else {
+            json.append("}");
+        }
+        return json.toString();
+    }
+
+    @NonNull
+    public static String object2json(Object obj) {
+        StringBuilder json = new StringBuilder();
+        if (obj == null) {
+            json.append("\"\"");
+        } else if (obj instanceof String || obj instanceof Integer || obj instanceof Float || obj instanceof Boolean
+                || obj instanceof Short || obj instanceof Double
+                || obj instanceof Long || obj instanceof BigDecimal
+                || obj instanceof BigInteger || obj instanceof Byte) {
+            json.append("\"").append(string2json(obj.toString())).append("\"");
+        } else if (obj instanceof Object[]) {
+            json.append(array2json((Object[]) obj));
+        } else if (obj instanceof List) {
+            json.append(list2json((List<?>) obj));
+        } else if (obj instanceof Map) {
+            json.append(map2json((Map<?, ?>) obj));
+        } else if (obj instanceof Set) {
+            json.append(set2json((Set<?>) obj));
+        } else {
+            json.append(obj.toString());
+        }
+        return json.toString();
+    }
+
+    public static String list2json(List<?> list) {
+        StringBuilder json = new StringBuilder();
+        json.append("[");
+        if (list != null && list.size() > 0) {
+            for (Object obj : list) {
+                json.append(object2json(obj));
+                json.append(",");
+            }
+            json.setCharAt(json.length() - 1, ']');
+        } else {
+            json.append("]");
+        }
+        return json.toString();
+    }
+
+    @NonNull
+    public static String array2json(Object[] array) {
+        StringBuilder json = new StringBuilder();
+        json.append("[");
+        if (array != null && array.length > 0) {
+            for (Object obj : array) {
+                json.append(object2json(obj));
+                json.append(",");
+            }
+            json.setCharAt(json.length() - 1, ']');
+        } else {
+            json.append("]");
+        }
+        return json.toString();
+    }
+
+    @NonNull
+    public static String set2json(Set<?> set) {
+        StringBuilder json = new StringBuilder();
+        json.append("[");
+        if (set != null && set.size() > 0) {
+            for (Object obj : set) {
+                json.append(object2json(obj));
+                json.append(",");
+            }
+            json.setCharAt(json.length() - 1, ']');
+        } else {
+            json.append("]");
+        }
+        return json.toString();
+    }
+
+    public static String string2json(String s) {
+        if (s == null)
+            return "";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char ch = s.charAt(i);
+            switch (ch) {
+                case '"':
+                    sb.append("\\\"");
+                    break;
+                case '\\':
+                    sb.append("\\\\");
+                    break;
+                case '/':
+                    sb.append("\\/");
+                    break;
+                case '\b':
+                    sb.append("\\b");
+                    break;
+                case '\f':
+                    sb.append("\\f");
+                    break;
+                case '\n':
+                    sb.append("\\n");
+                    break;
+                case '\r':
+                    sb.append("\\r");
+                    break;
+                case '\t':
+                    sb.append("\\t");
+                    break;
+                default:
+                    if (ch >= '\u0000' && ch <= '\u001F') {
+                        String ss = Integer.toHexString(ch);
+                        sb.append("\\u");
+                        for (int k = 0; k < 4 - ss.length(); k++) {
+                            sb.append('0');
+                        }
+                        sb.append(ss.toUpperCase());
+                    } else {
+                        sb.append(ch);
+                    }
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 解析用户信息
+     *
+     * @param data
+     * @return
+     */
+    public static User parseUserInfo(String data) {
+        User user = new User();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            user.setCookie(jsonObject.optString("token"));
+            user.setUserImage(jsonObject.optString("headImage"));
+            user.setUserName(jsonObject.optString("maintainerName"));
+            user.setEnablePayPassword(jsonObject.optString("enablePayPassword"));
+            JSONObject jsonObject1 = jsonObject.optJSONObject("account");
+            if (null != jsonObject1) {
+                user.setMonthOrderNum(jsonObject1.optString("monthOrderNum"));
+                user.setMonthCommision(jsonObject1.optString("monthCommission"));
+                user.setAccountBalance(jsonObject1.optString("accountBalance"));
+            }
+            ArrayList<UserModel> userModelList = new ArrayList<>();
+            JSONArray jsonArray = jsonObject.optJSONArray("moduleAuth");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    UserModel userModel = new UserModel();
+                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                    userModel.setModuleImage(jsonObject2.optString("authImage"));
+                    userModel.setModuleKey(jsonObject2.optString("authCode"));
+                    userModel.setModuleName(jsonObject2.optString("authName"));
+                    userModel.setMessageNum(jsonObject2.optString("messageNum"));
+                    userModelList.add(userModel);
+                }
+            }
+            user.setUserModuleArray(userModelList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return user;
+    }
+
+    /**
+     * 解析商品数据
+     *
+     * @param data
+     * @return
+     */
+    public static List<Product> parseProductList(String data) {
+        List<Product> productList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("products");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject2 = jsonArray.optJSONObject(i);
+                    Product product = new Product();
+                    product.setProductId(jsonObject2.optString("productId"));
+                    product.setProductName(jsonObject2.optString("productName"));
+                    product.setProductImage(jsonObject2.optString("productImage"));
+                    product.setProductPrice(jsonObject2.optString("productPrice"));
+                    productList.add(product);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return productList;
+    }
+
+    /**
+     * 解析品牌
+     *
+     * @param data
+     * @return
+     */
+    public static List<ProductBrand> parseProductBrand(String data) {
+        List<ProductBrand> brandList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("brands");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    ProductBrand productBrand = new ProductBrand();
+                    productBrand.setBrandId(jsonObject1.optString("brandId"));
+                    productBrand.setBrandName(jsonObject1.optString("brandName"));
+                    productBrand.setBrandImage(jsonObject1.optString("brandImage"));
+                    brandList.add(productBrand);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return brandList;
+    }
+
+    /**
+     * 解析商品类别
+     *
+     * @param data
+     * @return
+     */
+    public static List<ProductType> parseProductType(String data) {
+        List<ProductType> productTypeList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("categorys");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    ProductType productType = new ProductType();
+                    productType.setCategoryId(jsonObject1.optString("categoryId"));
+                    productType.setCategoryImage(jsonObject1.optString("categoryImage"));
+                    productType.setCategoryName(jsonObject1.optString("categoryName"));
+                    List<ProductType.Type> subTypeList = new ArrayList<>();
+                    JSONArray jsonArray1 = jsonObject1.optJSONArray("children");
+                    if (null != jsonArray1) {
+                        for (int j = 0; j < jsonArray1.length(); j++) {
+                            JSONObject jsonObject2 = jsonArray1.optJSONObject(j);
+                            ProductType.Type subType = new ProductType.Type();
+                            subType.setCategoryId(jsonObject2.optString("categoryId"));
+                            subType.setCategoryImage(jsonObject2.optString("categoryImage"));
+                            subType.setCategoryName(jsonObject2.optString("categoryName"));
+                            subTypeList.add(subType);
+                        }
+                    }
+                    productType.setList(subTypeList);
+                    productTypeList.add(productType);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return productTypeList;
+    }
+
+    /**
+     * 解析商品购物车数量
+     *
+     * @param data
+     * @return
+     */
+    public static String parseProductCartNum(String data) {
+        String cartNum = "0";
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            cartNum = jsonObject.optString("count");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return cartNum;
+    }
+
+    /**
+     * 解析产品规格
+     *
+     * @param data
+     * @return
+     */
+    public static Spec parseProductSpec(String data) {
+        Spec spec = new Spec();
+        try {
+            JSONObject object = new JSONObject(data);
+            spec.setProductId(object.optString("productId"));
+            spec.setProductName(object.optString("productName"));
+            spec.setProductImage(object.optString("productImage"));
+            spec.setProductPrice(object.optString("productPrice"));
+            spec.setProductBasePrice(object.optString("productBasePrice"));
+            JSONArray jsonArray = object.optJSONArray("productSpecs");
+            List<Spec.ProductSpecEntity> productSpecs = new ArrayList<>();
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    Spec.ProductSpecEntity entity = new Spec.ProductSpecEntity();
+                    JSONObject object1 = jsonArray.optJSONObject(i);
+                    entity.setSpecId(object1.optString("specId"));
+                    entity.setSpecName(object1.optString("specName"));
+                    JSONArray jsonArray1 = object1.optJSONArray("specValues");
+                    List<Spec.ProductSpecEntity.SpecValuesEntity> valuesEntities = new ArrayList<>();
+                    if (null != jsonArray1) {
+                        for (int j = 0; j < jsonArray1.length(); j++) {
+                            JSONObject object2 = jsonArray1.optJSONObject(j);
+                            Spec.ProductSpecEntity.SpecValuesEntity valuesEntity = new Spec.ProductSpecEntity.SpecValuesEntity();
+                            valuesEntity.setSpecValueId(object2.optString("specValueId"));
+                            valuesEntity.setSpecValueName(object2.optString("specValueName"));
+                            valuesEntity.setSpecValuePrice(object2.optString("specValuePrice"));
+                            valuesEntities.add(valuesEntity);
+                        }
+                    }
+                    entity.setSpecValues(valuesEntities);
+                    productSpecs.add(entity);
+                }
+            }
+            spec.setProductSpec(productSpecs);
+            JSONArray specCombinations = object.optJSONArray("specCombinations");
+            List<Spec.SpecCombinationsEntity> combinationsEntities = new ArrayList<>();
+            if (null != specCombinations) {
+                for (int i = 0; i < specCombinations.length(); i++) {
+                    JSONObject object1 = specCombinations.optJSONObject(i);
+                    Spec.SpecCombinationsEntity entity = new Spec.SpecCombinationsEntity();
+                    entity.setCombinationIds(object1.optString("combinationIds"));
+                    entity.setOnlineStatus(object1.optString("onlineStatus"));
+                    combinationsEntities.add(entity);
+                }
+            }
+            spec.setSpecCombinations(combinationsEntities);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return spec;
+    }
+
+    /**
+     * 解析购物车中商品列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<CartItem> parseCartItemList(String data) {
+        List<CartItem> cartItems = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("cartItems");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    CartItem cartItem = new CartItem();
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    cartItem.setItemId(jsonObject1.optString("itemId"));
+                    cartItem.setProductId(jsonObject1.optString("productId"));
+                    cartItem.setProductName(jsonObject1.optString("productName"));
+                    cartItem.setProductPrice(jsonObject1.optString("productPrice"));
+                    cartItem.setBuyNum(jsonObject1.optString("buyNum"));
+                    cartItem.setProductImage(jsonObject1.optString("productImage"));
+                    CartItem.Promotion promotion = new CartItem.Promotion();
+                    JSONObject jsonObject2 = jsonObject1.optJSONObject("promotion");
+                    if (null != jsonObject2) {
+                        promotion.setPromotionId(jsonObject2.optString("promotionId"));
+                        promotion.setPromotionType(jsonObject2.optString("promotionType"));
+                        promotion.setPromotionIntro(jsonObject2.optString("promotionIntro"));
+                    }
+                    cartItem.setPromotion(promotion);
+                    ArrayList<CartItem.Gift> gifts = new ArrayList<>();
+                    JSONArray jsonArray1 = jsonObject1.optJSONArray("gifts");
+                    if (null != jsonArray1) {
+                        for (int j = 0; j < jsonArray1.length(); j++) {
+                            CartItem.Gift gift = new CartItem.Gift();
+                            JSONObject jsonObject3 = jsonArray1.optJSONObject(j);
+                            gift.setProductId(jsonObject3.optString("productId"));
+                            gift.setProductName(jsonObject3.optString("productName"));
+                            gift.setBuyNum(jsonObject3.optString("buyNum"));
+                            gifts.add(gift);
+                        }
+                    }
+                    cartItem.setGiftList(gifts);
+                    cartItems.add(cartItem);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return cartItems;
+    }
+
+    /**
+     * 解析意见类型列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<OpinionType> parOpinionTypeList(String data) {
+        List<OpinionType> opinionTypes = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("opinionTypes");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    OpinionType opinionType = new OpinionType();
+                    opinionType.setTypeId(jsonObject1.optString("typeId"));
+                    opinionType.setTypeName(jsonObject1.optString("typeName"));
+                    opinionTypes.add(opinionType);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return opinionTypes;
+    }
+
+    /**
+     * 解析商品信息
+     *
+     * @param data
+     * @return
+     */
+    public static ProductDetail parseProductDetails(String data) {
+        ProductDetail detail = new ProductDetail();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            detail.setProductId(jsonObject.optString("productId"));
+            detail.setProductName(jsonObject.optString("productName"));
+            detail.setProductPrice(jsonObject.optString("productPrice"));
+            detail.setProductBasePrice(jsonObject.optString("productBasePrice"));
+            detail.setProductIntro(jsonObject.optString("productIntro"));
+            detail.setIsCollected(jsonObject.optString("isCollected"));
+            JSONArray jsonArray = jsonObject.optJSONArray("productImages");
+            ArrayList<String> images = new ArrayList<>();
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    images.add(jsonArray.optString(i));
+                }
+            }
+            if (images.size() == 0) images.add("");
+            detail.setProductImages(images);
+            JSONArray jsonArray1 = jsonObject.optJSONArray("properties");
+            List<ProductDetail.PropertiesEntity> propertiesEntities = new ArrayList<>();
+            if (null != jsonArray1) {
+                for (int i = 0; i < jsonArray1.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray1.optJSONObject(i);
+                    ProductDetail.PropertiesEntity entity = new ProductDetail.PropertiesEntity();
+                    entity.setPropertyName(jsonObject1.optString("propertyName"));
+                    entity.setPropertyValue(jsonObject1.optString("propertyValue"));
+                    propertiesEntities.add(entity);
+                }
+            }
+            detail.setProperties(propertiesEntities);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return detail;
+    }
+
+    /**
+     * 解析发票列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<InvoiceInfo> parseInvoiceInfoList(String data) {
+        List<InvoiceInfo> invoiceInfos = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("invoices");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    InvoiceInfo invoiceInfo = new InvoiceInfo();
+                    invoiceInfo.setInvoiceId(jsonObject1.optString("invoiceId"));
+                    invoiceInfo.setInvoiceType(jsonObject1.optString("invoiceType"));
+                    invoiceInfo.setTitleName(jsonObject1.optString("titleName"));
+                    invoiceInfo.setTaxNo(jsonObject1.optString("taxNo"));
+                    invoiceInfo.setRegisteAddress(jsonObject1.optString("registeAddress"));
+                    invoiceInfo.setRegistePhone(jsonObject1.optString("registePhone"));
+                    invoiceInfo.setOpenBankName(jsonObject1.optString("openBankName"));
+                    invoiceInfo.setBankAccount(jsonObject1.optString("bankAccount"));
+                    invoiceInfo.setIsDefault(jsonObject1.optString("isDefault"));
+                    invoiceInfos.add(invoiceInfo);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return invoiceInfos;
+    }
+
+    /**
+     * 解析地区
+     *
+     * @param data
+     * @return
+     */
+    public static List<AreaInfo> parseArea(String data) {
+        List<AreaInfo> areaInfos = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("areas");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                AreaInfo areaInfo = new AreaInfo();
+                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                areaInfo.setCode(jsonObject1.optString("code"));
+                areaInfo.setName(jsonObject1.optString("name"));
+                areaInfos.add(areaInfo);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return areaInfos;
+    }
+
+    /**
+     * 解析地址列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<Address> parseAddressList(String data) {
+        List<Address> addressList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("addresses");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    Address address = new Address();
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    address.setAddressId(jsonObject1.optString("addressId"));
+                    address.setReceiverName(jsonObject1.optString("receiverName"));
+                    address.setReceiverPhone(jsonObject1.optString("receiverPhone"));
+                    address.setProvinceCode(jsonObject1.optString("provinceCode"));
+                    address.setProvinceName(jsonObject1.optString("provinceName"));
+                    address.setCityCode(jsonObject1.optString("cityCode"));
+                    address.setCityName(jsonObject1.optString("cityName"));
+                    address.setAreaCode(jsonObject1.optString("areaCode"));
+                    address.setAreaName(jsonObject1.optString("areaName"));
+                    address.setAddress(jsonObject1.optString("address"));
+                    address.setIsDefault(jsonObject1.optString("isDefault"));
+                    addressList.add(address);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return addressList;
+    }
+
+    /**
+     * 解析钱包信息
+     *
+     * @param data
+     * @return
+     */
+    public static WalletInfo parseWalletInfo(String data) {
+        WalletInfo walletInfo = new WalletInfo();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            walletInfo.setWalletId(jsonObject.optString("walletId"));
+            walletInfo.setAccountBalance(jsonObject.optString("accountBalance"));
+            walletInfo.setTotalMoney(jsonObject.optString("totalMoney"));
+            walletInfo.setGetingMoney(jsonObject.optString("getingMoney"));
+            walletInfo.setGetedMoney(jsonObject.optString("getedMoney"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return walletInfo;
+    }
+
+    /**
+     * 解析钱包流水列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<WalletFlow> parseWalletFlowList(String data) {
+        List<WalletFlow> walletFlowList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("flows");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    WalletFlow walletFlow = new WalletFlow();
+                    walletFlow.setRecordType(jsonObject1.optString("recordType"));
+                    walletFlow.setInMoney(jsonObject1.optString("inMoney"));
+                    walletFlow.setOutMoney(jsonObject1.optString("outMoney"));
+                    walletFlow.setFlowType(jsonObject1.optString("flowType"));
+                    walletFlow.setPayType(jsonObject1.optString("payType"));
+                    walletFlow.setFlowImage(jsonObject1.optString("flowImage"));
+                    walletFlow.setFlowBillNo(jsonObject1.optString("flowBillNo"));
+                    walletFlow.setFlowTime(jsonObject1.optString("flowTime"));
+                    walletFlow.setFlowMoney(jsonObject1.optString("flowMoney"));
+                    walletFlowList.add(walletFlow);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return walletFlowList;
+    }
+
+    /**
+     * 解析我的帐户列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<MyAccount> parseMyAccountList(String data) {
+        List<MyAccount> myAccountList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("accounts");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    MyAccount myAccount = new MyAccount();
+                    myAccount.setAccountType(jsonObject1.optString("accountType"));
+                    myAccount.setAccountId(jsonObject1.optString("accountId"));
+                    myAccount.setAccountName(jsonObject1.optString("accountName"));
+                    myAccount.setAccountIntro(jsonObject1.optString("accountIntro"));
+                    myAccount.setAccountNo(jsonObject1.optString("accountNo"));
+                    myAccount.setAccountImage(jsonObject1.optString("accountImage"));
+                    myAccountList.add(myAccount);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return myAccountList;
+    }
+
+    /**
+     * 解析确认订单信息
+     *
+     * @param data
+     * @return
+     */
+    public static ConfirmOrder parseConfirmOrder(String data) {
+        ConfirmOrder confirmOrder = new ConfirmOrder();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            confirmOrder.setProductMoney(jsonObject.optString("productMoney"));
+            confirmOrder.setCouponMoney(jsonObject.optString("couponMoney"));
+            confirmOrder.setDiscountMoney(jsonObject.optString("discountMoney"));
+            confirmOrder.setDeliveryFeeMoney(jsonObject.optString("deliveryFeeMoney"));
+            confirmOrder.setRealPayMoney(jsonObject.optString("realPayMoney"));
+            confirmOrder.setBookingMoneyScale(jsonObject.optString("bookingMoneyScale"));
+            JSONObject jsonObject1 = jsonObject.optJSONObject("address");
+            ConfirmOrder.AddressEntity addressEntity = new ConfirmOrder.AddressEntity();
+            if (null != jsonObject1) {
+                addressEntity.setAddressId(jsonObject1.optString("addressId"));
+                addressEntity.setReceiverName(jsonObject1.optString("receiverName"));
+                addressEntity.setReceiverPhone(jsonObject1.optString("receiverPhoner"));
+                addressEntity.setAddress(jsonObject1.optString("address"));
+                addressEntity.setIsDefault(jsonObject1.optString("isDefault"));
+            }
+            confirmOrder.setAddress(addressEntity);
+            ArrayList<ConfirmOrder.Product> productList = new ArrayList<>();
+            JSONArray jsonArray = jsonObject.optJSONArray("products");
+            int totalBuyNum = 0;
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    ConfirmOrder.Product product = new ConfirmOrder.Product();
+                    JSONObject jsonObject2 = jsonArray.optJSONObject(i);
+                    product.setProductId(jsonObject2.optString("productId"));
+                    product.setProductName(jsonObject2.optString("productName"));
+                    product.setProductSpec(jsonObject2.optString("productSpec"));
+                    product.setProductImage(jsonObject2.optString("productImage"));
+                    product.setProductPrice(jsonObject2.optString("productPrice"));
+                    product.setBuyNum(jsonObject2.optString("buyNum"));
+                    totalBuyNum += NumFormatUtils.stringToInt(jsonObject2.optString("buyNum"));
+                    productList.add(product);
+                }
+            }
+            confirmOrder.setTotalProductNum(totalBuyNum + "");
+            confirmOrder.setProducts(productList);
+            ArrayList<ConfirmOrder.TypeEntity> payModelList = new ArrayList<>();
+            JSONArray jsonArray1 = jsonObject.optJSONArray("payModels");
+            if (null != jsonArray1) {
+                for (int i = 0; i < jsonArray1.length(); i++) {
+                    ConfirmOrder.TypeEntity payModel = new ConfirmOrder.TypeEntity();
+                    JSONObject jsonObject2 = jsonArray1.optJSONObject(i);
+                    payModel.setTypeId(jsonObject2.optString("typeId"));
+                    payModel.setTypeName(jsonObject2.optString("typeName"));
+                    payModelList.add(payModel);
+                }
+            }
+            confirmOrder.setPayTypes(payModelList);
+            ArrayList<ConfirmOrder.TypeEntity> invoiceTypeList = new ArrayList<>();
+            JSONArray jsonArray2 = jsonObject.optJSONArray("invoiceTypes");
+            if (null != jsonArray2) {
+                for (int i = 0; i < jsonArray2.length(); i++) {
+                    ConfirmOrder.TypeEntity invoiceType = new ConfirmOrder.TypeEntity();
+                    JSONObject jsonObject3 = jsonArray2.optJSONObject(i);
+                    invoiceType.setTypeId(jsonObject3.optString("typeId"));
+                    invoiceType.setTypeName(jsonObject3.optString("typeName"));
+                    invoiceTypeList.add(invoiceType);
+                }
+            }
+            confirmOrder.setInvoiceTypes(invoiceTypeList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return confirmOrder;
+    }
+
+    /**
+     * 解析接单状态
+     *
+     * @param data
+     * @return
+     */
+    public static String parseUserReceivingOrderStatus(String data) {
+        String status = "";
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            status = jsonObject.optString("receivingStatus");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return status;
+    }
+
+    /**
+     * 解析服务订单列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<ServiceOrder> parseServiceOrderList(String data) {
+        List<ServiceOrder> serviceOrderList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("orders");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    ServiceOrder serviceOrder = new ServiceOrder();
+                    serviceOrder.setOrderId(jsonObject1.optString("orderId"));
+                    serviceOrder.setOrderCode(jsonObject1.optString("orderCode"));
+                    serviceOrder.setCustomerId(jsonObject1.optString("customerId"));
+                    serviceOrder.setCustomerName(jsonObject1.optString("customerName"));
+                    serviceOrder.setCustomerMobile(jsonObject1.optString("customerMobile"));
+                    serviceOrder.setOrderStatus(jsonObject1.optString("orderStatus"));
+                    serviceOrder.setOrderType(jsonObject1.optString("orderType"));
+                    serviceOrder.setPayStatus(jsonObject1.optString("payStatus"));
+                    serviceOrder.setServiceTime(jsonObject1.optString("serviceTime"));
+                    serviceOrder.setServiceAddress(jsonObject1.optString("serviceAddress"));
+                    serviceOrder.setRealPayMoney(jsonObject1.optString("realPayMoney"));
+                    serviceOrder.setPayedMoney(jsonObject1.optString("payedMoney"));
+                    serviceOrder.setNotpayMoney(jsonObject1.optString("notpayMoney"));
+                    serviceOrder.setDeliveryFeeMoney(jsonObject1.optString("deliveryFeeMoney"));
+                    serviceOrder.setTroubleIntro(jsonObject1.optString("troubleIntro"));
+                    serviceOrder.setBrandImage(jsonObject1.optString("brandImage"));
+                    serviceOrder.setLatitude(jsonObject1.optString("latitude"));
+                    serviceOrder.setLongitude(jsonObject1.optString("longitude"));
+                    serviceOrder.setHandleResult(jsonObject1.optString("handleResult"));
+                    ArrayList<ServiceOrder.ProductsEntity> products = new ArrayList<>();
+                    JSONArray jsonArray1 = jsonObject1.optJSONArray("products");
+                    int totalBuyNum = 0;
+                    if (null != jsonArray1) {
+                        for (int j = 0; j < jsonArray1.length(); j++) {
+                            JSONObject jsonObject2 = jsonArray1.optJSONObject(j);
+                            ServiceOrder.ProductsEntity product = new ServiceOrder.ProductsEntity();
+                            product.setProductId(jsonObject2.optString("productId"));
+                            product.setProductName(jsonObject2.optString("productName"));
+                            product.setProductPrice(jsonObject2.optString("productPrice"));
+                            product.setProductSpec(jsonObject2.optString("productSpec"));
+                            product.setProductImage(jsonObject2.optString("productImage"));
+                            product.setBuyNum(jsonObject2.optString("buyNum"));
+                            totalBuyNum += NumFormatUtils.stringToInt(jsonObject2.optString("buyNum"));
+                            products.add(product);
+                        }
+                    }
+                    serviceOrder.setTotalProductNum(totalBuyNum + "");
+                    serviceOrder.setProducts(products);
+                    JSONArray jsonArray2 = jsonObject1.optJSONArray("troubleImages");
+                    ArrayList<String> troubleImages = new ArrayList<>();
+                    if (null != jsonArray2) {
+                        for (int j = 0; j < jsonArray2.length(); j++) {
+                            troubleImages.add(jsonArray2.optString(j));
+                        }
+                    }
+                    serviceOrder.setTroubleImages(troubleImages);
+                    serviceOrderList.add(serviceOrder);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return serviceOrderList;
+    }
+
+    /**
+     * 解析提交的订单
+     *
+     * @param data
+     * @return
+     */
+    public static CommitOrder parseCommitOrder(String data) {
+        CommitOrder commitOrder = new CommitOrder();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            commitOrder.setOrderId(jsonObject.optString("orderId"));
+            commitOrder.setOrderCode(jsonObject.optString("orderCode"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return commitOrder;
+    }
+
+    /**
+     * 解析UserMy状态信息
+     *
+     * @param data
+     * @return
+     */
+    public static UserMy parseUserMy(String data) {
+        UserMy userMy = new UserMy();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            userMy.setHeadImage(jsonObject.optString("headImage"));
+            userMy.setMaintainerId(jsonObject.optString("maintainerId"));
+            userMy.setMaintainerName(jsonObject.optString("maintainerName"));
+            userMy.setMaintainerLevelName(jsonObject.optString("maintainerLevelName"));
+            userMy.setPoints(jsonObject.optString("points"));
+            userMy.setToSendNum(jsonObject.optString("toSendNum"));
+            userMy.setCanceledNum(jsonObject.optString("canceledNum"));
+            userMy.setFinishedNum(jsonObject.optString("finishedNum"));
+            userMy.setAllNum(jsonObject.optString("allNum"));
+            userMy.setServicePhoneNumber(jsonObject.optString("servicePhoneNumber"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return userMy;
+    }
+
+    /**
+     * 解析工作台首页用户信息
+     *
+     * @param data
+     * @return
+     */
+    public static WorkbenchInfo parseUserInfoFromHome(String data) {
+        WorkbenchInfo workbenchInfo = new WorkbenchInfo();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONObject jsonObject1 = jsonObject.optJSONObject("account");
+            workbenchInfo.setMonthOrderNum(jsonObject1.optString("monthOrderNum"));
+            workbenchInfo.setMonthCommision(jsonObject1.optString("monthCommision"));
+            workbenchInfo.setAccountBalance(jsonObject1.optString("accountBalance"));
+            ArrayList<UserModel> list = new ArrayList<>();
+            JSONArray jsonArray = jsonObject.optJSONArray("moduleAuth");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject2 = jsonArray.optJSONObject(i);
+                    UserModel userModel = new UserModel();
+                    userModel.setModuleImage(jsonObject2.optString("authImage"));
+                    userModel.setModuleName(jsonObject2.optString("authName"));
+                    userModel.setModuleKey(jsonObject2.optString("authCode"));
+                    userModel.setMessageNum(jsonObject2.optString("messageNum"));
+                    list.add(userModel);
+                }
+            }
+            workbenchInfo.setList(list);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return workbenchInfo;
+    }
+
+    /**
+     * 解析我的积分数据
+     *
+     * @param data
+     * @return
+     */
+    public static MyScore parseMyScore(String data) {
+        MyScore score = new MyScore();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            score.setMaintainerId(jsonObject.optString("maintainerId"));
+            score.setMaintainerName(jsonObject.optString("maintainerName"));
+            score.setPoints(jsonObject.optString("points"));
+            score.setMaintainerLevelName(jsonObject.optString("maintainerLevelName"));
+            score.setMaintainerLevelImage(jsonObject.optString("maintainerLevelImage"));
+            score.setCurrentLevelPoints(jsonObject.optString("currentLevelPoints"));
+            score.setNextLevelName(jsonObject.optString("nextLevelName"));
+            score.setNextLevelPoints(jsonObject.optString("nextLevelPoints"));
+            score.setLevelDiffPercent(jsonObject.optString("levelDiffPercent"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return score;
+    }
+
+    /**
+     * 解析积分流水列表数据
+     *
+     * @param data
+     * @return
+     */
+    public static List<ScoreFlow> parseScoreFlowList(String data) {
+        List<ScoreFlow> scoreFlowList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("flows");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    ScoreFlow scoreFlow = new ScoreFlow();
+                    scoreFlow.setRecordType(jsonObject1.optString("recordType"));
+                    scoreFlow.setFlowMonth(jsonObject1.optString("flowMonth"));
+                    scoreFlow.setFlowType(jsonObject1.optString("flowType"));
+                    scoreFlow.setFlowTime(jsonObject1.optString("flowTime"));
+                    scoreFlow.setFlowPoints(jsonObject1.optString("flowPoints"));
+                    scoreFlowList.add(scoreFlow);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return scoreFlowList;
+    }
+
+    /**
+     * 解析我的订单信息
+     *
+     * @param data
+     * @return
+     */
+    public static List<MyOrder> parseMyOrderList(String data) {
+        List<MyOrder> orders = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("orders");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    MyOrder order = new MyOrder();
+                    order.setOrderId(jsonObject1.optString("orderId"));
+                    order.setOrderCode(jsonObject1.optString("orderCode"));
+                    order.setOrderType(jsonObject1.optString("orderType"));
+                    order.setOrderStatus(jsonObject1.optString("orderStatus"));
+                    order.setPayStatus(jsonObject1.optString("payStatus"));
+                    order.setServiceTime(jsonObject1.optString("serviceTime"));
+                    order.setServiceAddress(jsonObject1.optString("serviceAddress"));
+                    order.setOrderTime(jsonObject1.optString("orderTime"));
+                    order.setRealPayMoney(jsonObject1.optString("realPayMoney"));
+                    order.setPayedMoney(jsonObject1.optString("payedMoney"));
+                    order.setNotpayMoney(jsonObject1.optString("notpayMoney"));
+                    order.setDeliveryFeeMoney(jsonObject1.optString("deliveryFeeMoney"));
+                    JSONArray jsonArray1 = jsonObject1.optJSONArray("products");
+                    int totalBuyNum = 0;
+                    List<MyOrder.Product> productList = new ArrayList<>();
+                    if (null != jsonArray1) {
+                        for (int j = 0; j < jsonArray1.length(); j++) {
+                            JSONObject jsonObject2 = jsonArray1.optJSONObject(j);
+                            MyOrder.Product product = new MyOrder.Product();
+                            product.setProductId(jsonObject2.optString("productId"));
+                            product.setProductName(jsonObject2.optString("productName"));
+                            product.setProductPrice(jsonObject2.optString("productPrice"));
+                            product.setProductSpec(jsonObject2.optString("productSpec"));
+                            product.setProductImage(jsonObject2.optString("productImage"));
+                            product.setBuyNum(jsonObject2.optString("buyNum"));
+                            totalBuyNum += NumFormatUtils.stringToInt(jsonObject2.optString("buyNum"));
+                            productList.add(product);
+                        }
+                    }
+                    order.setTotalProductNum(totalBuyNum + "");
+                    order.setProducts(productList);
+                    orders.add(order);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return orders;
+    }
+
+    /**
+     * 解析维修详情数据
+     *
+     * @param data
+     * @return
+     */
+    public static RepairDetails parseRepairDetails(String data) {
+        RepairDetails repairDetails = new RepairDetails();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            repairDetails.setOrderId(jsonObject.optString("orderId"));
+            repairDetails.setOrderCode(jsonObject.optString("orderCode"));
+            repairDetails.setCustomerName(jsonObject.optString("customerName"));
+            repairDetails.setCustomerPhone(jsonObject.optString("customerPhone"));
+            repairDetails.setCustomerAddress(jsonObject.optString("customerAddress"));
+            repairDetails.setArrivalTime(jsonObject.optString("arrivalTime"));
+            repairDetails.setLeaveTime(jsonObject.optString("leaveTime"));
+            repairDetails.setTaskType(jsonObject.optString("taskType"));
+            repairDetails.setTaskTypeIntro(jsonObject.optString("taskTypeIntro"));
+            repairDetails.setLocationAddress(jsonObject.optString("locationAddress"));
+            repairDetails.setTroubleIntro(jsonObject.optString("troubleIntro"));
+            repairDetails.setHandleResult(jsonObject.optString("handleResult"));
+            repairDetails.setHandleIntro(jsonObject.optString("handleIntro"));
+            JSONArray jsonArray = jsonObject.optJSONArray("troubleImages");
+            List<String> troubleImages = new ArrayList<>();
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    troubleImages.add(jsonArray.optString(i));
+                }
+            }
+            repairDetails.setTroubleImages(troubleImages);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return repairDetails;
+    }
+
+    /**
+     * 解析转单原因
+     *
+     * @param data
+     * @return
+     */
+    public static List<String> parTranferReason(String data) {
+        List<String> reasons = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("reasons");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    reasons.add(jsonArray.optString(i));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return reasons;
+    }
+
+    /**
+     * 解析转单记录
+     *
+     * @param data
+     * @return
+     */
+    public static TransferOrder parseTransferOrderList(String data) {
+        TransferOrder transferOrder = new TransferOrder();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            transferOrder.setCurrentMonthAmount(jsonObject.optString("currentMonthAmount"));
+            transferOrder.setTotalAmount(jsonObject.optString("totalAmount"));
+            JSONArray jsonArray = jsonObject.optJSONArray("transfers");
+            List<TransferOrder.Record> records = new ArrayList<>();
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    TransferOrder.Record record = new TransferOrder.Record();
+                    record.setType(jsonObject1.optString("type"));
+                    record.setMonth(jsonObject1.optString("month"));
+                    record.setOrderCode(jsonObject1.optString("orderCode"));
+                    record.setTransferReason(jsonObject1.optString("transferReason"));
+                    record.setTransferTime(jsonObject1.optString("transferTime"));
+                    records.add(record);
+                }
+            }
+            transferOrder.setTransfers(records);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return transferOrder;
+    }
+
+    /**
+     * 解析客户信息
+     *
+     * @param data
+     * @return
+     */
+    public static Customer parseCustomer(String data) {
+        Customer customer = new Customer();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            customer.setCustomerName(jsonObject.optString("customerName"));
+            customer.setCustomerUserId(jsonObject.optString("customerUserId"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return customer;
+    }
+
+    /**
+     * 解析我的优惠券列表
+     *
+     * @param data
+     * @return
+     */
+    public static MyCoupon parseMyCouponList(String data) {
+        MyCoupon myCoupon = new MyCoupon();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            myCoupon.setNotUseCount(jsonObject.optString("notUseCount"));
+            myCoupon.setUsedCount(jsonObject.optString("usedCount"));
+            myCoupon.setExpiredCount(jsonObject.optString("expiredCount"));
+            JSONArray jsonArray = jsonObject.optJSONArray("coupons");
+            ArrayList<Coupon> coupons = new ArrayList<>();
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    Coupon coupon = new Coupon();
+                    coupon.setCouponId(jsonObject1.optString("couponId"));
+                    coupon.setCouponName(jsonObject1.optString("couponName"));
+                    coupon.setCouponMoney(jsonObject1.optString("couponMoney"));
+                    coupon.setUseCondition(jsonObject1.optString("useCondition"));
+                    coupon.setUseLimitIntro(jsonObject1.optString("useLimitIntro"));
+                    coupon.setExpiredDate(jsonObject1.optString("expireDate"));
+                    coupons.add(coupon);
+                }
+            }
+            myCoupon.setCoupons(coupons);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return myCoupon;
+    }
+
+    /**
+     * 解析收款帐户数据
+     *
+     * @param data
+     * @return
+     */
+    public static List<PayInfo> parsePayInfoList(String data) {
+        List<PayInfo> payInfos = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("accounts");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    PayInfo payInfo = new PayInfo();
+                    payInfo.setAccountType(jsonObject1.optString("accountType"));
+                    payInfo.setCompanyName(jsonObject1.optString("companyName"));
+                    payInfo.setBankAccount(jsonObject1.optString("bankAcount"));
+                    payInfo.setOpenBankName(jsonObject1.optString("openBankName"));
+                    payInfos.add(payInfo);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return payInfos;
+    }
+
+    /**
+     * 解析支付宝签名信息
+     *
+     * @param data
+     * @return
+     */
+    public static String parseAlipaySign(String data) {
+        String sign = "";
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            sign = jsonObject.optString("orderAlipayParam");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return sign;
+    }
+
+    /**
+     * 解析微信签名数据
+     *
+     * @param data
+     * @return
+     */
+    public static WXSign parseWXSign(String data) {
+        WXSign wxSign = new WXSign();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            wxSign.setAppId(jsonObject.optString("appId"));
+            wxSign.setPartnerId(jsonObject.optString("partnerId"));
+            wxSign.setPrepayId(jsonObject.optString("prepayId"));
+            wxSign.setSign(jsonObject.optString("sign"));
+            wxSign.setNonceStr(jsonObject.optString("nonceStr"));
+            wxSign.setTimestamp(jsonObject.optString("timestamp"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return wxSign;
+    }
+
+    /**
+     * 解析服务订单详情
+     *
+     * @param data
+     * @return
+     */
+    public static ServiceOrderDetail parseServiceOrderDetail(String data) {
+        ServiceOrderDetail orderDetail = new ServiceOrderDetail();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            orderDetail.setOrderId(jsonObject.optString("orderId"));
+            orderDetail.setOrderCode(jsonObject.optString("orderCode"));
+            orderDetail.setOrderStatus(jsonObject.optString("orderStatus"));
+            orderDetail.setOrderTime(jsonObject.optString("orderTime"));
+            orderDetail.setServiceTime(jsonObject.optString("serviceTime"));
+            orderDetail.setReceiverName(jsonObject.optString("receiverName"));
+            orderDetail.setReceiverMobile(jsonObject.optString("receiverMobile"));
+            orderDetail.setReceiverAddress(jsonObject.optString("receiverAddress"));
+            orderDetail.setBrandImage(jsonObject.optString("brandImage"));
+            orderDetail.setIntro(jsonObject.optString("intro"));
+            orderDetail.setTroubleIntro(jsonObject.optString("troubleIntro"));
+            orderDetail.setRealPayMoney(jsonObject.optString("realPayMoney"));
+            orderDetail.setDiscountMoney(jsonObject.optString("discountMoney"));
+            orderDetail.setServicePayMoney(jsonObject.optString("servicePayMoney"));
+            orderDetail.setArrivalTime(jsonObject.optString("arrivalTime"));
+            orderDetail.setTaskType(jsonObject.optString("taskType"));
+            orderDetail.setLocationAddress(jsonObject.optString("locationAddress"));
+            orderDetail.setHandleResult(jsonObject.optString("handleResult"));
+            orderDetail.setLeaveTime(jsonObject.optString("leaveTime"));
+            orderDetail.setLatitude(jsonObject.optString("latitude"));
+            orderDetail.setLongitude(jsonObject.optString("longitude"));
+            orderDetail.setPayStatus(jsonObject.optString("payStatus"));
+            JSONArray jsonArray = jsonObject.optJSONArray("troubleImages");
+            List<String> troubleImages = new ArrayList<>();
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    troubleImages.add(jsonArray.optString(i));
+                }
+            }
+            orderDetail.setTroubleImages(troubleImages);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return orderDetail;
+    }
+
+    /**
+     * 解析清洁订单详情
+     *
+     * @param data
+     * @return
+     */
+    public static CleanOrderDetail parseCleanOrderDetail(String data) {
+        CleanOrderDetail orderDetail = new CleanOrderDetail();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            orderDetail.setOrderId(jsonObject.optString("orderId"));
+            orderDetail.setOrderCode(jsonObject.optString("orderCode"));
+            orderDetail.setOrderStatus(jsonObject.optString("orderStatus"));
+            JSONObject jsonObject1 = jsonObject.optJSONObject("address");
+            if (null != jsonObject1) {
+                orderDetail.setReceiverName(jsonObject1.optString("receiverName"));
+                orderDetail.setReceiverPhone(jsonObject1.optString("receiverPhone"));
+                orderDetail.setAddress(jsonObject1.optString("address"));
+            }
+            orderDetail.setProductMoney(jsonObject.optString("productMoney"));
+            orderDetail.setCouponMoney(jsonObject.optString("couponMoney"));
+            orderDetail.setDiscountMoney(jsonObject.optString("discountMoney"));
+            orderDetail.setRealPayMoney(jsonObject.optString("realPayMoney"));
+            orderDetail.setPayType(jsonObject.optString("payType"));
+            orderDetail.setOrderTime(jsonObject.optString("orderTime"));
+            orderDetail.setPayTime(jsonObject.optString("payTime"));
+            orderDetail.setIntro(jsonObject.optString("intro"));
+            orderDetail.setPredictServiceTime(jsonObject.optString("predictServiceTime"));
+            orderDetail.setArrivalTime(jsonObject.optString("arrivalTime"));
+            orderDetail.setTaskType(jsonObject.optString("taskType"));
+            orderDetail.setLocationAddress(jsonObject.optString("locationAddress"));
+            orderDetail.setHandleResult(jsonObject.optString("handleResult"));
+            orderDetail.setLeaveTime(jsonObject.optString("leaveTime"));
+            orderDetail.setMaintainerId(jsonObject.optString("maintainerId"));
+            orderDetail.setMaintainerName(jsonObject.optString("maintainerName"));
+            orderDetail.setMaintainerHeadImage(jsonObject.optString("maintainerHeadImage"));
+            orderDetail.setMaintainerLevelName(jsonObject.optString("maintainerLevelName"));
+            orderDetail.setMaintainerLevelImage(jsonObject.optString("maintainerLevelImage"));
+            orderDetail.setMaintainerScore(jsonObject.optString("maintainerScore"));
+            orderDetail.setReceiveOrderNum(jsonObject.optString("receiveOrderNum"));
+            orderDetail.setServiceTel(jsonObject.optString("serviceTel"));
+            JSONArray jsonArray = jsonObject.optJSONArray("products");
+            List<CleanOrderDetail.Product> products = new ArrayList<>();
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject2 = jsonArray.optJSONObject(i);
+                    CleanOrderDetail.Product product = new CleanOrderDetail.Product();
+                    product.setProductId(jsonObject2.optString("productId"));
+                    product.setProductName(jsonObject2.optString("productName"));
+                    product.setProductImage(jsonObject2.optString("productImage"));
+                    product.setProductPrice(jsonObject2.optString("productPrice"));
+                    product.setBuyNum(jsonObject2.optString("buyNum"));
+                    products.add(product);
+                }
+            }
+            orderDetail.setProducts(products);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return orderDetail;
+    }
+
+    /**
+     * 解析提现返回信息
+     *
+     * @param data
+     * @return
+     */
+    public static WithdrawInfo parseWithdrawInfo(String data) {
+        WithdrawInfo withdrawInfo = new WithdrawInfo();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            withdrawInfo.setEstimedTime(jsonObject.optString("estimedTime"));
+            withdrawInfo.setWithdrawBankName(jsonObject.optString("withdrawBankName"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return withdrawInfo;
+    }
+
+    /**
+     * 解析商品评论信息
+     *
+     * @param data
+     * @return
+     */
+    public static List<ProductComment> parseProductCommentList(String data) {
+        List<ProductComment> commentList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("comments");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    ProductComment productComment = new ProductComment();
+                    productComment.setOrderId(jsonObject1.optString("orderId"));
+                    productComment.setOrderCode(jsonObject1.optString("orderCode"));
+                    productComment.setOrderType(jsonObject1.optString("orderType"));
+                    productComment.setCommentDate(jsonObject1.optString("commentDate"));
+                    productComment.setStatisfactionScore(jsonObject1.optString("statisfactionScore"));
+                    productComment.setContent(jsonObject1.optString("content"));
+                    productComment.setUserName(jsonObject1.optString("userName"));
+                    productComment.setHeadImage(jsonObject1.optString("headImage"));
+                    productComment.setBuyDate(jsonObject1.optString("buyDate"));
+                    productComment.setReplyContent(jsonObject1.optString("replyContent"));
+                    productComment.setSpecIntro(jsonObject1.optString("specIntro"));
+                    JSONArray jsonArray1 = jsonObject1.optJSONArray("commentImages");
+                    ArrayList<String> commentImages = new ArrayList<>();
+                    if (null != jsonArray1) {
+                        for (int j = 0; j < jsonArray1.length(); j++) {
+                            commentImages.add(jsonArray1.optString(j));
+                        }
+                    }
+                    productComment.setCommentImages(commentImages);
+                    commentList.add(productComment);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return commentList;
+    }
+
+    /**
+     * 解析商品订单详情
+     *
+     * @param data
+     * @return
+     */
+    public static MyOrderDetail parseMyOrderDetail(String data) {
+        MyOrderDetail myOrderDetail = new MyOrderDetail();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONObject jsonObject1 = jsonObject.optJSONObject("address");
+            if (null != jsonObject1) {
+                myOrderDetail.setReceiverName(jsonObject1.optString("receiverName"));
+                myOrderDetail.setReceiverPhone(jsonObject1.optString("receiverPhone"));
+                myOrderDetail.setAddress(jsonObject1.optString("address"));
+            }
+            myOrderDetail.setOrderId(jsonObject.optString("orderId"));
+            myOrderDetail.setOrderCode(jsonObject.optString("orderCode"));
+            myOrderDetail.setOrderStatus(jsonObject.optString("orderStatus"));
+            myOrderDetail.setProductMoney(jsonObject.optString("productMoney"));
+            myOrderDetail.setCouponMoney(jsonObject.optString("couponMoney"));
+            myOrderDetail.setDiscountMoney(jsonObject.optString("discountMoney"));
+            myOrderDetail.setDeliveryFeeMoney(jsonObject.optString("deliveryFeeMoney"));
+            myOrderDetail.setRealPayMoney(jsonObject.optString("realPayMoney"));
+            myOrderDetail.setPayType(jsonObject.optString("payType"));
+            myOrderDetail.setOrderTime(jsonObject.optString("orderTime"));
+            myOrderDetail.setPayTime(jsonObject.optString("payTime"));
+            myOrderDetail.setIntro(jsonObject.optString("intro"));
+            myOrderDetail.setPayStatus(jsonObject.optString("payStatus"));
+            JSONArray jsonArray = jsonObject.optJSONArray("products");
+            ArrayList<MyOrderDetail.Product> products = new ArrayList<>();
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject2 = jsonArray.optJSONObject(i);
+                    MyOrderDetail.Product product = new MyOrderDetail.Product();
+                    product.setProductId(jsonObject2.optString("productId"));
+                    product.setProductName(jsonObject2.optString("productName"));
+                    product.setProductSpec(jsonObject2.optString("productSpec"));
+                    product.setProductImage(jsonObject2.optString("productImage"));
+                    product.setProductPrice(jsonObject2.optString("productPrice"));
+                    product.setBuyNum(jsonObject2.optString("buyNum"));
+                    products.add(product);
+                }
+            }
+            myOrderDetail.setProducts(products);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return myOrderDetail;
+    }
+
+    /**
+     * 解析消息类型列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<MessageInfo> parseMessageInfoList(String data) {
+        List<MessageInfo> messageInfoList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("msgTypes");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    MessageInfo messageInfo = new MessageInfo();
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    messageInfo.setMsgTypeId(jsonObject1.optString("msgTypeId"));
+                    messageInfo.setMsgTypeTitle(jsonObject1.optString("msgTypeTitle"));
+                    messageInfo.setMsgTypeIntro(jsonObject1.optString("msgTypeIntro"));
+                    messageInfo.setMsgTypeNum(jsonObject1.optString("msgTypeNum"));
+                    messageInfoList.add(messageInfo);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return messageInfoList;
+    }
+
+    /**
+     * 解析具体的消息列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<Message> parseMessageList(String data) {
+        List<Message> messageList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("messages");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    Message message = new Message();
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    message.setMsgId(jsonObject1.optString("msgId"));
+                    message.setMsgType(jsonObject1.optString("msgType"));
+                    message.setMsgTitle(jsonObject1.optString("msgTitle"));
+                    message.setBillCode(jsonObject1.optString("billCode"));
+                    message.setBillTime(jsonObject1.optString("billTime"));
+                    message.setCreateTime(jsonObject1.optString("createTime"));
+                    message.setMessageDocId(jsonObject1.optString("messageDocId"));
+                    messageList.add(message);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return messageList;
+    }
+
+    /**
+     * 解析购物车数量
+     *
+     * @param data
+     * @return
+     */
+    public static String parseCartNum(String data) {
+        String num = "0";
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            num = jsonObject.optString("shoppingCartNumber");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return num;
+    }
+
+    /**
+     * 解析打卡时间
+     *
+     * @param data
+     * @return
+     */
+    public static String parseVisitTaskTime(String data) {
+        String time = "";
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            time = jsonObject.optString("operTime");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return time;
+    }
+
+    /**
+     * 解析版本信息
+     * @param data
+     * @return
+     */
+    public static Version parseVersionData(String data) {
+        Version version = new Version();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            version.setAppType(jsonObject.optString("appType"));
+            version.setDeviceType(jsonObject.optString("deviceType"));
+            version.setVersionApp(jsonObject.optString("versionApp"));
+            version.setVersionName(jsonObject.optString("versionName"));
+            version.setDownloadLink(jsonObject.optString("downloadLink"));
+            version.setModifyTime(jsonObject.optString("modifyTime"));
+            version.setModifyExplain(jsonObject.optString("modifyExplain"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return version;
+    }
+}

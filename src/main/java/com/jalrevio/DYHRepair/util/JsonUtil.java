@@ -1,7 +1,7 @@
 package com.jalrevio.DYHRepair.util;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.jalrevio.DYHRepair.info.Address;
 import com.jalrevio.DYHRepair.info.AreaInfo;

@@ -2,9 +2,9 @@ package com.jalrevio.DYHRepair.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.StyleRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StyleRes;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;

@@ -2,7 +2,7 @@ package com.jalrevio.DYHRepair.ui.address;
 
 import android.animation.ValueAnimator;
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,7 +2,7 @@ package com.jalrevio.DYHRepair.ui.car_sales;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;

@@ -1,8 +1,8 @@
 package com.jalrevio.DYHRepair.ui.client;
 
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
-import android.support.v4.util.ArraySet;
+import androidx.collection.ArrayMap;
+import androidx.collection.ArraySet;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;

@@ -1,9 +1,9 @@
 package com.jalrevio.DYHRepair.ui.commit_order;
 
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.AppCompatCheckedTextView;
+import androidx.collection.ArrayMap;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;

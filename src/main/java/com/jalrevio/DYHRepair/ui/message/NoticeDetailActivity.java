@@ -2,7 +2,7 @@ package com.jalrevio.DYHRepair.ui.message;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;

@@ -1,7 +1,7 @@
 package com.jalrevio.DYHRepair.ui.my;
 
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.base.BaseActivity;

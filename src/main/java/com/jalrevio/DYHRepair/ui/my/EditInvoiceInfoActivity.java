@@ -1,8 +1,8 @@
 package com.jalrevio.DYHRepair.ui.my;
 
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
-import android.support.v7.widget.AppCompatCheckedTextView;
+import androidx.collection.ArrayMap;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;

@@ -2,7 +2,7 @@ package com.jalrevio.DYHRepair.ui.my_assets;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;

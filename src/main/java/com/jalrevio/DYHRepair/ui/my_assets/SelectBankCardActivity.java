@@ -2,7 +2,7 @@ package com.jalrevio.DYHRepair.ui.my_assets;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;

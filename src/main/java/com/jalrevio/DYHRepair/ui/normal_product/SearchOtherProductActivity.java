@@ -3,7 +3,7 @@ package com.jalrevio.DYHRepair.ui.normal_product;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;

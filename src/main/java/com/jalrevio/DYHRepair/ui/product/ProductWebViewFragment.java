@@ -2,7 +2,7 @@ package com.jalrevio.DYHRepair.ui.product;
 
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.support.v4.widget.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.jalrevio.DYHRepair.ui.workread;
 
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;

@@ -2,8 +2,8 @@ package com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_apply;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.collection.ArrayMap;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;

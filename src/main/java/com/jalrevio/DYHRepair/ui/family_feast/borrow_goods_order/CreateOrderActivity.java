@@ -3,7 +3,7 @@ package com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_order;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;

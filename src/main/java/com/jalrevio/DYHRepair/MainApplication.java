@@ -11,6 +11,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.jalrevio.DYHRepair.config.OSSConfig;
 import com.jalrevio.DYHRepair.constants.Variable;
+import com.jalrevio.DYHRepair.info.UserInfo;
+import com.jalrevio.DYHRepair.util.DBUtil;
+
+import java.util.List;
 
 /**
  * The app: holds the shared request queue and the object storage client, and knows the
@@ -42,5 +46,17 @@ public class MainApplication extends Application {
     /** The one request queue every screen adds its requests to. */
     public RequestQueue getRequestQueue() {
         return mRequestQueue;
+    }
+
+    /** The logged-in user LoginActivity saved, or null before a login. */
+    public UserInfo getUserInfo() {
+        List<UserInfo> list = DBUtil.getDaoSession(this).getUserInfoDao().loadAll();
+        return list == null || list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The session cookie the server gave at login ("" before a login). */
+    public String getCookie() {
+        UserInfo userInfo = getUserInfo();
+        return userInfo == null || userInfo.getCookie() == null ? "" : userInfo.getCookie();
     }
 }

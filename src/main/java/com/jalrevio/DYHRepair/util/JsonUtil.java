@@ -41,9 +41,6 @@ import com.jalrevio.DYHRepair.info.WalletFlow;
 import com.jalrevio.DYHRepair.info.WalletInfo;
 import com.jalrevio.DYHRepair.info.WithdrawInfo;
 import com.jalrevio.DYHRepair.info.WorkbenchInfo;
-import com.jalrevio.DYHRepair.model.BorrowGoodsGiveProduct;
-import com.jalrevio.DYHRepair.model.Filter;
-import com.jalrevio.DYHRepair.model.ProductFilter;
 import com.jalrevio.DYHRepair.model.ProductList;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -1682,79 +1679,5 @@ public class JsonUtil {
         }
         productList.setProducts(products);
         return productList;
-    }
-
-    /**
-     * 解析商品筛选条件(分类、品牌)
-     *
-     * @param data
-     * @return
-     */
-    public static ProductFilter parseProductFilterCondition(String data) {
-        ProductFilter productFilter = new ProductFilter();
-        List<Filter> categoryList = new ArrayList<>();
-        List<Filter> brandList = new ArrayList<>();
-        try {
-            JSONObject jsonObject = new JSONObject(data);
-            JSONArray jsonArray = jsonObject.optJSONArray("categoryArray");
-            if (null != jsonArray) {
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                    Filter filter = new Filter();
-                    filter.setFilterId(jsonObject1.optString("categoryId"));
-                    filter.setFilterName(jsonObject1.optString("categoryName"));
-                    categoryList.add(filter);
-                }
-            }
-            JSONArray jsonArray1 = jsonObject.optJSONArray("brandArray");
-            if (null != jsonArray1) {
-                for (int i = 0; i < jsonArray1.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray1.optJSONObject(i);
-                    Filter filter = new Filter();
-                    filter.setFilterId(jsonObject1.optString("brandId"));
-                    filter.setFilterName(jsonObject1.optString("brandName"));
-                    brandList.add(filter);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        productFilter.setCategoryArray(categoryList);
-        productFilter.setBrandArray(brandList);
-        return productFilter;
-    }
-
-    /**
-     * 解析领用赠送配件列表
-     *
-     * @param data
-     * @return
-     */
-    public static List<BorrowGoodsGiveProduct> parseBorrowGoodsGiveProductList(String data) {
-        List<BorrowGoodsGiveProduct> list = new ArrayList<>();
-        try {
-            JSONObject jsonObject = new JSONObject(data);
-            JSONArray jsonArray = jsonObject.optJSONArray("giveProductList");
-            if (null != jsonArray) {
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                    BorrowGoodsGiveProduct product = new BorrowGoodsGiveProduct();
-                    product.setTitle(jsonObject1.optString("title"));
-                    product.setRuleId(jsonObject1.optString("ruleId"));
-                    product.setPromotionSkuId(jsonObject1.optString("promotionSkuId"));
-                    product.setSelectNum(jsonObject1.optString("selectNum"));
-                    product.setSkuId(jsonObject1.optString("skuId"));
-                    product.setSkuName(jsonObject1.optString("skuName"));
-                    product.setSkuImage(jsonObject1.optString("skuImage"));
-                    product.setNowPrice(jsonObject1.optString("nowPrice"));
-                    product.setOldPrice(jsonObject1.optString("oldPrice"));
-                    product.setGiveNum(jsonObject1.optString("giveNum"));
-                    list.add(product);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return list;
     }
 }

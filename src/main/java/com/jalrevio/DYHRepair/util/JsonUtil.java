@@ -41,6 +41,10 @@ import com.jalrevio.DYHRepair.info.WalletFlow;
 import com.jalrevio.DYHRepair.info.WalletInfo;
 import com.jalrevio.DYHRepair.info.WithdrawInfo;
 import com.jalrevio.DYHRepair.info.WorkbenchInfo;
+import com.jalrevio.DYHRepair.model.Area;
+import com.jalrevio.DYHRepair.model.ClientFilter;
+import com.jalrevio.DYHRepair.model.Filter;
+import com.jalrevio.DYHRepair.model.OrderDetailsInfo;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -629,6 +633,34 @@ public class JsonUtil {
     }
 
     /**
+     * 解析下级地区列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<Area> parseAreaList(String data) {
+        List<Area> areaList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("areaList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    Area area = new Area();
+                    area.setArea_code(jsonObject1.optString("area_code"));
+                    area.setArea_name(jsonObject1.optString("area_name"));
+                    area.setParent_area_code(jsonObject1.optString("parent_area_code"));
+                    area.setPath_rank(jsonObject1.optInt("path_rank"));
+                    areaList.add(area);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return areaList;
+    }
+
+    /**
      * 解析地址列表
      *
      * @param data
@@ -1207,6 +1239,38 @@ public class JsonUtil {
     }
 
     /**
+     * 解析客户筛选条件
+     *
+     * @param data
+     * @return
+     */
+    public static ClientFilter parseClientFilterCondition(String data) {
+        ClientFilter clientFilter = new ClientFilter();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            clientFilter.setClientTypeArray(parseFilterList(jsonObject.optJSONArray("clientTypeArray")));
+            clientFilter.setClientLevelArray(parseFilterList(jsonObject.optJSONArray("clientLevelArray")));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return clientFilter;
+    }
+
+    private static List<Filter> parseFilterList(JSONArray jsonArray) {
+        List<Filter> filterList = new ArrayList<>();
+        if (null != jsonArray) {
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                Filter filter = new Filter();
+                filter.setFilterId(jsonObject1.optString("filterId"));
+                filter.setFilterName(jsonObject1.optString("filterName"));
+                filterList.add(filter);
+            }
+        }
+        return filterList;
+    }
+
+    /**
      * 解析我的优惠券列表
      *
      * @param data
@@ -1526,6 +1590,93 @@ public class JsonUtil {
             e.printStackTrace();
         }
         return myOrderDetail;
+    }
+
+    /**
+     * 解析订单详情（赊销订单）
+     *
+     * @param data
+     * @return
+     */
+    public static OrderDetailsInfo parseOrderDetailsInfo(String data) {
+        OrderDetailsInfo info = new OrderDetailsInfo();
+        List<OrderDetailsInfo.Product> productList = new ArrayList<>();
+        List<OrderDetailsInfo.Donate> productDonateList = new ArrayList<>();
+        List<OrderDetailsInfo.Donate> cemotionList = new ArrayList<>();
+        List<OrderDetailsInfo.OrderLog> orderLogList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            info.setOrderCode(jsonObject.optString("orderCode"));
+            info.setOrderStatus(jsonObject.optString("orderStatus"));
+            info.setOrderStatusName(jsonObject.optString("orderStatusName"));
+            info.setOrderTime(jsonObject.optString("orderTime"));
+            info.setStoreName(jsonObject.optString("storeName"));
+            info.setDeliverName(jsonObject.optString("deliverName"));
+            info.setDeliverMobile(jsonObject.optString("deliverMobile"));
+            info.setDeliveryAddress(jsonObject.optString("deliveryAddress"));
+            info.setDealerName(jsonObject.optString("dealerName"));
+            info.setDealerMobile(jsonObject.optString("dealerMobile"));
+            info.setIsDealer(jsonObject.optString("isDealer"));
+            info.setIsCancelOrder(jsonObject.optString("isCancelOrder"));
+            info.setPayType(jsonObject.optString("payType"));
+            info.setSendTime(jsonObject.optString("sendTime"));
+            info.setCompleteTime(jsonObject.optString("completeTime"));
+            info.setIntro(jsonObject.optString("intro"));
+            info.setTotalMoney(jsonObject.optString("totalMoney"));
+            info.setCouponMoney(jsonObject.optString("couponMoney"));
+            info.setCemotionMoney(jsonObject.optString("cemotionMoney"));
+            info.setDiscountApplyMoney(jsonObject.optString("discountApplyMoney"));
+            info.setCommissionMoney(jsonObject.optString("commissionMoney"));
+            info.setRealPayMoney(jsonObject.optString("realPayMoney"));
+            info.setRealPaySubCemotionMoney(jsonObject.optString("realPaySubCemotionMoney"));
+            JSONArray jsonArray = jsonObject.optJSONArray("productList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    OrderDetailsInfo.Product product = new OrderDetailsInfo.Product();
+                    product.setProductName(jsonObject1.optString("productName"));
+                    product.setSkuImg(jsonObject1.optString("skuImg"));
+                    product.setProductPrice(jsonObject1.optString("productPrice"));
+                    product.setProductAmount(jsonObject1.optString("productAmount"));
+                    product.setUnitName(jsonObject1.optString("unitName"));
+                    productList.add(product);
+                }
+            }
+            parseOrderDonateList(jsonObject.optJSONArray("productDonateList"), productDonateList);
+            parseOrderDonateList(jsonObject.optJSONArray("cemotionList"), cemotionList);
+            JSONArray jsonArray1 = jsonObject.optJSONArray("orderLogList");
+            if (null != jsonArray1) {
+                for (int i = 0; i < jsonArray1.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray1.optJSONObject(i);
+                    OrderDetailsInfo.OrderLog orderLog = new OrderDetailsInfo.OrderLog();
+                    orderLog.setOperateState(jsonObject1.optString("operateState"));
+                    orderLog.setOperateType(jsonObject1.optString("operateType"));
+                    orderLog.setOperateUser(jsonObject1.optString("operateUser"));
+                    orderLog.setOperateDate(jsonObject1.optString("operateDate"));
+                    orderLog.setOperateMsg(jsonObject1.optString("operateMsg"));
+                    orderLogList.add(orderLog);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        info.setProductList(productList);
+        info.setProductDonateList(productDonateList);
+        info.setCemotionList(cemotionList);
+        info.setOrderLogList(orderLogList);
+        return info;
+    }
+
+    private static void parseOrderDonateList(JSONArray jsonArray, List<OrderDetailsInfo.Donate> donateList) {
+        if (null != jsonArray) {
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                OrderDetailsInfo.Donate donate = new OrderDetailsInfo.Donate();
+                donate.setProductName(jsonObject1.optString("productName"));
+                donate.setProductAmount(jsonObject1.optString("productAmount"));
+                donateList.add(donate);
+            }
+        }
     }
 
     /**

@@ -41,6 +41,7 @@ import com.jalrevio.DYHRepair.info.WalletFlow;
 import com.jalrevio.DYHRepair.info.WalletInfo;
 import com.jalrevio.DYHRepair.info.WithdrawInfo;
 import com.jalrevio.DYHRepair.info.WorkbenchInfo;
+import com.jalrevio.DYHRepair.model.HomeMessageInfo;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -1641,5 +1642,33 @@ public class JsonUtil {
             e.printStackTrace();
         }
         return version;
+    }
+
+    /**
+     * 解析首页消息类型列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<HomeMessageInfo> parseHomeMessageList(String data) {
+        List<HomeMessageInfo> homeMessageList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("msgTypes");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    HomeMessageInfo homeMessageInfo = new HomeMessageInfo();
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    homeMessageInfo.setMsgType(jsonObject1.optString("msgTypeId"));
+                    homeMessageInfo.setMsgNum(jsonObject1.optString("msgTypeNum"));
+                    homeMessageInfo.setMsgTitle(jsonObject1.optString("msgTypeIntro"));
+                    homeMessageInfo.setMsgSendTime(jsonObject1.optString("msgSendTime"));
+                    homeMessageList.add(homeMessageInfo);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return homeMessageList;
     }
 }

@@ -41,6 +41,10 @@ import com.jalrevio.DYHRepair.info.WalletFlow;
 import com.jalrevio.DYHRepair.info.WalletInfo;
 import com.jalrevio.DYHRepair.info.WithdrawInfo;
 import com.jalrevio.DYHRepair.info.WorkbenchInfo;
+import com.jalrevio.DYHRepair.model.DiscountRecordInfo;
+import com.jalrevio.DYHRepair.model.Filter;
+import com.jalrevio.DYHRepair.model.Order;
+import com.jalrevio.DYHRepair.model.OrderFilter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -1641,5 +1645,105 @@ public class JsonUtil {
             e.printStackTrace();
         }
         return version;
+    }
+
+    /**
+     * 解析订单列表（自接订单、外联订单）
+     *
+     * @param data
+     * @return
+     */
+    public static List<Order> parseOrderList(String data) {
+        List<Order> orderList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("orders");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    Order order = new Order();
+                    order.setId(jsonObject1.optString("id"));
+                    order.setOrderId(jsonObject1.optString("orderId"));
+                    order.setStoreName(jsonObject1.optString("storeName"));
+                    order.setOrderStatus(jsonObject1.optString("orderStatus"));
+                    order.setOrderStatusName(jsonObject1.optString("orderStatusName"));
+                    order.setOrderTime(jsonObject1.optString("orderTime"));
+                    order.setRealPayMoney(jsonObject1.optString("realPayMoney"));
+                    order.setCommissionMoney(jsonObject1.optString("commissionMoney"));
+                    order.setDeliverAddress(jsonObject1.optString("deliverAddress"));
+                    order.setApplyId(jsonObject1.optString("applyId"));
+                    order.setApplyStatus(jsonObject1.optString("applyStatus"));
+                    order.setVerifyStatus(jsonObject1.optString("verifyStatus"));
+                    orderList.add(order);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return orderList;
+    }
+
+    /**
+     * 解析订单筛选条件
+     *
+     * @param data
+     * @return
+     */
+    public static OrderFilter parseOrderFilterCondition(String data) {
+        OrderFilter orderFilter = new OrderFilter();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            orderFilter.setOrderStatusArray(parseOrderFilters(jsonObject.optJSONArray("orderStatusArray")));
+            orderFilter.setPayTypeArray(parseOrderFilters(jsonObject.optJSONArray("payTypeArray")));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return orderFilter;
+    }
+
+    private static List<Filter> parseOrderFilters(JSONArray jsonArray) {
+        List<Filter> filterList = new ArrayList<>();
+        if (null != jsonArray) {
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                Filter filter = new Filter();
+                filter.setFilterId(jsonObject1.optString("filterId"));
+                filter.setFilterName(jsonObject1.optString("filterName"));
+                filterList.add(filter);
+            }
+        }
+        return filterList;
+    }
+
+    /**
+     * 解析折扣申请记录
+     *
+     * @param data
+     * @return
+     */
+    public static DiscountRecordInfo parseDiscountRecordInfo(String data) {
+        DiscountRecordInfo info = new DiscountRecordInfo();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            info.setDiscountMoney(jsonObject.optString("discountMoney"));
+            info.setIntro(jsonObject.optString("intro"));
+            List<DiscountRecordInfo.OrderLog> orderLogList = new ArrayList<>();
+            JSONArray jsonArray = jsonObject.optJSONArray("orderLogList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    DiscountRecordInfo.OrderLog orderLog = new DiscountRecordInfo.OrderLog();
+                    orderLog.setOperateDate(jsonObject1.optString("operateDate"));
+                    orderLog.setOperateUser(jsonObject1.optString("operateUser"));
+                    orderLog.setOperateType(jsonObject1.optString("operateType"));
+                    orderLog.setOperateMsg(jsonObject1.optString("operateMsg"));
+                    orderLogList.add(orderLog);
+                }
+            }
+            info.setOrderLogList(orderLogList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return info;
     }
 }

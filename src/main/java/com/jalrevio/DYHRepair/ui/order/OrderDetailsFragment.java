@@ -199,6 +199,7 @@ public class OrderDetailsFragment extends BaseFragment {
         vContactPhone = (TextView) headerView.findViewById(R.id.tv_contact_phone);
         vClientAddress = (TextView) headerView.findViewById(R.id.tv_client_address);
         vDealerName = (TextView) headerView.findViewById(R.id.tv_dealer_name);
+        vCallPhone = headerView.findViewById(R.id.tv_call_phone);
 
         // footerView
         vProductGiftLayout = footerView.findViewById(R.id.layout_product_gift);
@@ -224,6 +225,10 @@ public class OrderDetailsFragment extends BaseFragment {
         vPayTypeLayout = footerView.findViewById(R.id.layout_pay_type);
         vPayType = (TextView) footerView.findViewById(R.id.tv_pay_type);
         vOrderTime = (TextView) footerView.findViewById(R.id.tv_order_time);
+        vOrderSendTimeLayout = footerView.findViewById(R.id.layout_order_send_time);
+        vOrderSendTime = (TextView) footerView.findViewById(R.id.tv_order_send_time);
+        vOrderFinishTimeLayout = footerView.findViewById(R.id.layout_order_finish_time);
+        vOrderFinishTime = (TextView) footerView.findViewById(R.id.tv_order_finish_time);
 
 
         vLayoutCancelOrder = mContentView.findViewById(R.id.layout_cancel_order);

@@ -34,42 +34,7 @@ public class DiscountRecordInfo {
         this.orderLogList = orderLogList;
     }
 
-    public static class OrderLog {
-        private String operateDate;
-        private String operateUser;
-        private String operateType;
-        private String operateMsg;
-
-        public String getOperateDate() {
-            return operateDate;
-        }
-
-        public void setOperateDate(String operateDate) {
-            this.operateDate = operateDate;
-        }
-
-        public String getOperateUser() {
-            return operateUser;
-        }
-
-        public void setOperateUser(String operateUser) {
-            this.operateUser = operateUser;
-        }
-
-        public String getOperateType() {
-            return operateType;
-        }
-
-        public void setOperateType(String operateType) {
-            this.operateType = operateType;
-        }
-
-        public String getOperateMsg() {
-            return operateMsg;
-        }
-
-        public void setOperateMsg(String operateMsg) {
-            this.operateMsg = operateMsg;
-        }
+    /** One step of the application's approval, as an order's process log records it. */
+    public static class OrderLog extends OrderDetailsInfo.OrderLog {
     }
 }

@@ -1,5 +1,6 @@
-/* Stand-in for the old support library's FragmentActivity (not served): Glide 3.7.0 names it in
-   Glide.with(...); the app's screens are AndroidX activities, so Glide takes its Activity path. */
+/* Stand-in for the old support library's FragmentActivity: not the real class. Glide 3.7 names it
+   in its overloads and in an instanceof check; the app's screens are AndroidX ones, so this type
+   only has to exist. */
 package android.support.v4.app;
 
 public class FragmentActivity extends android.app.Activity {

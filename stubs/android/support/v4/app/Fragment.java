@@ -1,6 +1,5 @@
-/* Stand-in for android.support.v4.app.Fragment of the old support library: not the real library;
-   Glide 3.7 names it in its with(...) overloads, so it must exist for calls to Glide.with to compile.
-   No class of the app extends it. */
+/* Stand-in for the old support library's Fragment: not the real class. Glide 3.7 names it in its
+   overloads; the app's fragments are AndroidX ones, so this type only has to exist. */
 package android.support.v4.app;
 
 public class Fragment {

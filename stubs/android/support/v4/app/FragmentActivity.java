@@ -1,9 +1,7 @@
-/* Stand-in for android.support.v4.app.FragmentActivity of the old support library: not the real
-   library; Glide 3.7 names it in its with(...) overloads and tests contexts against it
-   (instanceof), so it must exist to compile and run. No activity of the app extends it. */
+/* Stand-in for the old support library's FragmentActivity: not the real class. Glide 3.7 names it
+   in its overloads and in an instanceof check; the app's screens are AndroidX ones, so this type
+   only has to exist. */
 package android.support.v4.app;
 
-import android.app.Activity;
-
-public class FragmentActivity extends Activity {
+public class FragmentActivity extends android.app.Activity {
 }

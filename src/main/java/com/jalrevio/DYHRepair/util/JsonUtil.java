@@ -41,6 +41,14 @@ import com.jalrevio.DYHRepair.info.WalletFlow;
 import com.jalrevio.DYHRepair.info.WalletInfo;
 import com.jalrevio.DYHRepair.info.WithdrawInfo;
 import com.jalrevio.DYHRepair.info.WorkbenchInfo;
+import com.jalrevio.DYHRepair.model.Client;
+import com.jalrevio.DYHRepair.model.ClientDetails;
+import com.jalrevio.DYHRepair.model.ClientInfo;
+import com.jalrevio.DYHRepair.model.ClientMessage;
+import com.jalrevio.DYHRepair.model.Comment;
+import com.jalrevio.DYHRepair.model.Contact;
+import com.jalrevio.DYHRepair.model.Event;
+import com.jalrevio.DYHRepair.model.ProductMessage;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -1641,5 +1649,278 @@ public class JsonUtil {
             e.printStackTrace();
         }
         return version;
+    }
+
+    /**
+     * 解析客户(门店)列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<Client> parseClientList(String data) {
+        List<Client> clientList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("stores");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    Client client = new Client();
+                    client.setId(jsonObject1.optString("id"));
+                    client.setStoreName(jsonObject1.optString("storeName"));
+                    client.setStoreAddress(jsonObject1.optString("storeAddress"));
+                    clientList.add(client);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return clientList;
+    }
+
+    /**
+     * 解析联系人手机号是否已有门店，1已存在
+     *
+     * @param data
+     * @return
+     */
+    public static String parseClientExist(String data) {
+        String flag = "0";
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            flag = jsonObject.optString("flag");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return flag;
+    }
+
+    /**
+     * 解析门店类型/合作意向
+     *
+     * @param data
+     * @return
+     */
+    public static List<ClientMessage> parseClientTypeAndModel(String data) {
+        return parseClientMessageList(data, "keyMaps", "keyCode", "keyName");
+    }
+
+    /**
+     * 解析销售团队
+     *
+     * @param data
+     * @return
+     */
+    public static List<ClientMessage> parseStoreAreaGroupList(String data) {
+        return parseClientMessageList(data, "areaGroups", "areaGroupCode", "areaGroupName");
+    }
+
+    /**
+     * 解析门店抬头
+     *
+     * @param data
+     * @return
+     */
+    public static List<ClientMessage> parseClientStoreHeadList(String data) {
+        return parseClientMessageList(data, "storeTitles", "storeTitle", "storeTitleName");
+    }
+
+    /**
+     * 解析门店等级
+     *
+     * @param data
+     * @return
+     */
+    public static List<ClientMessage> parseClientGrade(String data) {
+        return parseClientMessageList(data, "storeGrades", "storeGrade", "storeGradeName");
+    }
+
+    private static List<ClientMessage> parseClientMessageList(String data, String arrayKey, String idKey, String nameKey) {
+        List<ClientMessage> messageList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray(arrayKey);
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    ClientMessage message = new ClientMessage();
+                    message.setMessgaeId(jsonObject1.optString(idKey));
+                    message.setMessgaeName(jsonObject1.optString(nameKey));
+                    messageList.add(message);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return messageList;
+    }
+
+    /**
+     * 解析门店资料
+     *
+     * @param data
+     * @return
+     */
+    public static ClientInfo parseClientInfo(String data) {
+        ClientInfo clientInfo = new ClientInfo();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            clientInfo.setStoreName(jsonObject.optString("storeName"));
+            clientInfo.setStoreAddress(jsonObject.optString("storeAddress"));
+            clientInfo.setLongitude(jsonObject.optString("longitude"));
+            clientInfo.setLatitude(jsonObject.optString("latitude"));
+            clientInfo.setProvinceCode(jsonObject.optString("provinceCode"));
+            clientInfo.setProvinceName(jsonObject.optString("provinceName"));
+            clientInfo.setCityCode(jsonObject.optString("cityCode"));
+            clientInfo.setCityName(jsonObject.optString("cityName"));
+            clientInfo.setAreaCode(jsonObject.optString("areaCode"));
+            clientInfo.setAreaName(jsonObject.optString("areaName"));
+            clientInfo.setStreetCode(jsonObject.optString("streetCode"));
+            clientInfo.setStreetName(jsonObject.optString("streetName"));
+            clientInfo.setDeliveryAddress(jsonObject.optString("deliveryAddress"));
+            clientInfo.setStoreType(jsonObject.optString("storeType"));
+            clientInfo.setStoreTypeName(jsonObject.optString("storeTypeName"));
+            clientInfo.setStoreGrade(jsonObject.optString("storeGrade"));
+            clientInfo.setStoreGradeName(jsonObject.optString("storeGradeName"));
+            clientInfo.setSecondSellFlag(jsonObject.optString("secondSellFlag"));
+            clientInfo.setAreaGroupCode(jsonObject.optString("areaGroupCode"));
+            clientInfo.setAreaGroupName(jsonObject.optString("areaGroupName"));
+            clientInfo.setCollaborationIntention(jsonObject.optString("collaborationIntention"));
+            clientInfo.setCollaborationIntentionName(jsonObject.optString("collaborationIntentionName"));
+            clientInfo.setStoreTitle(jsonObject.optString("storeTitle"));
+            clientInfo.setStoreTitleName(jsonObject.optString("storeTitleName"));
+            clientInfo.setPutMoney(jsonObject.optString("putMoney"));
+            clientInfo.setRoomNum(jsonObject.optString("roomNum"));
+            clientInfo.setDeskNum(jsonObject.optString("deskNum"));
+            clientInfo.setIntr(jsonObject.optString("intr"));
+            List<Contact> contactList = new ArrayList<>();
+            JSONArray jsonArray = jsonObject.optJSONArray("bossInformationArray");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    Contact contact = new Contact();
+                    contact.setBossName(jsonObject1.optString("bossName"));
+                    contact.setBossMobile(jsonObject1.optString("bossMobile"));
+                    contact.setBossPhone(jsonObject1.optString("bossPhone"));
+                    contact.setBossGender(jsonObject1.optString("bossGender"));
+                    contact.setBossBirthday(jsonObject1.optString("bossBirthday"));
+                    contactList.add(contact);
+                }
+            }
+            clientInfo.setBossInformationArray(contactList);
+            List<String> imageList = new ArrayList<>();
+            JSONArray jsonArray1 = jsonObject.optJSONArray("storeImageArray");
+            if (null != jsonArray1) {
+                for (int i = 0; i < jsonArray1.length(); i++) {
+                    imageList.add(jsonArray1.optString(i));
+                }
+            }
+            clientInfo.setStoreImageArray(imageList);
+            clientInfo.setProductMessageList(parseAddProductList(data));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return clientInfo;
+    }
+
+    /**
+     * 解析门店可绑定的产品
+     *
+     * @param data
+     * @return
+     */
+    public static List<ProductMessage> parseAddProductList(String data) {
+        List<ProductMessage> productList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("products");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    ProductMessage product = new ProductMessage();
+                    product.setSkuId(jsonObject1.optString("skuId"));
+                    product.setSkuName(jsonObject1.optString("skuName"));
+                    product.setSkuImage(jsonObject1.optString("skuImage"));
+                    product.setProductPrice(jsonObject1.optString("productPrice"));
+                    productList.add(product);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return productList;
+    }
+
+    /**
+     * 解析客户详情
+     *
+     * @param data
+     * @return
+     */
+    public static ClientDetails parseClientDetails(String data) {
+        ClientDetails clientDetails = new ClientDetails();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            clientDetails.setStoreName(jsonObject.optString("storeName"));
+            clientDetails.setBossName(jsonObject.optString("bossName"));
+            clientDetails.setBossMobile(jsonObject.optString("bossMobile"));
+            clientDetails.setStoreAddress(jsonObject.optString("storeAddress"));
+            clientDetails.setAccountBlance(jsonObject.optString("accountBlance"));
+            List<String> imageList = new ArrayList<>();
+            JSONArray jsonArray = jsonObject.optJSONArray("storeImageList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    imageList.add(jsonArray.optString(i));
+                }
+            }
+            clientDetails.setStoreImageList(imageList);
+            List<ClientDetails.StoreDateEvent> dateEventList = new ArrayList<>();
+            JSONArray jsonArray1 = jsonObject.optJSONArray("storeDateEvents");
+            if (null != jsonArray1) {
+                for (int i = 0; i < jsonArray1.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray1.optJSONObject(i);
+                    ClientDetails.StoreDateEvent dateEvent = new ClientDetails.StoreDateEvent();
+                    dateEvent.setEventDate(jsonObject1.optString("eventDate"));
+                    List<Event> eventList = new ArrayList<>();
+                    JSONArray jsonArray2 = jsonObject1.optJSONArray("eventArray");
+                    if (null != jsonArray2) {
+                        for (int j = 0; j < jsonArray2.length(); j++) {
+                            JSONObject jsonObject2 = jsonArray2.optJSONObject(j);
+                            Event event = new Event();
+                            event.setEventTitle(jsonObject2.optString("eventTitle"));
+                            event.setEventTime(jsonObject2.optString("eventTime"));
+                            event.setEventContent(jsonObject2.optString("eventContent"));
+                            List<String> eventImageList = new ArrayList<>();
+                            JSONArray jsonArray3 = jsonObject2.optJSONArray("eventImageList");
+                            if (null != jsonArray3) {
+                                for (int k = 0; k < jsonArray3.length(); k++) {
+                                    eventImageList.add(jsonArray3.optString(k));
+                                }
+                            }
+                            event.setEventImageList(eventImageList);
+                            eventList.add(event);
+                        }
+                    }
+                    dateEvent.setEventArray(eventList);
+                    List<Comment> commentList = new ArrayList<>();
+                    JSONArray jsonArray4 = jsonObject1.optJSONArray("commentArray");
+                    if (null != jsonArray4) {
+                        for (int j = 0; j < jsonArray4.length(); j++) {
+                            JSONObject jsonObject3 = jsonArray4.optJSONObject(j);
+                            Comment comment = new Comment();
+                            comment.setCommentUserName(jsonObject3.optString("commentUserName"));
+                            comment.setCommentContent(jsonObject3.optString("commentContent"));
+                            commentList.add(comment);
+                        }
+                    }
+                    dateEvent.setCommentArray(commentList);
+                    dateEventList.add(dateEvent);
+                }
+            }
+            clientDetails.setStoreDateEvents(dateEventList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return clientDetails;
     }
 }

@@ -1,6 +1,6 @@
 package com.jalrevio.DYHRepair.model;
 
-import com.jalrevio.DYHRepair.util.JsonUtil;
+import com.google.gson.Gson;
 
 /**
  * 门店联系人(老板联系方式和个人信息)
@@ -57,6 +57,6 @@ public class Contact {
      */
     @Override
     public String toString() {
-        return JsonUtil.toJson(this);
+        return new Gson().toJson(this);
     }
 }

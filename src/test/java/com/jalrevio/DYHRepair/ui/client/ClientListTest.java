@@ -1,0 +1,63 @@
+package com.jalrevio.DYHRepair.ui.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jalrevio.DYHRepair.R;
+import com.jalrevio.DYHRepair.testutil.ServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClientListTest {
+    static final String STORES = "{\"resultCode\":\"1\",\"stores\":[{\"id\":\"s1\",\"storeName\":\"好运酒楼\",\"storeAddress\":\"朝阳路1号\"}]}";
+    @Rule public ServerRule server = new ServerRule();
+
+    @Before public void login() {
+        server.login();
+    }
+
+    private Intent intent(Class<?> c) {
+        return new Intent(RuntimeEnvironment.getApplication(), c);
+    }
+
+    private List<View> rows(android.app.Activity a) {
+        return ClientRows.of((ListView) a.findViewById(R.id.listView));
+    }
+
+    private StubServer.Request first(String path) {
+        server.await(() -> server.requests(path).size() > 0);
+        return server.requests(path).get(0);
+    }
+
+    @Test public void findNewClientBindsStore() {
+        server.reply("/inter/store/getStoreListByArea", STORES);
+        server.reply("/inter/salesman/salesmanBindCustomer", "{\"resultCode\":\"1\"}");
+        Intent in = intent(FindNewClientActivity.class)
+                .putStringArrayListExtra("mobileList", new ArrayList<>(Arrays.asList("13800000000")));
+        FindNewClientActivity a = Robolectric.buildActivity(FindNewClientActivity.class, in).setup().get();
+        server.await(() -> rows(a).size() == 1);
+        assertEquals("[13800000000]", first("/inter/store/getStoreListByArea").form.get("mobileArr"));
+        rows(a).get(0).findViewById(R.id.layout_add_client).performClick();
+        assertEquals("s1", first("/inter/salesman/salesmanBindCustomer").form.get("storeId"));
+        server.await(() -> server.requests("/inter/store/getStoreListByArea").size() == 2);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -41,6 +41,9 @@ import com.jalrevio.DYHRepair.info.WalletFlow;
 import com.jalrevio.DYHRepair.info.WalletInfo;
 import com.jalrevio.DYHRepair.info.WithdrawInfo;
 import com.jalrevio.DYHRepair.info.WorkbenchInfo;
+import com.jalrevio.DYHRepair.model.ClientMessage;
+import com.jalrevio.DYHRepair.model.SalesmanDetails;
+import com.jalrevio.DYHRepair.model.ServiceArea;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -1641,5 +1644,115 @@ public class JsonUtil {
             e.printStackTrace();
         }
         return version;
+    }
+
+    /**
+     * 解析业务员个人信息
+     *
+     * @param data
+     * @return
+     */
+    public static SalesmanDetails parseSalesmanDetails(String data) {
+        SalesmanDetails details = new SalesmanDetails();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            details.setSalesManName(jsonObject.optString("salesManName"));
+            details.setGender(jsonObject.optString("gender"));
+            details.setEmergencyMobile(jsonObject.optString("emergencyMobile"));
+            details.setEmpNo(jsonObject.optString("empNo"));
+            details.setGroupId(jsonObject.optString("groupId"));
+            details.setGroupName(jsonObject.optString("groupName"));
+            details.setGrade(jsonObject.optString("grade"));
+            details.setGradeName(jsonObject.optString("gradeName"));
+            details.setHomeProvinceCode(jsonObject.optString("homeProvinceCode"));
+            details.setHomeCityCode(jsonObject.optString("homeCityCode"));
+            details.setHomeAreaCode(jsonObject.optString("homeAreaCode"));
+            details.setHomeStreetCode(jsonObject.optString("homeStreetCode"));
+            details.setHomeAreaAddress(jsonObject.optString("homeAreaAddress"));
+            details.setHomeAddress(jsonObject.optString("homeAddress"));
+            details.setOpenBank(jsonObject.optString("openBank"));
+            details.setOpenAcount(jsonObject.optString("openAcount"));
+            details.setAlipayId(jsonObject.optString("alipayId"));
+            details.setIdCode(jsonObject.optString("idCode"));
+            List<ServiceArea> serviceAreas = new ArrayList<>();
+            JSONArray jsonArray = jsonObject.optJSONArray("serviceAreaCode");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    ServiceArea serviceArea = new ServiceArea();
+                    serviceArea.setProvinceCode(jsonObject1.optString("provinceCode"));
+                    serviceArea.setProvinceName(jsonObject1.optString("provinceName"));
+                    serviceArea.setCityCode(jsonObject1.optString("cityCode"));
+                    serviceArea.setCityName(jsonObject1.optString("cityName"));
+                    serviceArea.setAreaCode(jsonObject1.optString("areaCode"));
+                    serviceArea.setAreaName(jsonObject1.optString("areaName"));
+                    serviceAreas.add(serviceArea);
+                }
+            }
+            details.setServiceAreaCode(serviceAreas);
+            List<String> images = new ArrayList<>();
+            JSONArray jsonArray1 = jsonObject.optJSONArray("idImages");
+            if (null != jsonArray1) {
+                for (int i = 0; i < jsonArray1.length(); i++) {
+                    images.add(jsonArray1.optString(i));
+                }
+            }
+            details.setIdImages(images);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return details;
+    }
+
+    /**
+     * 解析销售组列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<ClientMessage> parseSalesmanGroupList(String data) {
+        List<ClientMessage> groups = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("groups");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    ClientMessage group = new ClientMessage();
+                    group.setMessgaeId(jsonObject1.optString("groupId"));
+                    group.setMessgaeName(jsonObject1.optString("groupName"));
+                    groups.add(group);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return groups;
+    }
+
+    /**
+     * 解析销售等级列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<ClientMessage> parseSalesmanGradeList(String data) {
+        List<ClientMessage> grades = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("grades");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    ClientMessage grade = new ClientMessage();
+                    grade.setMessgaeId(jsonObject1.optString("gradeId"));
+                    grade.setMessgaeName(jsonObject1.optString("gradeName"));
+                    grades.add(grade);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return grades;
     }
 }

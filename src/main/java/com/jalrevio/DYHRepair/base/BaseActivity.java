@@ -22,6 +22,9 @@ import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.model.BaseResponseData;
 import com.jalrevio.DYHRepair.widget.MyProgressDialog;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
 /**
  * What every screen has: the shared request queue, a main-thread handler, the progress dialog,
  * toasts, and the toolbar of {@code layout/layout_toolbar.xml} (a Toolbar {@code @id/toolbar}
@@ -44,6 +47,12 @@ public class BaseActivity extends AppCompatActivity {
         mContext = this;
         mainApplication = (MainApplication) getApplication();
         queue = mainApplication.getRequestQueue();
+        // Screens with @Subscribe methods get their events while they live.
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // this screen subscribes to nothing
+        }
     }
 
     protected void initView() {
@@ -167,6 +176,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         dimissProgressDialog();
         if (queue != null) {
             queue.cancelAll(TAG);

@@ -41,11 +41,18 @@ import com.jalrevio.DYHRepair.info.WalletFlow;
 import com.jalrevio.DYHRepair.info.WalletInfo;
 import com.jalrevio.DYHRepair.info.WithdrawInfo;
 import com.jalrevio.DYHRepair.info.WorkbenchInfo;
+import com.jalrevio.DYHRepair.model.HomeMessageInfo;
 import com.jalrevio.DYHRepair.model.Area;
+import com.jalrevio.DYHRepair.model.BorrowGoodsGiveProduct;
 import com.jalrevio.DYHRepair.model.ClientFilter;
-import com.jalrevio.DYHRepair.model.ClientMessage;
+import com.jalrevio.DYHRepair.model.DiscountRecordInfo;
 import com.jalrevio.DYHRepair.model.Filter;
+import com.jalrevio.DYHRepair.model.Order;
 import com.jalrevio.DYHRepair.model.OrderDetailsInfo;
+import com.jalrevio.DYHRepair.model.OrderFilter;
+import com.jalrevio.DYHRepair.model.ProductFilter;
+import com.jalrevio.DYHRepair.model.ProductList;
+import com.jalrevio.DYHRepair.model.ClientMessage;
 import com.jalrevio.DYHRepair.model.SalesmanDetails;
 import com.jalrevio.DYHRepair.model.ServiceArea;
 import com.google.gson.Gson;
@@ -1795,6 +1802,208 @@ public class JsonUtil {
             e.printStackTrace();
         }
         return version;
+    }
+
+    /**
+     * 解析商品列表(购物车数量+商品)
+     *
+     * @param data
+     * @return
+     */
+    public static ProductList parseProductList2(String data) {
+        ProductList productList = new ProductList();
+        List<ProductList.Product> products = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            productList.setCartNumber(jsonObject.optString("cartNumber"));
+            JSONArray jsonArray = jsonObject.optJSONArray("products");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    ProductList.Product product = new ProductList.Product();
+                    product.setSkuId(jsonObject1.optString("skuId"));
+                    product.setSkuName(jsonObject1.optString("skuName"));
+                    product.setSkuImage(jsonObject1.optString("skuImage"));
+                    product.setDealerId(jsonObject1.optString("dealerId"));
+                    product.setDealerName(jsonObject1.optString("dealerName"));
+                    product.setDealerProductId(jsonObject1.optString("dealerProductId"));
+                    product.setProductPrice(jsonObject1.optString("productPrice"));
+                    product.setCommission(jsonObject1.optString("commission"));
+                    product.setSellUnitName(jsonObject1.optString("sellUnitName"));
+                    product.setPromotionType(jsonObject1.optString("promotionType"));
+                    products.add(product);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        productList.setProducts(products);
+        return productList;
+    }
+
+    /**
+     * 解析商品筛选条件(分类、品牌)
+     *
+     * @param data
+     * @return
+     */
+    public static ProductFilter parseProductFilterCondition(String data) {
+        ProductFilter productFilter = new ProductFilter();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            productFilter.setCategoryArray(parseFilterList(jsonObject.optJSONArray("categoryArray")));
+            productFilter.setBrandArray(parseFilterList(jsonObject.optJSONArray("brandArray")));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return productFilter;
+    }
+
+    /**
+     * 解析领用赠送配件列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<BorrowGoodsGiveProduct> parseBorrowGoodsGiveProductList(String data) {
+        List<BorrowGoodsGiveProduct> list = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("giveProductList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    BorrowGoodsGiveProduct product = new BorrowGoodsGiveProduct();
+                    product.setTitle(jsonObject1.optString("title"));
+                    product.setRuleId(jsonObject1.optString("ruleId"));
+                    product.setPromotionSkuId(jsonObject1.optString("promotionSkuId"));
+                    product.setSelectNum(jsonObject1.optString("selectNum"));
+                    product.setSkuId(jsonObject1.optString("skuId"));
+                    product.setSkuName(jsonObject1.optString("skuName"));
+                    product.setSkuImage(jsonObject1.optString("skuImage"));
+                    product.setNowPrice(jsonObject1.optString("nowPrice"));
+                    product.setOldPrice(jsonObject1.optString("oldPrice"));
+                    product.setGiveNum(jsonObject1.optString("giveNum"));
+                    list.add(product);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * 解析订单列表（自接订单、外联订单）
+     *
+     * @param data
+     * @return
+     */
+    public static List<Order> parseOrderList(String data) {
+        List<Order> orderList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("orders");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    Order order = new Order();
+                    order.setId(jsonObject1.optString("id"));
+                    order.setOrderId(jsonObject1.optString("orderId"));
+                    order.setStoreName(jsonObject1.optString("storeName"));
+                    order.setOrderStatus(jsonObject1.optString("orderStatus"));
+                    order.setOrderStatusName(jsonObject1.optString("orderStatusName"));
+                    order.setOrderTime(jsonObject1.optString("orderTime"));
+                    order.setRealPayMoney(jsonObject1.optString("realPayMoney"));
+                    order.setCommissionMoney(jsonObject1.optString("commissionMoney"));
+                    order.setDeliverAddress(jsonObject1.optString("deliverAddress"));
+                    order.setApplyId(jsonObject1.optString("applyId"));
+                    order.setApplyStatus(jsonObject1.optString("applyStatus"));
+                    order.setVerifyStatus(jsonObject1.optString("verifyStatus"));
+                    orderList.add(order);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return orderList;
+    }
+
+    /**
+     * 解析订单筛选条件
+     *
+     * @param data
+     * @return
+     */
+    public static OrderFilter parseOrderFilterCondition(String data) {
+        OrderFilter orderFilter = new OrderFilter();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            orderFilter.setOrderStatusArray(parseFilterList(jsonObject.optJSONArray("orderStatusArray")));
+            orderFilter.setPayTypeArray(parseFilterList(jsonObject.optJSONArray("payTypeArray")));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return orderFilter;
+    }
+
+    /**
+     * 解析折扣申请记录
+     *
+     * @param data
+     * @return
+     */
+    public static DiscountRecordInfo parseDiscountRecordInfo(String data) {
+        DiscountRecordInfo info = new DiscountRecordInfo();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            info.setDiscountMoney(jsonObject.optString("discountMoney"));
+            info.setIntro(jsonObject.optString("intro"));
+            List<DiscountRecordInfo.OrderLog> orderLogList = new ArrayList<>();
+            JSONArray jsonArray = jsonObject.optJSONArray("orderLogList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    DiscountRecordInfo.OrderLog orderLog = new DiscountRecordInfo.OrderLog();
+                    orderLog.setOperateDate(jsonObject1.optString("operateDate"));
+                    orderLog.setOperateUser(jsonObject1.optString("operateUser"));
+                    orderLog.setOperateType(jsonObject1.optString("operateType"));
+                    orderLog.setOperateMsg(jsonObject1.optString("operateMsg"));
+                    orderLogList.add(orderLog);
+                }
+            }
+            info.setOrderLogList(orderLogList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return info;
+    }
+    /**
+     * 解析首页消息类型列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<HomeMessageInfo> parseHomeMessageList(String data) {
+        List<HomeMessageInfo> homeMessageList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("msgTypes");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    HomeMessageInfo homeMessageInfo = new HomeMessageInfo();
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    homeMessageInfo.setMsgType(jsonObject1.optString("msgTypeId"));
+                    homeMessageInfo.setMsgNum(jsonObject1.optString("msgTypeNum"));
+                    homeMessageInfo.setMsgTitle(jsonObject1.optString("msgTypeIntro"));
+                    homeMessageInfo.setMsgSendTime(jsonObject1.optString("msgSendTime"));
+                    homeMessageList.add(homeMessageInfo);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return homeMessageList;
     }
 
     /**

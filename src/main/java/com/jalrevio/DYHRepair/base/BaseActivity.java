@@ -55,6 +55,19 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** A screen with @Subscribe methods gets its events while it lives (unless it registered itself). */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            try {
+                EventBus.getDefault().register(this);
+            } catch (EventBusException e) {
+                // no @Subscribe methods: nothing to receive
+            }
+        }
+    }
+
     protected void initView() {
     }
 

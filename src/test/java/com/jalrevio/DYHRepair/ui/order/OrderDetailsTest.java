@@ -1,0 +1,107 @@
+package com.jalrevio.DYHRepair.ui.order;
+
+import static com.jalrevio.DYHRepair.ui.order.OrderViews.row;
+import static com.jalrevio.DYHRepair.ui.order.OrderViews.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.jalrevio.DYHRepair.R;
+import com.jalrevio.DYHRepair.testutil.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Order details: OrderDetailsActivity, OrderDetailsActivity2, and the screens nothing in this version
+ * opens: OtherOrderDetailsActivity by intent, and the two detail fragments shown in it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailsTest {
+    static final String DETAIL = "/inter/credit/getCreditDetail";
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    static Intent intent(Class<?> c) {
+        return new Intent(RuntimeEnvironment.getApplication(), c);
+    }
+
+    static OtherOrderDetailsActivity host(Fragment f) {
+        OtherOrderDetailsActivity a = Robolectric.buildActivity(OtherOrderDetailsActivity.class,
+                intent(OtherOrderDetailsActivity.class)).setup().get();
+        if (f != null) {
+            a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        }
+        return a;
+    }
+
+    @Test
+    public void orderDetails2ShowsWashingOrder() {
+        server.reply("/app/order/detail/washing", "{\"resultCode\":\"1\",\"address\":{\"receiverName\":\"李四\",\"receiverPhone\":\"139\","
+                + "\"address\":\"黄河路2号\"},\"productMoney\":\"200\",\"couponMoney\":\"10\",\"discountMoney\":\"5\","
+                + "\"realPayMoney\":\"185\",\"orderCode\":\"QX01\",\"payType\":\"02\",\"maintainerName\":\"王师傅\","
+                + "\"receiveOrderNum\":\"12\",\"maintainerScore\":\"4\",\"serviceTel\":\"4000\","
+                + "\"products\":[{\"productName\":\"清洗\",\"productPrice\":\"200\",\"buyNum\":\"1\"}]}");
+        OrderDetailsActivity2 a = Robolectric.buildActivity(OrderDetailsActivity2.class,
+                intent(OrderDetailsActivity2.class).putExtra("order_id", "7").putExtra("order_type", "1")).setup().get();
+        server.await(() -> a.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
+        assertEquals("7", server.requests("/app/order/detail/washing").get(0).form.get("orderId"));
+        String s = shown(a.findViewById(R.id.layout_content));
+        assertTrue(s, s.contains("李四|139|黄河路2号|"));
+        assertTrue(s, s.contains("￥200.00|￥15.00|￥185.00|QX01|"));
+        assertTrue(s, s.contains("微信|"));
+        assertTrue(s, s.contains("王师傅|12单|"));
+        assertTrue(s, s.contains("4.00|"));
+        assertTrue(shown(row(a.findViewById(R.id.listView), 0)).contains("清洗|¥200.00|x1|"));
+    }
+    @Test
+    public void otherOrderDetailsShowsThreeRows() {
+        OtherOrderDetailsActivity a = host(null);
+        ListView list = a.findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(5, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void applyDiscountFragmentAppliesTypedAmount() {
+        server.reply("/inter/discount/confirmDiscount", "{\"resultCode\":\"1\"}");
+        Fragment f = ApplyDiscountFragment.newInstance("41", null);
+        OtherOrderDetailsActivity a = host(f);
+        ((EditText) f.getView().findViewById(R.id.et_apply_discount)).setText("12.5");
+        ((EditText) f.getView().findViewById(R.id.et_remark)).setText(" 老客户 ");
+        f.getView().findViewById(R.id.tv_commit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        server.await(() -> a.isFinishing());
+        assertEquals("4112.50老客户", server.requests("/inter/discount/confirmDiscount").get(0).form.get("orderId")
+                + server.requests("/inter/discount/confirmDiscount").get(0).form.get("discountMoney")
+                + server.requests("/inter/discount/confirmDiscount").get(0).form.get("remark"));
+        assertEquals("申请折扣成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void applyDiscountFragmentShowsRecord() {
+        server.reply("/inter/discount/queryDiscountRecord", "{\"resultCode\":\"1\",\"discountMoney\":\"8\",\"intro\":\"老客户\","
+                + "\"orderLogList\":[{\"operateType\":\"申请\",\"operateUser\":\"周八\",\"operateDate\":\"12-04\",\"operateMsg\":\"请批准\"}]}");
+        Fragment f = ApplyDiscountFragment.newInstance("41", "51");
+        host(f);
+        View form = f.getView().findViewById(R.id.layout_apply_discount);
+        server.await(() -> form.getVisibility() == View.GONE);
+        assertEquals("51", server.requests("/inter/discount/queryDiscountRecord").get(0).form.get("applyId"));
+        ListView list = f.getView().findViewById(R.id.listView);
+        assertTrue(shown(row(list, 0)).startsWith("¥8.00|老客户|"));
+        assertEquals("12-04|周八|申请|请批准|", shown(row(list, 1)));
+    }
+}

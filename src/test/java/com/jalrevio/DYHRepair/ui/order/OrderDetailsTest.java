@@ -1,5 +1,6 @@
 package com.jalrevio.DYHRepair.ui.order;
 
+import static com.jalrevio.DYHRepair.ui.order.OrderViews.intent;
 import static com.jalrevio.DYHRepair.ui.order.OrderViews.row;
 import static com.jalrevio.DYHRepair.ui.order.OrderViews.shown;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,10 +34,6 @@ public class OrderDetailsTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    static Intent intent(Class<?> c) {
-        return new Intent(RuntimeEnvironment.getApplication(), c);
-    }
 
     static OtherOrderDetailsActivity host(Fragment f) {
         OtherOrderDetailsActivity a = Robolectric.buildActivity(OtherOrderDetailsActivity.class,

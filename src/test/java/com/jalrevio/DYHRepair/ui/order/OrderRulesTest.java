@@ -1,5 +1,6 @@
 package com.jalrevio.DYHRepair.ui.order;
 
+import static com.jalrevio.DYHRepair.ui.order.OrderViews.intent;
 import static com.jalrevio.DYHRepair.ui.order.OrderViews.loaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,10 +32,6 @@ public class OrderRulesTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    static Intent intent(Class<?> c) {
-        return new Intent(RuntimeEnvironment.getApplication(), c);
-    }
 
     static boolean showing(View screen, int id) {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;

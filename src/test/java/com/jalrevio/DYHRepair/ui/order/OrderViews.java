@@ -1,9 +1,12 @@
 package com.jalrevio.DYHRepair.ui.order;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** What an order screen shows: the texts of a view tree and a list's rows. */
 final class OrderViews {
@@ -34,6 +37,11 @@ final class OrderViews {
     /** Row position of the list as its adapter builds it (header rows counted). */
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** An intent that opens screen c. */
+    static Intent intent(Class<?> c) {
+        return new Intent(RuntimeEnvironment.getApplication(), c);
     }
 
     static boolean loaded(ListView list) {

@@ -42,12 +42,14 @@ import com.jalrevio.DYHRepair.info.WalletInfo;
 import com.jalrevio.DYHRepair.info.WithdrawInfo;
 import com.jalrevio.DYHRepair.info.WorkbenchInfo;
 import com.jalrevio.DYHRepair.model.HomeMessageInfo;
+import com.jalrevio.DYHRepair.model.Approver;
 import com.jalrevio.DYHRepair.model.Area;
 import com.jalrevio.DYHRepair.model.BorrowGoodsGiveProduct;
 import com.jalrevio.DYHRepair.model.ClientFilter;
 import com.jalrevio.DYHRepair.model.DiscountRecordInfo;
 import com.jalrevio.DYHRepair.model.Filter;
 import com.jalrevio.DYHRepair.model.Order;
+import com.jalrevio.DYHRepair.model.OrderApprove;
 import com.jalrevio.DYHRepair.model.OrderDetailsInfo;
 import com.jalrevio.DYHRepair.model.OrderFilter;
 import com.jalrevio.DYHRepair.model.ProductFilter;
@@ -2282,5 +2284,87 @@ public class JsonUtil {
             e.printStackTrace();
         }
         return clientDetails;
+    }
+
+    /**
+     * 解析加签审批人列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<Approver> parseApproverList(String data) {
+        List<Approver> approvers = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("approverList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    Approver approver = new Approver();
+                    approver.setUserId(jsonObject1.optString("userId"));
+                    approver.setUserName(jsonObject1.optString("userName"));
+                    approver.setOrgName(jsonObject1.optString("orgName"));
+                    approvers.add(approver);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return approvers;
+    }
+
+    /**
+     * 解析驳回理由
+     *
+     * @param data
+     * @return
+     */
+    public static List<String> parseRejectList(String data) {
+        List<String> reasons = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("rejectList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    reasons.add(jsonArray.optString(i));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return reasons;
+    }
+
+    /**
+     * 解析待审批订单列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<OrderApprove> parseOrderApproveList(String data) {
+        List<OrderApprove> approves = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("approveList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    OrderApprove approve = new OrderApprove();
+                    approve.setId(jsonObject1.optString("id"));
+                    approve.setIsRead(jsonObject1.optString("isRead"));
+                    approve.setApproveType(jsonObject1.optString("approveType"));
+                    approve.setSaleType(jsonObject1.optString("saleType"));
+                    approve.setLead(jsonObject1.optString("lead"));
+                    approve.setSalesmanName(jsonObject1.optString("salesmanName"));
+                    approve.setTime(jsonObject1.optString("time"));
+                    approve.setApproveMsg(jsonObject1.optString("approveMsg"));
+                    approve.setOperateMsg(jsonObject1.optString("operateMsg"));
+                    approves.add(approve);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return approves;
     }
 }

@@ -43,6 +43,7 @@ import com.jalrevio.DYHRepair.info.WithdrawInfo;
 import com.jalrevio.DYHRepair.info.WorkbenchInfo;
 import com.jalrevio.DYHRepair.model.Area;
 import com.jalrevio.DYHRepair.model.BorrowGoodsGiveProduct;
+import com.jalrevio.DYHRepair.model.CemotionProduct;
 import com.jalrevio.DYHRepair.model.ClientFilter;
 import com.jalrevio.DYHRepair.model.Filter;
 import com.jalrevio.DYHRepair.model.OrderDetailsInfo;
@@ -1877,6 +1878,49 @@ public class JsonUtil {
                     product.setNowPrice(jsonObject1.optString("nowPrice"));
                     product.setOldPrice(jsonObject1.optString("oldPrice"));
                     product.setGiveNum(jsonObject1.optString("giveNum"));
+                    list.add(product);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * 解析赠品列表(感恩赠品)
+     *
+     * @param data
+     * @return
+     */
+    public static List<CemotionProduct> parseCermotionProList(String data) {
+        return parseCemotionProducts(data, "skuNewPrice", "skuOldPrice");
+    }
+
+    /**
+     * 解析租车销售赠品列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<CemotionProduct> parseCartSalesGiftProList(String data) {
+        return parseCemotionProducts(data, "productPrice", "oldPrice");
+    }
+
+    private static List<CemotionProduct> parseCemotionProducts(String data, String newPriceKey, String oldPriceKey) {
+        List<CemotionProduct> list = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("products");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    CemotionProduct product = new CemotionProduct();
+                    product.setSkuId(jsonObject1.optString("skuId"));
+                    product.setSkuName(jsonObject1.optString("skuName"));
+                    product.setSkuImage(jsonObject1.optString("skuImage"));
+                    product.setSkuNewPrice(jsonObject1.optString(newPriceKey));
+                    product.setSkuOldPrice(jsonObject1.optString(oldPriceKey));
                     list.add(product);
                 }
             }

@@ -18,6 +18,9 @@ public class DBUtil {
     public static DaoSession getDaoSession(Context context) {
         Context app = context.getApplicationContext();
         if (sDaoSession == null || sContext != app) {
+            if (sDaoSession != null) {
+                sDaoSession.getDatabase().close(); // another app instance (tests make one each)
+            }
             DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(app, DB_NAME);
             sDaoSession = new DaoMaster(helper.getWritableDb()).newSession();
             sContext = app;

@@ -23,7 +23,8 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
         this.headers = headers;
     }
 
-    /** Values are sent as text (some callers put numbers in). */
+    /** Values are sent as text (some callers put numbers in; a field left null goes as empty text,
+        which served Volley would refuse, e.g. SelectClientActivity's unset filters). */
     public void setParams(Map<String, ?> params) {
         if (params == null) {
             this.params = null;
@@ -31,7 +32,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
         }
         this.params = new LinkedHashMap<>();
         for (Map.Entry<String, ?> e : params.entrySet()) {
-            this.params.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+            this.params.put(e.getKey(), e.getValue() == null ? "" : String.valueOf(e.getValue()));
         }
     }
 

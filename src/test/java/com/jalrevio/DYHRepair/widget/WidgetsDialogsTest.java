@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.constants.HttpHelper;
+import com.jalrevio.DYHRepair.info.ConfirmOrder;
 import com.jalrevio.DYHRepair.model.ClientMessage;
 
 import org.junit.Test;
@@ -137,5 +138,24 @@ public class WidgetsDialogsTest {
         click(dialog, R.id.layout_cancel);
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("agree"), got);
+    }
+
+    @Test
+    public void multipleChoiceConfirmsTheCheckedItem() {
+        ConfirmOrder.TypeEntity wechat = new ConfirmOrder.TypeEntity();
+        wechat.setTypeName("微信");
+        MultipleChoiceDialog dialog = new MultipleChoiceDialog(activity, R.style.MyDialogStyleBottom);
+        dialog.setDataToView("支付方式", Arrays.asList(new ConfirmOrder.TypeEntity(), wechat), 1);
+        dialog.setOnConfirmListener(new MultipleChoiceDialog.OnConfirmListener() {
+            @Override
+            public void setOnConfirmListener(int pos, ConfirmOrder.TypeEntity item) {
+                got.add(pos + item.getTypeName());
+            }
+        });
+        dialog.show();
+        assertEquals("支付方式", text(dialog, R.id.tv_title));
+        click(dialog, R.id.tv_confirm);
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("1微信"), got);
     }
 }

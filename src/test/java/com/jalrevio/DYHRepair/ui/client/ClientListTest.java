@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,10 @@ public class ClientListTest {
     static final String STORES = "{\"resultCode\":\"1\",\"stores\":[{\"id\":\"s1\",\"storeName\":\"好运酒楼\",\"storeAddress\":\"朝阳路1号\"}]}";
     @Rule public ServerRule server = new ServerRule();
 
+    @After public void destroy() {
+        ClientRows.destroyAll();
+    }
+
     @Before public void login() {
         server.login();
     }
@@ -47,12 +54,38 @@ public class ClientListTest {
         return server.requests(path).get(0);
     }
 
+    @Test public void myClientListsAndOpensEditor() {
+        server.reply("/inter/salesman/getStoreList", STORES);
+        MyClientActivity a = ClientRows.start(MyClientActivity.class, intent(MyClientActivity.class).putExtra("page_type", "1"));
+        server.await(() -> rows(a).size() == 1);
+        assertEquals("好运酒楼", ClientRows.text(rows(a).get(0), R.id.tv_client_name));
+        assertEquals("朝阳路1号", ClientRows.text(rows(a).get(0), R.id.tv_client_address));
+        assertEquals("1", first("/inter/salesman/getStoreList").form.get("pageOffset"));
+        assertEquals("10", first("/inter/salesman/getStoreList").form.get("pageNumber"));
+        rows(a).get(0).findViewById(R.id.layout_item).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(EditMyClientActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("s1", next.getStringExtra("store_id"));
+        assertEquals("1", next.getStringExtra("is_my_client"));
+    }
+
+    @Test public void searchMyClientSendsName() {
+        server.reply("/inter/salesman/getStoreList", STORES);
+        SearchMyClientActivity a = ClientRows.start(SearchMyClientActivity.class, intent(SearchMyClientActivity.class).putExtra("page_type", "1"));
+        EditText search = a.findViewById(R.id.et_search);
+        search.setText("好运");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.await(() -> rows(a).size() == 1);
+        assertEquals("好运", first("/inter/salesman/getStoreList").form.get("storeName"));
+        assertEquals("好运酒楼", ClientRows.text(rows(a).get(0), R.id.tv_client_name));
+    }
+
     @Test public void findNewClientBindsStore() {
         server.reply("/inter/store/getStoreListByArea", STORES);
         server.reply("/inter/salesman/salesmanBindCustomer", "{\"resultCode\":\"1\"}");
         Intent in = intent(FindNewClientActivity.class)
                 .putStringArrayListExtra("mobileList", new ArrayList<>(Arrays.asList("13800000000")));
-        FindNewClientActivity a = Robolectric.buildActivity(FindNewClientActivity.class, in).setup().get();
+        FindNewClientActivity a = ClientRows.start(FindNewClientActivity.class, in);
         server.await(() -> rows(a).size() == 1);
         assertEquals("[13800000000]", first("/inter/store/getStoreListByArea").form.get("mobileArr"));
         rows(a).get(0).findViewById(R.id.layout_add_client).performClick();

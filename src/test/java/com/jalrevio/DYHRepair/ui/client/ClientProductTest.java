@@ -16,6 +16,7 @@ import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.model.ProductMessage;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,10 @@ public class ClientProductTest {
     static final String PATH = "/inter/product/getProductList4StoreBind";
     @Rule public ServerRule server = new ServerRule();
 
+    @After public void destroy() {
+        ClientRows.destroyAll();
+    }
+
     private Intent withList(Class<?> c) {
         ProductMessage p = new ProductMessage();
         p.setSkuId("k1");
@@ -46,8 +51,7 @@ public class ClientProductTest {
     }
 
     @Test public void productMessageAddsAndDeletes() {
-        ProductMessageActivity a = Robolectric.buildActivity(ProductMessageActivity.class,
-                withList(ProductMessageActivity.class)).setup().get();
+        ProductMessageActivity a = ClientRows.start(ProductMessageActivity.class, withList(ProductMessageActivity.class));
         assertEquals("雪花啤酒", ClientRows.text(rows(a).get(0), R.id.product_name));
         ListView list = a.findViewById(R.id.listView);
         ListAdapter adapter = list.getAdapter();
@@ -68,8 +72,7 @@ public class ClientProductTest {
         server.login();
         server.reply(PATH, "{\"resultCode\":\"1\",\"products\":[{\"skuId\":\"k1\",\"skuName\":\"雪花啤酒\",\"productPrice\":\"5\"},"
                 + "{\"skuId\":\"k2\",\"skuName\":\"青岛啤酒\",\"productPrice\":\"6.5\"}]}");
-        AddProductActivity a = Robolectric.buildActivity(AddProductActivity.class,
-                withList(AddProductActivity.class)).setup().get();
+        AddProductActivity a = ClientRows.start(AddProductActivity.class, withList(AddProductActivity.class));
         server.await(() -> rows(a).size() == 2);
         assertEquals("10", server.requests(PATH).get(0).form.get("pageNumber"));
         assertEquals("¥6.50", ClientRows.text(rows(a).get(1), R.id.tv_product_price));

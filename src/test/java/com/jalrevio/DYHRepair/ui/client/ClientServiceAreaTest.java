@@ -2,6 +2,7 @@ package com.jalrevio.DYHRepair.ui.client;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,11 +12,13 @@ import com.jalrevio.DYHRepair.testutil.ServerRule;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -23,6 +26,10 @@ import java.util.List;
 public class ClientServiceAreaTest {
     static final String PATH = "/inter/store/getAreaList.do";
     @Rule public ServerRule server = new ServerRule();
+
+    @After public void destroy() {
+        ClientRows.destroyAll();
+    }
     public ServiceAreaSelectEvent got;
 
     @Subscribe public void onSelect(ServiceAreaSelectEvent event) {
@@ -42,7 +49,7 @@ public class ClientServiceAreaTest {
     @Test public void picksDistrictAndPostsIt() {
         server.login();
         reply("11", "北京市", "1");
-        SelectServiceAreaDialogActivity a = Robolectric.buildActivity(SelectServiceAreaDialogActivity.class).setup().get();
+        SelectServiceAreaDialogActivity a = ClientRows.start(SelectServiceAreaDialogActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectServiceAreaDialogActivity.class));
         assertEquals("北京市", ClientRows.text(rows(a, R.id.lv_province, 1).get(0), R.id.tv_provinces_name));
         reply("1101", "北京市辖区", "11");
         rows(a, R.id.lv_province, 1).get(0).performClick();

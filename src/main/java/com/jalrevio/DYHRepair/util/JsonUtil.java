@@ -41,6 +41,11 @@ import com.jalrevio.DYHRepair.info.WalletFlow;
 import com.jalrevio.DYHRepair.info.WalletInfo;
 import com.jalrevio.DYHRepair.info.WithdrawInfo;
 import com.jalrevio.DYHRepair.info.WorkbenchInfo;
+import com.jalrevio.DYHRepair.model.Comment;
+import com.jalrevio.DYHRepair.model.Event;
+import com.jalrevio.DYHRepair.model.MessageDetail;
+import com.jalrevio.DYHRepair.model.Salesman;
+import com.jalrevio.DYHRepair.model.StoreEvent;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -1641,5 +1646,131 @@ public class JsonUtil {
             e.printStackTrace();
         }
         return version;
+    }
+
+    /**
+     * 解析系统通知详情
+     *
+     * @param data
+     * @return
+     */
+    public static MessageDetail parseMessageDetail(String data) {
+        MessageDetail messageDetail = new MessageDetail();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            messageDetail.setId(jsonObject.optString("id"));
+            messageDetail.setTitle(jsonObject.optString("title"));
+            messageDetail.setContent(jsonObject.optString("content"));
+            messageDetail.setCreateTime(jsonObject.optString("createTime"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return messageDetail;
+    }
+
+    /**
+     * 解析业务员列表(拜访评价)
+     *
+     * @param data
+     * @return
+     */
+    public static List<Salesman> parseSalesmanList(String data) {
+        List<Salesman> salesmanList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("salesmanArray");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    Salesman salesman = new Salesman();
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    salesman.setSalesmanId(jsonObject1.optString("salesmanId"));
+                    salesman.setSalesmanName(jsonObject1.optString("salesmanName"));
+                    salesman.setMobile(jsonObject1.optString("mobile"));
+                    salesman.setVisitTimes(jsonObject1.optString("visitTimes"));
+                    salesmanList.add(salesman);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return salesmanList;
+    }
+
+    /**
+     * 解析拜访点评详情
+     *
+     * @param data
+     * @return
+     */
+    public static StoreEvent parseCommentDetailsInfo(String data) {
+        StoreEvent storeEvent = new StoreEvent();
+        try {
+            storeEvent = parseStoreEvent(new JSONObject(data));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return storeEvent;
+    }
+
+    /**
+     * 解析业代工作动态列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<StoreEvent> parseVisitDynamicList(String data) {
+        List<StoreEvent> storeEventList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("storeArray");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    storeEventList.add(parseStoreEvent(jsonArray.getJSONObject(i)));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return storeEventList;
+    }
+
+    private static StoreEvent parseStoreEvent(JSONObject jsonObject) {
+        StoreEvent storeEvent = new StoreEvent();
+        storeEvent.setStoreId(jsonObject.optString("storeId"));
+        storeEvent.setStoreName(jsonObject.optString("storeName"));
+        List<Event> eventList = new ArrayList<>();
+        JSONArray eventArray = jsonObject.optJSONArray("eventArray");
+        if (null != eventArray) {
+            for (int i = 0; i < eventArray.length(); i++) {
+                JSONObject eventObject = eventArray.optJSONObject(i);
+                Event event = new Event();
+                event.setEventTitle(eventObject.optString("eventTitle"));
+                event.setEventTime(eventObject.optString("eventTime"));
+                event.setEventContent(eventObject.optString("eventContent"));
+                List<String> imageList = new ArrayList<>();
+                JSONArray imageArray = eventObject.optJSONArray("eventImageList");
+                if (null != imageArray) {
+                    for (int j = 0; j < imageArray.length(); j++) {
+                        imageList.add(imageArray.optString(j));
+                    }
+                }
+                event.setEventImageList(imageList);
+                eventList.add(event);
+            }
+        }
+        storeEvent.setEventArray(eventList);
+        List<Comment> commentList = new ArrayList<>();
+        JSONArray commentArray = jsonObject.optJSONArray("commentArray");
+        if (null != commentArray) {
+            for (int i = 0; i < commentArray.length(); i++) {
+                JSONObject commentObject = commentArray.optJSONObject(i);
+                Comment comment = new Comment();
+                comment.setCommentUserName(commentObject.optString("commentUserName"));
+                comment.setCommentContent(commentObject.optString("commentContent"));
+                commentList.add(comment);
+            }
+        }
+        storeEvent.setCommentArray(commentList);
+        return storeEvent;
     }
 }

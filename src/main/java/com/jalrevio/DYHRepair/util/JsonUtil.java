@@ -41,11 +41,6 @@ import com.jalrevio.DYHRepair.info.WalletFlow;
 import com.jalrevio.DYHRepair.info.WalletInfo;
 import com.jalrevio.DYHRepair.info.WithdrawInfo;
 import com.jalrevio.DYHRepair.info.WorkbenchInfo;
-import com.jalrevio.DYHRepair.model.Comment;
-import com.jalrevio.DYHRepair.model.Event;
-import com.jalrevio.DYHRepair.model.MessageDetail;
-import com.jalrevio.DYHRepair.model.Salesman;
-import com.jalrevio.DYHRepair.model.StoreEvent;
 import com.jalrevio.DYHRepair.model.Area;
 import com.jalrevio.DYHRepair.model.BorrowGoodsGiveProduct;
 import com.jalrevio.DYHRepair.model.ClientFilter;
@@ -53,6 +48,11 @@ import com.jalrevio.DYHRepair.model.Filter;
 import com.jalrevio.DYHRepair.model.OrderDetailsInfo;
 import com.jalrevio.DYHRepair.model.ProductFilter;
 import com.jalrevio.DYHRepair.model.ProductList;
+import com.jalrevio.DYHRepair.model.MessageDetail;
+import com.jalrevio.DYHRepair.model.Salesman;
+import com.jalrevio.DYHRepair.model.StoreEvent;
+import com.jalrevio.DYHRepair.model.Comment;
+import com.jalrevio.DYHRepair.model.Event;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -1803,46 +1803,11 @@ public class JsonUtil {
     }
 
     /**
-     * 解析系统通知详情
      * 解析商品列表(购物车数量+商品)
      *
      * @param data
      * @return
      */
-    public static MessageDetail parseMessageDetail(String data) {
-        MessageDetail messageDetail = new MessageDetail();
-        try {
-            JSONObject jsonObject = new JSONObject(data);
-            messageDetail.setId(jsonObject.optString("id"));
-            messageDetail.setTitle(jsonObject.optString("title"));
-            messageDetail.setContent(jsonObject.optString("content"));
-            messageDetail.setCreateTime(jsonObject.optString("createTime"));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return messageDetail;
-    }
-
-    /**
-     * 解析业务员列表(拜访评价)
-     *
-     * @param data
-     * @return
-     */
-    public static List<Salesman> parseSalesmanList(String data) {
-        List<Salesman> salesmanList = new ArrayList<>();
-        try {
-            JSONObject jsonObject = new JSONObject(data);
-            JSONArray jsonArray = jsonObject.optJSONArray("salesmanArray");
-            if (null != jsonArray) {
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    Salesman salesman = new Salesman();
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    salesman.setSalesmanId(jsonObject1.optString("salesmanId"));
-                    salesman.setSalesmanName(jsonObject1.optString("salesmanName"));
-                    salesman.setMobile(jsonObject1.optString("mobile"));
-                    salesman.setVisitTimes(jsonObject1.optString("visitTimes"));
-                    salesmanList.add(salesman);
     public static ProductList parseProductList2(String data) {
         ProductList productList = new ProductList();
         List<ProductList.Product> products = new ArrayList<>();
@@ -1870,11 +1835,6 @@ public class JsonUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return salesmanList;
-    }
-
-    /**
-     * 解析拜访点评详情
         productList.setProducts(products);
         return productList;
     }
@@ -1885,30 +1845,6 @@ public class JsonUtil {
      * @param data
      * @return
      */
-    public static StoreEvent parseCommentDetailsInfo(String data) {
-        StoreEvent storeEvent = new StoreEvent();
-        try {
-            storeEvent = parseStoreEvent(new JSONObject(data));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return storeEvent;
-    }
-
-    /**
-     * 解析业代工作动态列表
-     *
-     * @param data
-     * @return
-     */
-    public static List<StoreEvent> parseVisitDynamicList(String data) {
-        List<StoreEvent> storeEventList = new ArrayList<>();
-        try {
-            JSONObject jsonObject = new JSONObject(data);
-            JSONArray jsonArray = jsonObject.optJSONArray("storeArray");
-            if (null != jsonArray) {
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    storeEventList.add(parseStoreEvent(jsonArray.getJSONObject(i)));
     public static ProductFilter parseProductFilterCondition(String data) {
         ProductFilter productFilter = new ProductFilter();
         try {
@@ -1947,6 +1883,92 @@ public class JsonUtil {
                     product.setOldPrice(jsonObject1.optString("oldPrice"));
                     product.setGiveNum(jsonObject1.optString("giveNum"));
                     list.add(product);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * 解析系统通知详情
+     *
+     * @param data
+     * @return
+     */
+    public static MessageDetail parseMessageDetail(String data) {
+        MessageDetail messageDetail = new MessageDetail();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            messageDetail.setId(jsonObject.optString("id"));
+            messageDetail.setTitle(jsonObject.optString("title"));
+            messageDetail.setContent(jsonObject.optString("content"));
+            messageDetail.setCreateTime(jsonObject.optString("createTime"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return messageDetail;
+    }
+
+    /**
+     * 解析业务员列表(拜访评价)
+     *
+     * @param data
+     * @return
+     */
+    public static List<Salesman> parseSalesmanList(String data) {
+        List<Salesman> salesmanList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("salesmanArray");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    Salesman salesman = new Salesman();
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    salesman.setSalesmanId(jsonObject1.optString("salesmanId"));
+                    salesman.setSalesmanName(jsonObject1.optString("salesmanName"));
+                    salesman.setMobile(jsonObject1.optString("mobile"));
+                    salesman.setVisitTimes(jsonObject1.optString("visitTimes"));
+                    salesmanList.add(salesman);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return salesmanList;
+    }
+
+    /**
+     * 解析拜访点评详情
+     *
+     * @param data
+     * @return
+     */
+    public static StoreEvent parseCommentDetailsInfo(String data) {
+        StoreEvent storeEvent = new StoreEvent();
+        try {
+            storeEvent = parseStoreEvent(new JSONObject(data));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return storeEvent;
+    }
+
+    /**
+     * 解析业代工作动态列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<StoreEvent> parseVisitDynamicList(String data) {
+        List<StoreEvent> storeEventList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("storeArray");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    storeEventList.add(parseStoreEvent(jsonArray.getJSONObject(i)));
                 }
             }
         } catch (Exception e) {
@@ -1993,6 +2015,5 @@ public class JsonUtil {
         }
         storeEvent.setCommentArray(commentList);
         return storeEvent;
-        return list;
     }
 }

@@ -45,12 +45,15 @@ import com.jalrevio.DYHRepair.info.WalletInfo;
 import com.jalrevio.DYHRepair.info.WithdrawInfo;
 import com.jalrevio.DYHRepair.info.WorkbenchInfo;
 import com.jalrevio.DYHRepair.model.HomeMessageInfo;
+import com.jalrevio.DYHRepair.model.Approver;
 import com.jalrevio.DYHRepair.model.Area;
 import com.jalrevio.DYHRepair.model.BorrowGoodsGiveProduct;
+import com.jalrevio.DYHRepair.model.CemotionProduct;
 import com.jalrevio.DYHRepair.model.ClientFilter;
 import com.jalrevio.DYHRepair.model.DiscountRecordInfo;
 import com.jalrevio.DYHRepair.model.Filter;
 import com.jalrevio.DYHRepair.model.Order;
+import com.jalrevio.DYHRepair.model.OrderApprove;
 import com.jalrevio.DYHRepair.model.OrderDetailsInfo;
 import com.jalrevio.DYHRepair.model.OrderFilter;
 import com.jalrevio.DYHRepair.model.ProductFilter;
@@ -63,6 +66,8 @@ import com.jalrevio.DYHRepair.model.Comment;
 import com.jalrevio.DYHRepair.model.Contact;
 import com.jalrevio.DYHRepair.model.Event;
 import com.jalrevio.DYHRepair.model.ProductMessage;
+import com.jalrevio.DYHRepair.model.SalesmanDetails;
+import com.jalrevio.DYHRepair.model.ServiceArea;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -1868,6 +1873,49 @@ public class JsonUtil {
     }
 
     /**
+     * 解析赠品列表(感恩赠品)
+     *
+     * @param data
+     * @return
+     */
+    public static List<CemotionProduct> parseCermotionProList(String data) {
+        return parseCemotionProducts(data, "skuNewPrice", "skuOldPrice");
+    }
+
+    /**
+     * 解析租车销售赠品列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<CemotionProduct> parseCartSalesGiftProList(String data) {
+        return parseCemotionProducts(data, "productPrice", "oldPrice");
+    }
+
+    private static List<CemotionProduct> parseCemotionProducts(String data, String newPriceKey, String oldPriceKey) {
+        List<CemotionProduct> list = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("products");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    CemotionProduct product = new CemotionProduct();
+                    product.setSkuId(jsonObject1.optString("skuId"));
+                    product.setSkuName(jsonObject1.optString("skuName"));
+                    product.setSkuImage(jsonObject1.optString("skuImage"));
+                    product.setSkuNewPrice(jsonObject1.optString(newPriceKey));
+                    product.setSkuOldPrice(jsonObject1.optString(oldPriceKey));
+                    list.add(product);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
      * 解析领用赠送配件列表
      *
      * @param data
@@ -2285,6 +2333,198 @@ public class JsonUtil {
             e.printStackTrace();
         }
         return clientDetails;
+    }
+
+    /**
+     * 解析业务员个人信息
+     *
+     * @param data
+     * @return
+     */
+    public static SalesmanDetails parseSalesmanDetails(String data) {
+        SalesmanDetails details = new SalesmanDetails();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            details.setSalesManName(jsonObject.optString("salesManName"));
+            details.setGender(jsonObject.optString("gender"));
+            details.setEmergencyMobile(jsonObject.optString("emergencyMobile"));
+            details.setEmpNo(jsonObject.optString("empNo"));
+            details.setGroupId(jsonObject.optString("groupId"));
+            details.setGroupName(jsonObject.optString("groupName"));
+            details.setGrade(jsonObject.optString("grade"));
+            details.setGradeName(jsonObject.optString("gradeName"));
+            details.setHomeProvinceCode(jsonObject.optString("homeProvinceCode"));
+            details.setHomeCityCode(jsonObject.optString("homeCityCode"));
+            details.setHomeAreaCode(jsonObject.optString("homeAreaCode"));
+            details.setHomeStreetCode(jsonObject.optString("homeStreetCode"));
+            details.setHomeAreaAddress(jsonObject.optString("homeAreaAddress"));
+            details.setHomeAddress(jsonObject.optString("homeAddress"));
+            details.setOpenBank(jsonObject.optString("openBank"));
+            details.setOpenAcount(jsonObject.optString("openAcount"));
+            details.setAlipayId(jsonObject.optString("alipayId"));
+            details.setIdCode(jsonObject.optString("idCode"));
+            List<ServiceArea> serviceAreas = new ArrayList<>();
+            JSONArray jsonArray = jsonObject.optJSONArray("serviceAreaCode");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    ServiceArea serviceArea = new ServiceArea();
+                    serviceArea.setProvinceCode(jsonObject1.optString("provinceCode"));
+                    serviceArea.setProvinceName(jsonObject1.optString("provinceName"));
+                    serviceArea.setCityCode(jsonObject1.optString("cityCode"));
+                    serviceArea.setCityName(jsonObject1.optString("cityName"));
+                    serviceArea.setAreaCode(jsonObject1.optString("areaCode"));
+                    serviceArea.setAreaName(jsonObject1.optString("areaName"));
+                    serviceAreas.add(serviceArea);
+                }
+            }
+            details.setServiceAreaCode(serviceAreas);
+            List<String> images = new ArrayList<>();
+            JSONArray jsonArray1 = jsonObject.optJSONArray("idImages");
+            if (null != jsonArray1) {
+                for (int i = 0; i < jsonArray1.length(); i++) {
+                    images.add(jsonArray1.optString(i));
+                }
+            }
+            details.setIdImages(images);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return details;
+    }
+
+    /**
+     * 解析销售组列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<ClientMessage> parseSalesmanGroupList(String data) {
+        List<ClientMessage> groups = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("groups");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    ClientMessage group = new ClientMessage();
+                    group.setMessgaeId(jsonObject1.optString("groupId"));
+                    group.setMessgaeName(jsonObject1.optString("groupName"));
+                    groups.add(group);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return groups;
+    }
+
+    /**
+     * 解析销售等级列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<ClientMessage> parseSalesmanGradeList(String data) {
+        List<ClientMessage> grades = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("grades");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    ClientMessage grade = new ClientMessage();
+                    grade.setMessgaeId(jsonObject1.optString("gradeId"));
+                    grade.setMessgaeName(jsonObject1.optString("gradeName"));
+                    grades.add(grade);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return grades;
+    }
+
+    /**
+     * 解析加签审批人列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<Approver> parseApproverList(String data) {
+        List<Approver> approvers = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("approverList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    Approver approver = new Approver();
+                    approver.setUserId(jsonObject1.optString("userId"));
+                    approver.setUserName(jsonObject1.optString("userName"));
+                    approver.setOrgName(jsonObject1.optString("orgName"));
+                    approvers.add(approver);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return approvers;
+    }
+
+    /**
+     * 解析驳回理由
+     *
+     * @param data
+     * @return
+     */
+    public static List<String> parseRejectList(String data) {
+        List<String> reasons = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("rejectList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    reasons.add(jsonArray.optString(i));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return reasons;
+    }
+
+    /**
+     * 解析待审批订单列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<OrderApprove> parseOrderApproveList(String data) {
+        List<OrderApprove> approves = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("approveList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    OrderApprove approve = new OrderApprove();
+                    approve.setId(jsonObject1.optString("id"));
+                    approve.setIsRead(jsonObject1.optString("isRead"));
+                    approve.setApproveType(jsonObject1.optString("approveType"));
+                    approve.setSaleType(jsonObject1.optString("saleType"));
+                    approve.setLead(jsonObject1.optString("lead"));
+                    approve.setSalesmanName(jsonObject1.optString("salesmanName"));
+                    approve.setTime(jsonObject1.optString("time"));
+                    approve.setApproveMsg(jsonObject1.optString("approveMsg"));
+                    approve.setOperateMsg(jsonObject1.optString("operateMsg"));
+                    approves.add(approve);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return approves;
     }
 
     /**

@@ -112,13 +112,14 @@ public class CommentScreensTest {
         // the last event of a store carries the comment button
         View last = adapter.getChildView(0, 1, true, null, list);
         last.findViewById(R.id.comment).performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_comment).getVisibility());
         EditText input = activity.findViewById(R.id.et_comment);
+        View bar = (View) input.getParent();
+        assertEquals(View.VISIBLE, bar.getVisibility());
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("请输入点评内容", ShadowToast.getTextOfLatestToast());
         input.setText("继续保持");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        server.await(() -> activity.findViewById(R.id.layout_comment).getVisibility() == View.GONE);
+        server.await(() -> bar.getVisibility() == View.GONE);
         Map<String, String> form = server.requests("/inter/salesman/adpCommetSalesmanVisit").get(0).form;
         assertEquals("S1", form.get("storeId"));
         assertEquals("继续保持", form.get("commentContent"));

@@ -9,6 +9,8 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+
+import cn.jpush.android.api.JPushInterface;
 import com.jalrevio.DYHRepair.config.OSSConfig;
 import com.jalrevio.DYHRepair.constants.Variable;
 import com.jalrevio.DYHRepair.info.UserInfo;
@@ -58,5 +60,10 @@ public class MainApplication extends Application {
     public String getCookie() {
         UserInfo userInfo = getUserInfo();
         return userInfo == null || userInfo.getCookie() == null ? "" : userInfo.getCookie();
+    }
+
+    /** Registers this device with the push service under the alias (the device id). */
+    public void registerJpushAlias(String alias) {
+        JPushInterface.setAlias(this, 0, alias);
     }
 }

@@ -47,12 +47,6 @@ public class BaseActivity extends AppCompatActivity {
         mContext = this;
         mainApplication = (MainApplication) getApplication();
         queue = mainApplication.getRequestQueue();
-        // Screens with @Subscribe methods get their events while they live.
-        try {
-            EventBus.getDefault().register(this);
-        } catch (EventBusException e) {
-            // this screen subscribes to nothing
-        }
     }
 
     /** A screen with @Subscribe methods gets its events while it lives (unless it registered itself). */

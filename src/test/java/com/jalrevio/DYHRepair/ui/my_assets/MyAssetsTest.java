@@ -41,8 +41,49 @@ public class MyAssetsTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
+    @Test
+    public void scoreShowsLevelAndFlows() {
+        server.login();
+        server.reply("/app/matn/point", "{\"resultCode\":\"1\",\"maintainerName\":\"张三\",\"points\":\"120\","
+                + "\"maintainerLevelName\":\"银牌\",\"nextLevelName\":\"金牌\",\"levelDiffPercent\":\"0.3\"}");
+        server.reply("/app/matn/point/flow", "{\"resultCode\":\"1\",\"flows\":[{\"recordType\":\"01\",\"flowMonth\":\"2026-01\","
+                + "\"flowPoints\":\"30\"},{\"recordType\":\"02\",\"flowType\":\"接单\",\"flowPoints\":\"+10\"}]}");
+        Activity a = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.listView);
+        server.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2
+                && server.requests("/app/matn/point").size() == 1);
+        server.idle();
+        View root = a.getWindow().getDecorView();
+        assertEquals("积分：120", text(root, R.id.tv_user_score));
+        assertEquals(70, ((ProgressBar) a.findViewById(R.id.progressBar)).getProgress());
+        assertEquals("离金牌还差30%,接单去升级吧~", text(root, R.id.tv_next_score_hint));
+        int h = list.getHeaderViewsCount();
+        assertEquals("2026-01", text(list.getAdapter().getView(h, null, list), R.id.tv_month));
+        assertEquals("接单", text(list.getAdapter().getView(h + 1, null, list), R.id.tv_score_way));
+        assertEquals("10", server.requests("/app/matn/point/flow").get(0).form.get("limit"));
+    }
 
 
+    @Test
+    public void accountsListedAndDeleted() {
+        server.login();
+        server.reply("/app/matn/account/my", "{\"resultCode\":\"1\",\"accounts\":[{\"accountType\":\"2\",\"accountId\":\"c1\","
+                + "\"accountName\":\"工商银行\",\"accountNo\":\"6222001234\"}]}");
+        server.reply("/app/matn/account/delete", "{\"resultCode\":\"1\"}");
+        Activity a = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.listView);
+        server.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("工商银行", text(row, R.id.tv_bank_name));
+        assertEquals("银行卡", text(row, R.id.tv_card_type));
+        server.await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        server.await(() -> server.requests("/app/matn/account/my").size() == 2);
+        assertEquals("c1", server.requests("/app/matn/account/delete").get(0).form.get("accountId"));
+        list.getAdapter().getView(1, null, list).performClick();
+        assertEquals(AddMyAccountActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
 
     @Test
     public void addAlipayAccountAfterAgreeing() {
@@ -67,4 +108,17 @@ public class MyAssetsTest {
 
     // ---- rules and error paths
 
+    @Test
+    public void emptyAndFailedLists() {
+        server.login();
+        server.reply("/app/matn/account/my", "{\"resultCode\":\"1\",\"accounts\":[]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectBankCardActivity.class).putExtra("balance", "1");
+        Activity a = Robolectric.buildActivity(SelectBankCardActivity.class, intent).setup().get();
+        StatusSwitchLayout status = a.findViewById(R.id.status_layout);
+        server.await(() -> status.getNoDataLayout().getVisibility() == View.VISIBLE);
+        server.down();
+        Activity b = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+        StatusSwitchLayout status2 = b.findViewById(R.id.status_layout);
+        server.await(() -> status2.getFailureLayout().getVisibility() == View.VISIBLE);
+    }
 }

@@ -60,8 +60,86 @@ public class MyWalletTest {
         return account;
     }
 
+    @Test
+    public void walletShowsBalanceAndFlows() {
+        server.login();
+        server.reply("/app/matn/wallet/my", "{\"resultCode\":\"1\",\"walletId\":\"w1\",\"accountBalance\":\"100.00\","
+                + "\"totalMoney\":\"300\",\"getingMoney\":\"20\",\"getedMoney\":\"180\"}");
+        server.reply("/app/matn/wallet/flow", "{\"resultCode\":\"1\",\"flows\":[{\"recordType\":\"02\",\"payType\":\"1\","
+                + "\"flowBillNo\":\"B1\",\"flowMoney\":\"50\",\"flowTime\":\"2026-01-01\"}]}");
+        Activity a = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        server.await(() -> server.requests("/app/matn/wallet/flow").size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        View root = a.getWindow().getDecorView();
+        assertEquals("100.00", text(root, R.id.tv_account_balance));
+        assertEquals("300", text(root, R.id.tv_total_money));
+        assertEquals("w1", server.requests("/app/matn/wallet/flow").get(0).form.get("walletId"));
+        ListView list = a.findViewById(R.id.listView);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("订单服务", text(row, R.id.tv_flow_title));
+        assertEquals("+50", text(row, R.id.tv_flow_money));
+        assertEquals("[订单号：B1]", text(row, R.id.tv_flow_type));
+    }
 
+    @Test
+    public void selectWayOpensBankCards() {
+        server.login();
+        server.reply("/app/matn/account/my", ACCOUNTS);
+        Activity a = Robolectric.buildActivity(SelectGettingMoneyWayActivity.class, intent(SelectGettingMoneyWayActivity.class)).setup().get();
+        server.await(() -> server.requests("/app/matn/account/my").size() == 1);
+        server.idle();
+        a.findViewById(R.id.layout_bank_card).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SelectBankCardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("100.00", next.getStringExtra("balance"));
+        assertTrue(a.isFinishing());
+    }
 
+    @Test
+    public void selectBankCardOpensWithdrawal() {
+        server.login();
+        server.reply("/app/matn/account/my", ACCOUNTS);
+        Activity a = Robolectric.buildActivity(SelectBankCardActivity.class, intent(SelectBankCardActivity.class)).setup().get();
+        ListView list = a.findViewById(R.id.listView);
+        server.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("2", server.requests("/app/matn/account/my").get(0).form.get("accountType"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("尾号1234储蓄卡", text(row, R.id.tv_bank_card_desc));
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(GettingMoneyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("c1", ((MyAccount) next.getParcelableExtra("account")).getAccountId());
+        assertEquals("100.00", next.getStringExtra("balance"));
+    }
+
+    private Activity gettingMoney() {
+        Intent intent = intent(GettingMoneyActivity.class).putExtra("account", card());
+        Activity a = Robolectric.buildActivity(GettingMoneyActivity.class, intent).setup().get();
+        ((EditText) a.findViewById(R.id.et_getting_money)).setText("50");
+        a.findViewById(R.id.submit_button).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 6; i++) {
+            d.findViewById(R.id.layout_num1).performClick();
+        }
+        return a;
+    }
+
+    @Test
+    public void withdrawAfterPayPassword() {
+        server.login();
+        server.reply("/app/matn/wallet/withdraw/validate", "{\"resultCode\":\"1\",\"validResult\":\"1\"}");
+        server.reply("/app/matn/wallet/withdraw", "{\"resultCode\":\"1\",\"estimedTime\":\"2026-01-03\",\"withdrawBankName\":\"工商银行\"}");
+        Activity a = gettingMoney();
+        assertEquals("尾号1234储蓄卡", text(a.getWindow().getDecorView(), R.id.tv_bank_card));
+        server.await(a::isFinishing);
+        assertEquals("111111", server.requests("/app/matn/wallet/withdraw/validate").get(0).form.get("password"));
+        Map<String, String> form = server.requests("/app/matn/wallet/withdraw").get(0).form;
+        assertEquals("c1", form.get("accountId"));
+        assertEquals("50", form.get("withdrawMoney"));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("工商银行", ((WithdrawInfo) next.getParcelableExtra("info")).getWithdrawBankName());
+        assertEquals("50", next.getStringExtra("money"));
+    }
 
     @Test
     public void withdrawalResultShown() {
@@ -80,5 +158,28 @@ public class MyWalletTest {
 
     // ---- rules and error paths
 
+    @Test
+    public void wrongPayPasswordWithdrawsNothing() {
+        server.login();
+        server.reply("/app/matn/wallet/withdraw/validate", "{\"resultCode\":\"1\",\"validResult\":\"0\"}");
+        Activity a = gettingMoney();
+        server.await(() -> "支付密码输入有误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.requests("/app/matn/wallet/withdraw").isEmpty());
+        ((EditText) a.findViewById(R.id.et_getting_money)).setText("100.01");
+        assertTrue(!a.findViewById(R.id.submit_button).isEnabled());
+    }
 
+    @Test
+    public void failuresShowTheFailureLayout() {
+        server.login();
+        server.reply("/app/matn/wallet/my", "{\"resultCode\":\"0\",\"resultMsg\":\"钱包不存在\"}");
+        Activity a = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        StatusSwitchLayout status = a.findViewById(R.id.status_layout);
+        server.await(() -> status.getFailureLayout().getVisibility() == View.VISIBLE);
+        assertEquals("钱包不存在", ShadowToast.getTextOfLatestToast());
+        server.down();
+        Activity b = Robolectric.buildActivity(SelectBankCardActivity.class, intent(SelectBankCardActivity.class)).setup().get();
+        StatusSwitchLayout status2 = b.findViewById(R.id.status_layout);
+        server.await(() -> status2.getFailureLayout().getVisibility() == View.VISIBLE);
+    }
 }

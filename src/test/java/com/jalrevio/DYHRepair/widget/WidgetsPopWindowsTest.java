@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.info.ProductBrand;
 import com.jalrevio.DYHRepair.info.ProductType;
 import com.jalrevio.DYHRepair.model.Filter;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +142,38 @@ public class WidgetsPopWindowsTest {
         view.resetSelected();
         assertEquals("", view.getSelectId());
         assertEquals("品牌", ((TextView) view.findViewById(R.id.tv_filter_title)).getText().toString());
+    }
+
+    @Test
+    public void calendarReportsTheTappedDay() {
+        List<CalendarDay> days = new ArrayList<>();
+        CalendarSelectPopWindow pop = new CalendarSelectPopWindow(activity, new CalendarSelectPopWindow.OnDateClickListener() {
+            public void onClick(CalendarSelectPopWindow popWindow, CalendarDay date) { days.add(date); }
+            public void onAnimationStart() { got.add("start"); }
+            public void onAnimationEnd() { got.add("end"); }
+        });
+        View content = show(pop);
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月",
+                ((TextView) content.findViewById(R.id.tv_title)).getText().toString());
+        MaterialCalendarView calendar = content.findViewById(R.id.calendar);
+        dayOne(calendar).performClick();
+        assertEquals(now.get(Calendar.MONTH), days.get(0).getMonth());
+        content.findViewById(R.id.view_bg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pop.isShowing());
+        assertEquals(Arrays.asList("start", "end", "start", "end"), got);
+    }
+
+    private View dayOne(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            View found = child instanceof ViewGroup ? dayOne((ViewGroup) child)
+                    : "1".equals(((TextView) child).getText().toString()) ? child : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

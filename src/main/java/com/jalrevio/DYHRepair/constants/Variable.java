@@ -11,5 +11,5 @@ public class Variable {
     /** Screen density (pixels per dp). */
     public static float DESITY;
     public static boolean APP_RUNNING = false;
-    public static String WX_APPID = System.getProperty("dyh.wx.appid", "wx_app_id");
+    public static String WX_APPID = "wx_app_id";
 }

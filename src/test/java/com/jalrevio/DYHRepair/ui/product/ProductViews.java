@@ -14,7 +14,10 @@ public final class ProductViews {
 
     /** Measures and lays out the window, so lists make their rows. */
     public static View layout(Activity a) {
-        View root = a.getWindow().getDecorView();
+        return layout(a.getWindow().getDecorView());
+    }
+
+    public static View layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
@@ -47,7 +50,11 @@ public final class ProductViews {
 
     /** Clicks the text s, or the nearest clickable view around it (a list row). */
     public static void click(Activity a, String s) {
-        View v = shown(a, s);
+        click(a.getWindow().getDecorView(), s);
+    }
+
+    public static void click(View root, String s) {
+        View v = find(layout(root), s);
         assertNotNull("not shown: " + s, v);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();

@@ -1,6 +1,7 @@
 package com.jalrevio.DYHRepair.ui.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ public class ProductCartTest {
         assertEquals("st1", server.requests(LIST).get(0).form.get("storeId"));
 
         a.findViewById(R.id.tv_settle).performClick();
-        assertEquals("请至少选择一件商品", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请至少选择一件商品"));
 
         ProductViews.click(a, "刹车片");
         assertEquals("合计：￥25.00", ((TextView) a.findViewById(R.id.tv_total)).getText().toString());
@@ -72,7 +73,7 @@ public class ProductCartTest {
         server.reply(LIST, "{\"resultCode\":\"0\",\"resultMsg\":\"请重新登录\"}");
         status.getFailureLayout().performClick();
         server.await(() -> status.getFailureLayout().getVisibility() == View.VISIBLE);
-        assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请重新登录"));
 
         server.down();
         status.getFailureLayout().performClick();

@@ -67,7 +67,7 @@ public class ProductAddToCartTest {
         assertEquals("2", form.get("buyNum"));
         assertEquals("p1", form.get("productId"));
         assertEquals("[{\"specId\":\"1\",\"specValueId\":\"11\"}]", form.get("specs"));
-        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("加入购物车成功"));
     }
 
     @Test

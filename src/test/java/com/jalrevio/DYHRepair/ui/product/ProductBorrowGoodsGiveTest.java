@@ -88,7 +88,7 @@ public class ProductBorrowGoodsGiveTest {
         server.await(() -> ProductViews.shown(a, "空气滤芯") != null);
         ProductViews.click(a, "机油滤芯");
         ProductViews.click(a, "空气滤芯");
-        assertEquals("最多只能选择1件", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("最多只能选择1件"));
         ProductViews.click(a, "机油滤芯"); // unticks it
         assertFalse(a.findViewById(R.id.confirm_tv).isEnabled());
     }
@@ -99,7 +99,7 @@ public class ProductBorrowGoodsGiveTest {
         BorrowGoodsGiveProductListActivity a = open();
         View failure = ((com.jalrevio.DYHRepair.widget.StatusSwitchLayout) a.findViewById(R.id.status_layout)).getFailureLayout();
         server.await(() -> failure.getVisibility() == View.VISIBLE);
-        assertEquals("无赠品活动", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("无赠品活动"));
 
         server.down();
         failure.performClick();

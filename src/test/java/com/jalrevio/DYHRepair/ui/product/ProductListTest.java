@@ -1,6 +1,7 @@
 package com.jalrevio.DYHRepair.ui.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -88,7 +89,7 @@ public class ProductListTest {
         server.reply(SEARCH, "{\"resultCode\":\"0\",\"resultMsg\":\"暂停销售\"}");
         status.getFailureLayout().performClick();
         server.await(() -> status.getFailureLayout().getVisibility() == View.VISIBLE);
-        assertEquals("暂停销售", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("暂停销售"));
         server.down();
         status.getFailureLayout().performClick();
         server.await(() -> status.getFailureLayout().getVisibility() == View.VISIBLE

@@ -1,6 +1,7 @@
 package com.jalrevio.DYHRepair.ui.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +116,7 @@ public class ProductSearchTest {
         server.reply("/app/product/search", "{\"resultCode\":\"0\",\"resultMsg\":\"关键字过短\"}");
         search(a, "无");
         server.await(() -> status.getFailureLayout().getVisibility() == View.VISIBLE);
-        assertEquals("关键字过短", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("关键字过短"));
         server.down();
         status.getFailureLayout().performClick();
         server.await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,0 +1,100 @@
+package com.jalrevio.DYHRepair.ui.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalrevio.DYHRepair.R;
+import com.jalrevio.DYHRepair.model.ProductMessage;
+import com.jalrevio.DYHRepair.testutil.ServerRule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClientEditTest {
+    static final String DETAIL = "/inter/store/getStoreDetail.do", EDIT = "/inter/store/editStore.do";
+    static final String STORE = "{\"resultCode\":\"1\",\"storeName\":\"好运酒楼\",\"storeAddress\":\"朝阳路1号\","
+            + "\"longitude\":\"116.4\",\"latitude\":\"39.9\",\"provinceName\":\"北京市\",\"cityName\":\"市辖区\","
+            + "\"areaName\":\"朝阳区\",\"deliveryAddress\":\"1号楼\",\"storeType\":\"t1\",\"storeTypeName\":\"餐饮\","
+            + "\"storeGrade\":\"g1\",\"storeGradeName\":\"A级\",\"storeImageArray\":[\"a.jpg\"],"
+            + "\"bossInformationArray\":[{\"bossName\":\"王老板\",\"bossMobile\":\"13800000000\",\"bossGender\":\"1\"}],"
+            + "\"products\":[{\"skuId\":\"k1\",\"skuName\":\"雪花啤酒\"}]}";
+    @Rule public ServerRule server = new ServerRule();
+
+    @Before public void setUp() {
+        server.login();
+        server.reply(DETAIL, STORE);
+        server.reply(EDIT, "{\"resultCode\":\"1\"}");
+    }
+
+    @After public void destroy() {
+        ClientRows.destroyAll();
+    }
+
+    private String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Loads the store, switches to editing, renames it and saves. */
+    private Map<String, String> rename(Activity a) {
+        server.await(() -> "好运酒楼".equals(text(a, R.id.et_client_name)));
+        assertEquals("s1", server.requests(DETAIL).get(0).form.get("storeId"));
+        assertEquals("王老板", ((TextView) a.findViewById(R.id.et_name)).getText().toString());
+        TextView menu = a.findViewById(R.id.tv_menu);
+        menu.performClick();
+        assertEquals("保存", menu.getText().toString());
+        ((EditText) a.findViewById(R.id.et_client_name)).setText("好运饭店");
+        menu.performClick();
+        server.await(() -> server.requests(EDIT).size() == 1);
+        server.await(() -> "编辑".equals(menu.getText().toString()));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        return server.requests(EDIT).get(0).form;
+    }
+
+    @Test public void editMyClientSaves() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), EditMyClientActivity.class)
+                .putExtra("source", "2").putExtra("is_my_client", "1").putExtra("store_id", "s1");
+        Map<String, String> form = rename(ClientRows.start(EditMyClientActivity.class, in));
+        assertEquals("好运饭店", form.get("storeName"));
+        assertEquals("s1", form.get("storeId"));
+        assertEquals("[a.jpg]", form.get("storeImageUrlArray"));
+        assertTrue(form.get("bossInformationArray").contains("\"bossMobile\":\"13800000000\""));
+    }
+
+    @Test public void editClientSavesGradeAndProducts() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), EditClientActivity.class).putExtra("store_id", "s1");
+        EditClientActivity a = ClientRows.start(EditClientActivity.class, in);
+        server.await(() -> "A级".equals(text(a, R.id.tv_client_grade)));
+        assertEquals("已选1项", text(a, R.id.tv_select_product));
+        a.findViewById(R.id.tv_menu).performClick();
+        a.findViewById(R.id.layout_store_product).performClick();
+        Intent products = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ProductMessageActivity.class.getName(), products.getComponent().getClassName());
+        ArrayList<ProductMessage> two = products.getParcelableArrayListExtra("list");
+        ProductMessage p = new ProductMessage();
+        p.setSkuId("k2");
+        two.add(p);
+        shadowOf(a).receiveResult(products, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("list", two));
+        assertEquals("已选2项", text(a, R.id.tv_select_product));
+        a.findViewById(R.id.tv_menu).performClick();
+        server.await(() -> server.requests(EDIT).size() == 1);
+        Map<String, String> form = server.requests(EDIT).get(0).form;
+        assertEquals("g1", form.get("storeGrade"));
+        assertEquals("[k1, k2]", form.get("skuIdArray"));
+    }
+}

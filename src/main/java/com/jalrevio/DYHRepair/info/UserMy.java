@@ -95,4 +95,8 @@ public class UserMy {
     public String getGender() {
         return gender;
     }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
 }

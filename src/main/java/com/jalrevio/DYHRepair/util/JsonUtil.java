@@ -999,6 +999,7 @@ public class JsonUtil {
             userMy.setFinishedNum(jsonObject.optString("finishedNum"));
             userMy.setAllNum(jsonObject.optString("allNum"));
             userMy.setServicePhoneNumber(jsonObject.optString("servicePhoneNumber"));
+            userMy.setGender(jsonObject.optString("gender"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,6 +123,27 @@ public class MyInvoiceOpinionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         server.await(a::isFinishing);
         assertEquals("7", server.requests("/app/invoice/delete").get(0).form.get("invoiceId"));
+    }
+
+    @Test
+    public void opinionFeedbackSendsTheChosenType() {
+        server.login();
+        server.reply("/app/opinion/opinionType", "{\"resultCode\":\"1\",\"opinionTypes\":[{\"typeId\":\"t1\",\"typeName\":\"功能建议\"}]}");
+        server.reply("/app/opinion/add", "{\"resultCode\":\"1\"}");
+        Activity a = Robolectric.buildActivity(OpinionFeedbackActivity.class).setup().get();
+        ViewGroup flow = a.findViewById(R.id.flowlayout);
+        server.await(() -> flow.getChildCount() == 1);
+        assertEquals("功能建议", text(flow.getChildAt(0), R.id.tv_content));
+        assertTrue(!a.findViewById(R.id.submit_button).isEnabled());
+        flow.getChildAt(0).performClick();
+        type(a, R.id.et_opinion, "很好用");
+        assertEquals("3/200", text(a.getWindow().getDecorView(), R.id.tv_text_num));
+        a.findViewById(R.id.submit_button).performClick();
+        server.await(a::isFinishing);
+        Map<String, String> form = server.requests("/app/opinion/add").get(0).form;
+        assertEquals("t1", form.get("opinionType"));
+        assertEquals("很好用", form.get("opinionIntro"));
+        assertEquals("02", form.get("appId"));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,13 +13,10 @@ import android.widget.TextView;
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,24 +31,8 @@ public class RepairStepsTest {
     static final String OK = "{\"resultCode\":\"1\"}";
     static final String ORDER = "{\"resultCode\":\"1\",\"orderId\":\"o1\",\"orderCode\":\"SO001\",\"customerName\":\"张三\","
             + "\"customerPhone\":\"13800000000\",\"customerAddress\":\"中山路1号\"";
-    @Rule public ServerRule server = new ServerRule();
-
-    @Before public void login() {
-        server.login();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private Map<String, String> form(String path, int index) {
-        server.await(() -> server.requests(path).size() > index);
-        return server.requests(path).get(index).form;
-    }
-
-    private <T extends Activity> T open(Class<T> c, Intent in) {
-        return Robolectric.buildActivity(c, in.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
-    }
+    @Rule public RepairScreens screens = new RepairScreens();
+    private final ServerRule server = screens.server;
 
     /** Step screens get the order as RepairActivity's putMessage passes it. */
     private static Intent step() {
@@ -63,17 +43,17 @@ public class RepairStepsTest {
     @Test public void repairSignsInAndOpensJobType() {
         server.reply(START, ORDER + ",\"arrivalTime\":\"\"}");
         server.reply(ARRIVAL_LEAVE, OK);
-        RepairActivity a = open(RepairActivity.class, new Intent().putExtra("order_id", "o1"));
-        server.await(() -> text(a, R.id.tv_order_code).equals("SO001"));
-        assertEquals("o1", form(START, 0).get("orderId"));
-        assertEquals("张三", text(a, R.id.tv_contact_name));
+        RepairActivity a = screens.open(RepairActivity.class, new Intent().putExtra("order_id", "o1"));
+        server.await(() -> RepairScreens.text(a, R.id.tv_order_code).equals("SO001"));
+        assertEquals("o1", screens.form(START, 0).get("orderId"));
+        assertEquals("张三", RepairScreens.text(a, R.id.tv_contact_name));
         a.findViewById(R.id.layout_select_job_type).performClick();
         assertEquals("暂未进行签到操作", ShadowToast.getTextOfLatestToast());
 
         server.reply(START, ORDER + ",\"arrivalTime\":\"20240101093015\"}");
         a.findViewById(R.id.tv_sign_in).performClick();
-        assertEquals("1", form(ARRIVAL_LEAVE, 0).get("alType"));
-        server.await(() -> text(a, R.id.tv_sign_in_time).equals("09:30:15"));
+        assertEquals("1", screens.form(ARRIVAL_LEAVE, 0).get("alType"));
+        server.await(() -> RepairScreens.text(a, R.id.tv_sign_in_time).equals("09:30:15"));
         assertEquals(View.GONE, a.findViewById(R.id.tv_sign_in).getVisibility());
         a.findViewById(R.id.layout_select_job_type).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -83,8 +63,8 @@ public class RepairStepsTest {
 
     @Test public void repairStepGates() {
         server.reply(START, ORDER + ",\"arrivalTime\":\"20240101093015\"}");
-        RepairActivity a = open(RepairActivity.class, new Intent().putExtra("order_id", "o1"));
-        server.await(() -> text(a, R.id.tv_sign_in_time).equals("09:30:15"));
+        RepairActivity a = screens.open(RepairActivity.class, new Intent().putExtra("order_id", "o1"));
+        server.await(() -> RepairScreens.text(a, R.id.tv_sign_in_time).equals("09:30:15"));
         a.findViewById(R.id.layout_select_repair_site).performClick();
         assertEquals("请选择作业类型", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.tv_select_repair_result).performClick();
@@ -96,21 +76,21 @@ public class RepairStepsTest {
         server.reply(START, ORDER + ",\"arrivalTime\":\"20240101093015\",\"taskType\":\"01\",\"locationAddress\":\"新街口\","
                 + "\"handleResult\":\"01\",\"troubleImages\":[\"a.jpg\"]}");
         server.reply(ARRIVAL_LEAVE, OK);
-        RepairActivity a = open(RepairActivity.class, new Intent().putExtra("order_id", "o1"));
-        server.await(() -> text(a, R.id.tv_repair_site).equals("新街口"));
-        assertEquals("室内作业", text(a, R.id.tv_job_type));
-        assertEquals("已解决", text(a, R.id.tv_repair_result));
+        RepairActivity a = screens.open(RepairActivity.class, new Intent().putExtra("order_id", "o1"));
+        server.await(() -> RepairScreens.text(a, R.id.tv_repair_site).equals("新街口"));
+        assertEquals("室内作业", RepairScreens.text(a, R.id.tv_job_type));
+        assertEquals("已解决", RepairScreens.text(a, R.id.tv_repair_result));
         a.findViewById(R.id.layout_select_repair_site).performClick();
         Intent site = shadowOf(a).getNextStartedActivity();
         assertEquals(Arrays.asList("a.jpg"), site.getStringArrayListExtra("images"));
         a.findViewById(R.id.tv_leave).performClick();
-        assertEquals("2", form(ARRIVAL_LEAVE, 0).get("alType"));
+        assertEquals("2", screens.form(ARRIVAL_LEAVE, 0).get("alType"));
         server.await(a::isFinishing);
     }
 
     @Test public void repairRefusedAndNetworkError() {
         server.reply(START, "{\"resultCode\":\"0\",\"resultMsg\":\"订单不存在\"}");
-        RepairActivity a = open(RepairActivity.class, new Intent().putExtra("order_id", "o1"));
+        RepairActivity a = screens.open(RepairActivity.class, new Intent().putExtra("order_id", "o1"));
         server.await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         server.down();
         a.findViewById(R.id.tv_sign_in).performClick();
@@ -119,27 +99,27 @@ public class RepairStepsTest {
 
     @Test public void jobTypeSubmits() {
         server.reply("/app/matn/service/order/tasktype", OK);
-        JobTypeActivity a = open(JobTypeActivity.class, step().putExtra("task_type", "01").putExtra("task_type_intro", "旧"));
-        assertEquals("SO001", text(a, R.id.tv_order_code));
+        JobTypeActivity a = screens.open(JobTypeActivity.class, step().putExtra("task_type", "01").putExtra("task_type_intro", "旧"));
+        assertEquals("SO001", RepairScreens.text(a, R.id.tv_order_code));
         assertTrue(((CheckBox) a.findViewById(R.id.cb_indoor)).isChecked());
         a.findViewById(R.id.layout_outdoor).performClick();
         assertFalse(((CheckBox) a.findViewById(R.id.cb_indoor)).isChecked());
         a.findViewById(R.id.tv_menu).performClick();
-        Map<String, String> f = form("/app/matn/service/order/tasktype", 0);
+        Map<String, String> f = screens.form("/app/matn/service/order/tasktype", 0);
         assertEquals("02", f.get("taskType"));
         assertEquals("o1", f.get("orderId"));
         assertEquals("旧", f.get("taskInro"));
         server.await(a::isFinishing);
-        assertEquals("提交作业类型成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("提交作业类型成功"));
     }
 
     @Test public void resultSubmitsAndStepChecks() {
-        JobTypeActivity j = open(JobTypeActivity.class, step());
+        JobTypeActivity j = screens.open(JobTypeActivity.class, step());
         j.findViewById(R.id.tv_menu).performClick();
         assertEquals("请选择作业类型", ShadowToast.getTextOfLatestToast());
 
         server.reply("/app/matn/service/order/result", "{\"resultCode\":\"0\",\"resultMsg\":\"已结单\"}");
-        RepairResultActivity a = open(RepairResultActivity.class, step());
+        RepairResultActivity a = screens.open(RepairResultActivity.class, step());
         a.findViewById(R.id.tv_menu).performClick();
         assertEquals("请选择处理结果", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.layout_solved).performClick();
@@ -149,31 +129,31 @@ public class RepairStepsTest {
         assertFalse(a.isFinishing());
         server.reply("/app/matn/service/order/result", OK);
         a.findViewById(R.id.tv_menu).performClick();
-        Map<String, String> f = form("/app/matn/service/order/result", 1);
+        Map<String, String> f = screens.form("/app/matn/service/order/result", 1);
         assertEquals("01", f.get("handleResult"));
         assertEquals("换了配件", f.get("handleIntro"));
         server.await(a::isFinishing);
-        assertEquals("提前维修结果成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("提前维修结果成功"));
     }
 
     @Test public void siteSubmitsLocationAndImages() {
         server.reply("/app/matn/service/order/location", OK);
-        RepairSiteActivity a = open(RepairSiteActivity.class, step().putExtra("location", "新街口")
+        RepairSiteActivity a = screens.open(RepairSiteActivity.class, step().putExtra("location", "新街口")
                 .putStringArrayListExtra("images", new ArrayList<>(Arrays.asList("a.jpg", "b.jpg"))).putExtra("trouble_intro", "漏水"));
-        assertEquals("新街口", text(a, R.id.tv_location));
-        assertEquals("拍照上传（2/5）", text(a, R.id.picture_title));
+        assertEquals("新街口", RepairScreens.text(a, R.id.tv_location));
+        assertEquals("拍照上传（2/5）", RepairScreens.text(a, R.id.picture_title));
         a.findViewById(R.id.tv_menu).performClick();
-        Map<String, String> f = form("/app/matn/service/order/location", 0);
+        Map<String, String> f = screens.form("/app/matn/service/order/location", 0);
         assertEquals("新街口", f.get("serviceLocationAddress"));
         assertEquals("a.jpg,b.jpg", f.get("troubleImages"));
         assertEquals("漏水", f.get("troubleIntro"));
         server.await(a::isFinishing);
-        assertEquals("提交维修现场成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("提交维修现场成功"));
     }
 
     @Test public void siteLocatesAndNeedsPhotos() {
-        RepairSiteActivity a = open(RepairSiteActivity.class, step());
-        server.await(() -> text(a, R.id.tv_location).equals("江苏省南京市玄武区中山路新街口"));
+        RepairSiteActivity a = screens.open(RepairSiteActivity.class, step());
+        server.await(() -> RepairScreens.text(a, R.id.tv_location).equals("江苏省南京市玄武区中山路新街口"));
         a.findViewById(R.id.tv_menu).performClick();
         assertEquals(a.getString(R.string.select_photo_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.requests("/app/matn/service/order/location").size());

@@ -23,7 +23,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
         this.headers = headers;
     }
 
-    /** Values are sent as text (some callers put numbers in). */
+    /** Values are sent as text (some callers put numbers in); a field whose value is null is not sent. */
     public void setParams(Map<String, ?> params) {
         if (params == null) {
             this.params = null;
@@ -31,7 +31,9 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
         }
         this.params = new LinkedHashMap<>();
         for (Map.Entry<String, ?> e : params.entrySet()) {
-            this.params.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+            if (e.getValue() != null) {
+                this.params.put(e.getKey(), String.valueOf(e.getValue()));
+            }
         }
     }
 

@@ -45,6 +45,24 @@ public class OrderDetailsTest {
     }
 
     @Test
+    public void orderDetailsShowsServiceOrder() {
+        server.reply("/app/service/order/detial", "{\"resultCode\":\"1\",\"orderCode\":\"DD01\",\"orderStatus\":\"02\","
+                + "\"receiverName\":\"张三\",\"receiverMobile\":\"138\",\"receiverAddress\":\"长江路1号\",\"troubleIntro\":\"不制冷\","
+                + "\"servicePayMoney\":\"50\",\"discountMoney\":\"5\",\"realPayMoney\":\"45\",\"payStatus\":\"02\","
+                + "\"arrivalTime\":\"09:00\",\"taskType\":\"01\",\"handleResult\":\"01\",\"troubleImages\":[]}");
+        OrderDetailsActivity a = Robolectric.buildActivity(OrderDetailsActivity.class,
+                intent(OrderDetailsActivity.class).putExtra("order_id", "9").putExtra("address", "长江路1号")).setup().get();
+        server.await(() -> a.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
+        assertEquals("9", server.requests("/app/service/order/detial").get(0).form.get("orderId"));
+        String s = shown(a.findViewById(R.id.layout_content));
+        assertTrue(s, s.contains("DD01|上门服务|张三|138|长江路1号|"));
+        assertTrue(s, s.contains("不制冷|"));
+        assertTrue(s, s.contains("￥50.00|￥5.00|￥45.00|"));
+        assertTrue(s, s.contains("已付款|￥45.00|09:00|室内|"));
+        assertTrue(s, s.contains("已解决|"));
+    }
+
+    @Test
     public void orderDetails2ShowsWashingOrder() {
         server.reply("/app/order/detail/washing", "{\"resultCode\":\"1\",\"address\":{\"receiverName\":\"李四\",\"receiverPhone\":\"139\","
                 + "\"address\":\"黄河路2号\"},\"productMoney\":\"200\",\"couponMoney\":\"10\",\"discountMoney\":\"5\","
@@ -84,7 +102,7 @@ public class OrderDetailsTest {
         assertEquals("4112.50老客户", server.requests("/inter/discount/confirmDiscount").get(0).form.get("orderId")
                 + server.requests("/inter/discount/confirmDiscount").get(0).form.get("discountMoney")
                 + server.requests("/inter/discount/confirmDiscount").get(0).form.get("remark"));
-        assertEquals("申请折扣成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("申请折扣成功"));
     }
 
     @Test

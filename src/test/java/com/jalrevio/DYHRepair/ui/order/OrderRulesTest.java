@@ -38,11 +38,43 @@ public class OrderRulesTest {
     }
 
     @Test
+    public void refusedListShowsServerMessageAndRetryLoadsIt() {
+        server.reply(QUERY, "{\"resultCode\":\"0\",\"resultMsg\":\"无权限\"}");
+        PersonalOrderListActivity a = Robolectric.buildActivity(PersonalOrderListActivity.class, intent(PersonalOrderListActivity.class)).setup().get();
+        View list = a.findViewById(R.id.status_layout);
+        server.await(() -> showing(list, R.id.layout_status_failure));
+        assertTrue(ShadowToast.showedToast("无权限"));
+
+        server.reply(QUERY, OrderListTest.ORDERS);
+        list.findViewById(R.id.layout_status_failure).performClick();
+        server.await(() -> loaded(a.findViewById(R.id.listView)) && showing(list, R.id.swipe));
+    }
+
+    @Test
+    public void networkErrorShowsFailure() {
+        server.down();
+        OrderDetailsActivity a = Robolectric.buildActivity(OrderDetailsActivity.class,
+                intent(OrderDetailsActivity.class).putExtra("order_id", "9")).setup().get();
+        server.await(() -> showing(a.findViewById(R.id.status_layout), R.id.layout_status_failure));
+        assertTrue(ShadowToast.showedToast("网络连接失败，请检查网络"));
+    }
+
+    @Test
+    public void emptySearchShowsNoData() {
+        server.reply(OrderServiceTest.LIST, "{\"resultCode\":\"1\",\"orders\":[]}");
+        SearchOrderActivity a = Robolectric.buildActivity(SearchOrderActivity.class, intent(SearchOrderActivity.class)).setup().get();
+        ((EditText) a.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View status = a.findViewById(R.id.status_layout);
+        server.await(() -> showing(status, R.id.layout_status_no_data));
+        assertEquals("没有搜索到相关内容", ((TextView) status.findViewById(R.id.tv_status_no_data)).getText().toString());
+    }
+
+    @Test
     public void discountWithoutAmountIsNotSent() {
         Fragment f = ApplyDiscountFragment.newInstance("41", "");
         OrderDetailsTest.host(f);
         f.getView().findViewById(R.id.tv_commit).performClick();
-        assertEquals("请输入折扣金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入折扣金额"));
         server.idle();
         assertTrue(server.requests("/inter/discount/confirmDiscount").isEmpty());
     }
@@ -54,6 +86,6 @@ public class OrderRulesTest {
                 intent(OrderDetailsActivity2.class).putExtra("order_id", "7")).setup().get();
         server.await(() -> showing(a.findViewById(R.id.status_layout), R.id.layout_content));
         a.findViewById(R.id.tv_contact_customer_service).performClick();
-        assertEquals("客服电话为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("客服电话为空"));
     }
 }

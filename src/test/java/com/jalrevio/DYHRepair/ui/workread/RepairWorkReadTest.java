@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +18,7 @@ import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.repair.RepairScreens;
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_order.BorrowGoodsOrderDetailsActivity;
 import com.jalrevio.DYHRepair.ui.order.OrderDetailsActivity2;
+import com.jalrevio.DYHRepair.widget.MultipleChoiceDialog;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,11 +26,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** The approval inbox and the approver's actions: endorse (with a chosen contact). */
+/** The approval inbox and the approver's actions: endorse (with a chosen contact), reject. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairWorkReadTest {
     static final String APPROVES = "/inter/message/getOrderApproveList.do";
@@ -128,5 +131,43 @@ public class RepairWorkReadTest {
         assertEquals("d1", screens.form("/inter/discount/auditDiscountAdd", 0).get("billId"));
         server.await(() -> "已审批".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(e.isFinishing());
+    }
+
+    @Test public void rejectWithChosenReason() {
+        server.reply("/inter/approval/listRejectReson", "{\"resultCode\":\"1\",\"rejectList\":[\"价格过低\",\"赠品超额\"]}");
+        server.reply("/inter/order/auditOrderBack", "{\"resultCode\":\"1\"}");
+        RejectActivity a = screens.open(RejectActivity.class, new Intent().putExtra("order_id", "o1"));
+        a.findViewById(R.id.tv_menu).performClick();
+        assertEquals(a.getString(R.string.please_select_reject_reason), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.layout_select_reject_reason).performClick();
+        server.await(() -> ShadowDialog.getLatestDialog() instanceof MultipleChoiceDialog);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((ListView) d.findViewById(R.id.list_view)).setItemChecked(1, true);
+        d.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("赠品超额", RepairScreens.text(a, R.id.tv_reject_reason));
+        ((TextView) a.findViewById(R.id.et_remark)).setText("请调整");
+        a.findViewById(R.id.tv_menu).performClick();
+        Map<String, String> f = screens.form("/inter/order/auditOrderBack", 0);
+        assertEquals("o1", f.get("billId"));
+        assertEquals("赠品超额", f.get("backReason"));
+        assertEquals("请调整", f.get("remark"));
+        server.await(a::isFinishing);
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.reject_order_success)));
+    }
+
+    @Test public void rejectByPageTypeRefusedAndNetworkError() {
+        server.reply("/inter/approval/listRejectReson", "{\"resultCode\":\"0\",\"resultMsg\":\"无理由\"}");
+        server.reply("/inter/borrowBillInter/auditBillBack", "{\"resultCode\":\"0\",\"resultMsg\":\"已驳回\"}");
+        RejectActivity a = screens.open(RejectActivity.class, new Intent().putExtra("order_id", "b1").putExtra("page_type", "2"));
+        a.findViewById(R.id.layout_select_reject_reason).performClick();
+        assertEquals("2", screens.form("/inter/approval/listRejectReson", 0).get("keyType"));
+        server.await(() -> "无理由".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) a.findViewById(R.id.tv_reject_reason)).setText("其他");
+        a.findViewById(R.id.tv_menu).performClick();
+        server.await(() -> "已驳回".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        server.down();
+        a.findViewById(R.id.tv_menu).performClick();
+        server.await(() -> a.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

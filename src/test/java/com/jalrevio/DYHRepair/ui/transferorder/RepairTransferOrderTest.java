@@ -3,6 +3,7 @@ package com.jalrevio.DYHRepair.ui.transferorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,10 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrevio.DYHRepair.R;
+import com.jalrevio.DYHRepair.event_new.OrderChangeEvent;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.repair.RepairScreens;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Transferring a service order to someone else, and the transfer records. */
+/** Choosing a service order and transferring it to someone else, and the transfer records. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairTransferOrderTest {
     static final String REASON = "/app/order/tranfer/reason";
     static final String TRANSFER = "/app/order/tranfer";
     static final String LIST = "/app/order/tranfer/list";
+    static final String ORDERS = "/app/matn/service/order/list";
     @Rule public RepairScreens screens = new RepairScreens();
     private final ServerRule server = screens.server;
 
@@ -100,5 +104,45 @@ public class RepairTransferOrderTest {
         server.down();
         TransferOrderActivity a = screens.open(TransferOrderActivity.class, new Intent().putExtra("order_id", "o1"));
         server.await(() -> a.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test public void selectOrderListsAndTransfers() {
+        String order = "{\"orderId\":\"o1\",\"orderCode\":\"SO001\",\"orderStatus\":\"02\",\"orderType\":\"01\",\"payStatus\":\"02\","
+                + "\"customerName\":\"张三\",\"serviceAddress\":\"中山路1号\",\"realPayMoney\":\"12.5\",\"troubleImages\":[\"a.jpg\",\"b.jpg\"]}";
+        server.reply(ORDERS, "{\"resultCode\":\"1\",\"orders\":[" + order + "]}");
+        SelectOrderActivity a = screens.open(SelectOrderActivity.class, new Intent());
+        ListView list = a.findViewById(R.id.listView);
+        server.await(() -> list.getAdapter() != null);
+        Map<String, String> f = screens.form(ORDERS, 0);
+        assertEquals("01", f.get("orderStatus"));
+        assertEquals("1", f.get("offset"));
+        View row = RepairScreens.row(list, 0);
+        assertEquals("SO001", RepairScreens.text(row, R.id.tv_order_code));
+        assertEquals("待服务", RepairScreens.text(row, R.id.tv_order_state));
+        assertEquals("共2张", RepairScreens.text(row, R.id.tv_product_num));
+        assertEquals("已付款", RepairScreens.text(row, R.id.tv_pay_state));
+        assertEquals("服务费：", RepairScreens.text(row, R.id.tv_real_pay));
+        assertEquals("￥12.50", RepairScreens.text(row, R.id.tv_real_pay_money));
+        row.findViewById(R.id.tv_transfer_other).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(TransferOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("o1", next.getStringExtra("order_id"));
+
+        EventBus.getDefault().post(new OrderChangeEvent());
+        screens.form(ORDERS, 1);
+    }
+
+    @Test public void selectOrderEmptyRefusedAndNetworkError() {
+        server.reply(ORDERS, "{\"resultCode\":\"1\",\"orders\":[]}");
+        StatusSwitchLayout s = screens.open(SelectOrderActivity.class, new Intent()).findViewById(R.id.status_layout);
+        server.await(() -> s.getNoDataLayout().getVisibility() == View.VISIBLE);
+        server.reply(ORDERS, "{\"resultCode\":\"0\",\"resultMsg\":\"未登录\"}");
+        StatusSwitchLayout r = screens.open(SelectOrderActivity.class, new Intent()).findViewById(R.id.status_layout);
+        server.await(() -> r.getFailureLayout().getVisibility() == View.VISIBLE);
+        assertEquals("未登录", ShadowToast.getTextOfLatestToast());
+        server.down();
+        r.getFailureLayout().performClick();
+        server.await(() -> r.getRequestLayout().getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, r.getFailureLayout().getVisibility());
     }
 }

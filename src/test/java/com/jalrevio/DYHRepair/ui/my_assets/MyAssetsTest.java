@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +38,10 @@ public class MyAssetsTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    private static String text(TabLayout tabs, int i) {
+        return ((TextView) tabs.getChildAt(i)).getText().toString();
+    }
+
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }
@@ -63,6 +68,24 @@ public class MyAssetsTest {
         assertEquals("10", server.requests("/app/matn/point/flow").get(0).form.get("limit"));
     }
 
+    @Test
+    public void couponsPerStatusWithCounts() {
+        server.login();
+        server.reply("/app/coupon/my", "{\"resultCode\":\"1\",\"notUseCount\":\"2\",\"usedCount\":\"0\",\"expiredCount\":\"1\","
+                + "\"coupons\":[{\"couponName\":\"满减券\",\"couponMoney\":\"10\",\"expireDate\":\"2026-12-31\"}]}");
+        Activity a = Robolectric.buildActivity(CouponManageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        server.await(() -> server.requests("/app/coupon/my").size() == 3);
+        server.idle();
+        TabLayout tabs = a.findViewById(R.id.tablayout);
+        assertEquals("未使用(2)", text(tabs, 0));
+        assertEquals("已使用", text(tabs, 1));
+        assertEquals("0", server.requests("/app/coupon/my").get(0).form.get("couponStatus"));
+        ListView list = a.findViewById(R.id.listView);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("满减券", text(row, R.id.tv_coupon_name));
+        assertEquals("有效期至2026-12-31", text(row, R.id.tv_coupon_date));
+    }
 
     @Test
     public void accountsListedAndDeleted() {

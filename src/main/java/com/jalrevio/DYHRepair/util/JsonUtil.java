@@ -48,6 +48,16 @@ import com.jalrevio.DYHRepair.model.HomeMessageInfo;
 import com.jalrevio.DYHRepair.model.Approver;
 import com.jalrevio.DYHRepair.model.Area;
 import com.jalrevio.DYHRepair.model.BorrowGoodsGiveProduct;
+import com.jalrevio.DYHRepair.model.BorrowGoodsApplySuccess;
+import com.jalrevio.DYHRepair.model.BorrowGoodsOrderInfo;
+import com.jalrevio.DYHRepair.model.BorrowGoodsOrderProduct;
+import com.jalrevio.DYHRepair.model.BorrowProduct;
+import com.jalrevio.DYHRepair.model.CarSalesOrder;
+import com.jalrevio.DYHRepair.model.CreateOrderSuccessInfo;
+import com.jalrevio.DYHRepair.model.FeastBorrowGoodsOrderDetails;
+import com.jalrevio.DYHRepair.model.FeastOrder;
+import com.jalrevio.DYHRepair.model.FeastOrderDetailsInfo;
+import com.jalrevio.DYHRepair.model.FeastOrderGift;
 import com.jalrevio.DYHRepair.model.CemotionProduct;
 import com.jalrevio.DYHRepair.model.ClientFilter;
 import com.jalrevio.DYHRepair.model.DiscountRecordInfo;
@@ -2652,5 +2662,369 @@ public class JsonUtil {
         }
         storeEvent.setCommentArray(commentList);
         return storeEvent;
+    }
+
+    /**
+     * 解析借货申请成功信息(车销、家宴)
+     *
+     * @param data
+     * @return
+     */
+    public static BorrowGoodsApplySuccess parseBorrowGoodsApplySuccess(String data) {
+        BorrowGoodsApplySuccess success = new BorrowGoodsApplySuccess();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            success.setBorrowId(jsonObject.optString("borrowId"));
+            success.setBorrowCode(jsonObject.optString("borrowCode"));
+            success.setBorrowMoney(jsonObject.optString("borrowMoney"));
+            success.setProductCount(jsonObject.optString("productCount"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return success;
+    }
+
+    /**
+     * 解析车销下单商品列表(按借货单分组)
+     *
+     * @param data
+     * @return
+     */
+    public static BorrowGoodsOrderInfo parseBorrowGoodsOrderInfo(String data) {
+        BorrowGoodsOrderInfo orderInfo = new BorrowGoodsOrderInfo();
+        List<BorrowGoodsOrderProduct> productList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            orderInfo.setStoreName(jsonObject.optString("storeName"));
+            orderInfo.setStoreAddress(jsonObject.optString("storeAddress"));
+            orderInfo.setShoppingCartNumber(jsonObject.optString("shoppingCartNumber"));
+            JSONArray billArray = jsonObject.optJSONArray("billList");
+            if (null != billArray) {
+                for (int i = 0; i < billArray.length(); i++) {
+                    JSONObject billObject = billArray.optJSONObject(i);
+                    JSONArray jsonArray = billObject.optJSONArray("productList");
+                    if (null != jsonArray) {
+                        for (int j = 0; j < jsonArray.length(); j++) {
+                            JSONObject jsonObject1 = jsonArray.optJSONObject(j);
+                            BorrowGoodsOrderProduct product = new BorrowGoodsOrderProduct();
+                            product.setBillId(billObject.optString("billId"));
+                            product.setBillCode(billObject.optString("billCode"));
+                            product.setGroupId(i);
+                            product.setSkuId(jsonObject1.optString("skuId"));
+                            product.setSkuName(jsonObject1.optString("skuName"));
+                            product.setSkuImage(jsonObject1.optString("skuImage"));
+                            product.setProductPrice(jsonObject1.optString("productPrice"));
+                            product.setProductRemainNum(jsonObject1.optString("productRemainNum"));
+                            product.setSellUnitName(jsonObject1.optString("sellUnitName"));
+                            productList.add(product);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        orderInfo.setProductList(productList);
+        return orderInfo;
+    }
+
+    /**
+     * 解析购车订单列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<CarSalesOrder> parseCarSalesOrderList(String data) {
+        List<CarSalesOrder> orderList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("orders");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    CarSalesOrder order = new CarSalesOrder();
+                    order.setOrderId(jsonObject1.optString("orderId"));
+                    order.setStoreName(jsonObject1.optString("storeName"));
+                    order.setRealPayMoney(jsonObject1.optString("realPayMoney"));
+                    order.setOrderTime(jsonObject1.optString("orderTime"));
+                    orderList.add(order);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return orderList;
+    }
+
+    /**
+     * 解析借货商品列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<BorrowProduct> parseCarSalesProductList(String data) {
+        List<BorrowProduct> list = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("products");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    BorrowProduct product = new BorrowProduct();
+                    product.setSkuId(jsonObject1.optString("skuId"));
+                    product.setSkuName(jsonObject1.optString("skuName"));
+                    product.setSkuImage(jsonObject1.optString("skuImage"));
+                    product.setProductPrice(jsonObject1.optString("productPrice"));
+                    product.setIsStick(jsonObject1.optString("isStick"));
+                    product.setPromotionType(jsonObject1.optString("promotionType"));
+                    list.add(product);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * 解析借用商品订单提交成功信息
+     *
+     * @param data
+     * @return
+     */
+    public static CreateOrderSuccessInfo parseCreateOrderSuccessInfo(String data) {
+        CreateOrderSuccessInfo info = new CreateOrderSuccessInfo();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            info.setOrderId(jsonObject.optString("orderId"));
+            info.setOrderCode(jsonObject.optString("orderCode"));
+            info.setRealPayMoney(jsonObject.optString("realPayMoney"));
+            info.setProductAccount(jsonObject.optString("productAccount"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return info;
+    }
+
+    /**
+     * 解析家宴借货单详情
+     *
+     * @param data
+     * @return
+     */
+    public static FeastBorrowGoodsOrderDetails parseFeastBorrowGoodsOrderDetailsInfo(String data) {
+        FeastBorrowGoodsOrderDetails info = new FeastBorrowGoodsOrderDetails();
+        List<FeastBorrowGoodsOrderDetails.Product> productList = new ArrayList<>();
+        List<FeastBorrowGoodsOrderDetails.ProductDonate> productDonateList = new ArrayList<>();
+        List<FeastBorrowGoodsOrderDetails.Cemotion> cemotionList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            info.setBillCode(jsonObject.optString("billCode"));
+            info.setBillTime(jsonObject.optString("billTime"));
+            info.setBillStatus(jsonObject.optString("billStatus"));
+            info.setBillStatusName(jsonObject.optString("billStatusName"));
+            info.setCustomerName(jsonObject.optString("customerName"));
+            info.setCustomerMobile(jsonObject.optString("customerMobile"));
+            info.setCustomerAddress(jsonObject.optString("customerAddress"));
+            info.setFeastTime(jsonObject.optString("feastTime"));
+            info.setFeastIntro(jsonObject.optString("feastIntro"));
+            info.setRealPayMoney(jsonObject.optString("realPayMoney"));
+            JSONArray jsonArray = jsonObject.optJSONArray("productList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    FeastBorrowGoodsOrderDetails.Product product = new FeastBorrowGoodsOrderDetails.Product();
+                    product.setSkuId(jsonObject1.optString("skuId"));
+                    product.setProductName(jsonObject1.optString("productName"));
+                    product.setSkuImg(jsonObject1.optString("skuImg"));
+                    product.setProductPrice(jsonObject1.optString("productPrice"));
+                    product.setProductAmount(jsonObject1.optString("productAmount"));
+                    product.setNum(jsonObject1.optInt("productAmount"));
+                    productList.add(product);
+                }
+            }
+            JSONArray donateArray = jsonObject.optJSONArray("productDonateList");
+            if (null != donateArray) {
+                for (int i = 0; i < donateArray.length(); i++) {
+                    JSONObject jsonObject1 = donateArray.optJSONObject(i);
+                    FeastBorrowGoodsOrderDetails.ProductDonate donate = new FeastBorrowGoodsOrderDetails.ProductDonate();
+                    donate.setProductName(jsonObject1.optString("productName"));
+                    donate.setProductAmount(jsonObject1.optString("productAmount"));
+                    productDonateList.add(donate);
+                }
+            }
+            JSONArray cemotionArray = jsonObject.optJSONArray("cemotionList");
+            if (null != cemotionArray) {
+                for (int i = 0; i < cemotionArray.length(); i++) {
+                    JSONObject jsonObject1 = cemotionArray.optJSONObject(i);
+                    FeastBorrowGoodsOrderDetails.Cemotion cemotion = new FeastBorrowGoodsOrderDetails.Cemotion();
+                    cemotion.setSkuId(jsonObject1.optString("skuId"));
+                    cemotion.setProductName(jsonObject1.optString("productName"));
+                    cemotion.setProductAmount(jsonObject1.optString("productAmount"));
+                    cemotion.setNum(jsonObject1.optInt("productAmount"));
+                    cemotionList.add(cemotion);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        info.setProductList(productList);
+        info.setProductDonateList(productDonateList);
+        info.setCemotionList(cemotionList);
+        return info;
+    }
+
+    /**
+     * 解析家宴礼品列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<FeastOrderGift> parseFeastGiftList(String data) {
+        List<FeastOrderGift> list = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("products");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    FeastOrderGift gift = new FeastOrderGift();
+                    gift.setSkuId(jsonObject1.optString("skuId"));
+                    gift.setSkuName(jsonObject1.optString("skuName"));
+                    gift.setSkuImage(jsonObject1.optString("skuImage"));
+                    gift.setProductPrice(jsonObject1.optString("productPrice"));
+                    gift.setPromotionType(jsonObject1.optString("promotionType"));
+                    list.add(gift);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * 解析家宴订单详情
+     *
+     * @param data
+     * @return
+     */
+    public static FeastOrderDetailsInfo parseFeastOrderDetails(String data) {
+        FeastOrderDetailsInfo info = new FeastOrderDetailsInfo();
+        List<FeastOrderDetailsInfo.Product> productList = new ArrayList<>();
+        List<FeastOrderDetailsInfo.ProductDonate> productDonateList = new ArrayList<>();
+        List<FeastOrderDetailsInfo.Cemotion> cemotionList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            info.setOrderCode(jsonObject.optString("orderCode"));
+            info.setOrderTime(jsonObject.optString("orderTime"));
+            info.setVerifyStatus(jsonObject.optString("verifyStatus"));
+            info.setVerifyStatusName(jsonObject.optString("verifyStatusName"));
+            info.setCustomerName(jsonObject.optString("customerName"));
+            info.setCustomerMobile(jsonObject.optString("customerMobile"));
+            info.setCustomerAddress(jsonObject.optString("customerAddress"));
+            info.setFeastTime(jsonObject.optString("feastTime"));
+            info.setFeastIntro(jsonObject.optString("feastIntro"));
+            info.setRealPayMoney(jsonObject.optString("realPayMoney"));
+            info.setDonateAmount(jsonObject.optString("donateAmount"));
+            JSONArray jsonArray = jsonObject.optJSONArray("productList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    FeastOrderDetailsInfo.Product product = new FeastOrderDetailsInfo.Product();
+                    product.setProductName(jsonObject1.optString("productName"));
+                    product.setProductPrice(jsonObject1.optString("productPrice"));
+                    product.setProductAmount(jsonObject1.optString("productAmount"));
+                    product.setUnitName(jsonObject1.optString("unitName"));
+                    product.setSkuImg(jsonObject1.optString("skuImg"));
+                    productList.add(product);
+                }
+            }
+            JSONArray donateArray = jsonObject.optJSONArray("productDonateList");
+            if (null != donateArray) {
+                for (int i = 0; i < donateArray.length(); i++) {
+                    JSONObject jsonObject1 = donateArray.optJSONObject(i);
+                    FeastOrderDetailsInfo.ProductDonate donate = new FeastOrderDetailsInfo.ProductDonate();
+                    donate.setProductName(jsonObject1.optString("productName"));
+                    donate.setProductAmount(jsonObject1.optString("productAmount"));
+                    productDonateList.add(donate);
+                }
+            }
+            JSONArray cemotionArray = jsonObject.optJSONArray("cemotionList");
+            if (null != cemotionArray) {
+                for (int i = 0; i < cemotionArray.length(); i++) {
+                    JSONObject jsonObject1 = cemotionArray.optJSONObject(i);
+                    FeastOrderDetailsInfo.Cemotion cemotion = new FeastOrderDetailsInfo.Cemotion();
+                    cemotion.setProductName(jsonObject1.optString("productName"));
+                    cemotion.setProductAmount(jsonObject1.optString("productAmount"));
+                    cemotionList.add(cemotion);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        info.setProductList(productList);
+        info.setProductDonateList(productDonateList);
+        info.setCemotionList(cemotionList);
+        return info;
+    }
+
+    /**
+     * 解析家宴订单列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<FeastOrder> parseFeastOrderList(String data) {
+        List<FeastOrder> orderList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("orders");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    FeastOrder order = new FeastOrder();
+                    order.setOrderId(jsonObject1.optString("orderId"));
+                    order.setCustomerName(jsonObject1.optString("customerName"));
+                    order.setCustomerAddress(jsonObject1.optString("customerAddress"));
+                    order.setFeastTime(jsonObject1.optString("feastTime"));
+                    order.setVerifyStatus(jsonObject1.optString("verifyStatus"));
+                    order.setVerifyStatusName(jsonObject1.optString("verifyStatusName"));
+                    orderList.add(order);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return orderList;
+    }
+
+    /**
+     * 解析商品赠品列表(家宴借货商品所带赠品)
+     *
+     * @param data
+     * @return
+     */
+    public static List<FeastOrderGift> parseProductGiftList(String data) {
+        List<FeastOrderGift> list = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("giveProductList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    FeastOrderGift gift = new FeastOrderGift();
+                    gift.setSkuId(jsonObject1.optString("skuId"));
+                    gift.setSkuName(jsonObject1.optString("skuName"));
+                    gift.setSkuImage(jsonObject1.optString("skuImage"));
+                    gift.setProductPrice(jsonObject1.optString("productPrice"));
+                    gift.setSkuNum(jsonObject1.optString("productNum"));
+                    list.add(gift);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
     }
 }

@@ -68,6 +68,13 @@ import com.jalrevio.DYHRepair.model.Event;
 import com.jalrevio.DYHRepair.model.ProductMessage;
 import com.jalrevio.DYHRepair.model.SalesmanDetails;
 import com.jalrevio.DYHRepair.model.ServiceArea;
+import com.jalrevio.DYHRepair.model.Plan;
+import com.jalrevio.DYHRepair.model.Store;
+import com.jalrevio.DYHRepair.model.VisitClient;
+import com.jalrevio.DYHRepair.model.VisitPlan;
+import com.jalrevio.DYHRepair.model.VisitPlanDetail;
+import com.jalrevio.DYHRepair.model.VisitRecord;
+import com.jalrevio.DYHRepair.model.VisitTaskListInfo;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -2651,5 +2658,208 @@ public class JsonUtil {
         }
         storeEvent.setCommentArray(commentList);
         return storeEvent;
+    }
+
+    /**
+     * 解析拜访计划列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<Plan> parseVisitPlanList(String data) {
+        List<Plan> planList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("plans");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    Plan plan = new Plan();
+                    plan.setPlanId(jsonObject1.optString("planId"));
+                    plan.setPlanName(jsonObject1.optString("planName"));
+                    plan.setVisitTime(jsonObject1.optString("visitTime"));
+                    plan.setAuditStatus(jsonObject1.optString("auditStatus"));
+                    plan.setAuditStatusName(jsonObject1.optString("auditStatusName"));
+                    planList.add(plan);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return planList;
+    }
+
+    /**
+     * 解析今日拜访计划列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<VisitPlan> parseTodayVisitPlanList(String data) {
+        List<VisitPlan> visitPlanList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("plans");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    VisitPlan visitPlan = new VisitPlan();
+                    visitPlan.setPlanId(jsonObject1.optString("planId"));
+                    visitPlan.setPlanName(jsonObject1.optString("planName"));
+                    visitPlan.setStoreList(parseStoreList(jsonObject1.optJSONArray("stores")));
+                    visitPlanList.add(visitPlan);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return visitPlanList;
+    }
+
+    /**
+     * 解析拜访计划详情
+     *
+     * @param data
+     * @return
+     */
+    public static VisitPlanDetail parseVisitPlanDetail(String data) {
+        VisitPlanDetail planDetail = new VisitPlanDetail();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            planDetail.setPlanId(jsonObject.optString("planId"));
+            planDetail.setPlanName(jsonObject.optString("planName"));
+            planDetail.setVisitTime(jsonObject.optString("visitTime"));
+            planDetail.setRemark(jsonObject.optString("remark"));
+            planDetail.setAuditStatus(jsonObject.optString("auditStatus"));
+            planDetail.setAuditStatusName(jsonObject.optString("auditStatusName"));
+            planDetail.setPlanStoreNum(jsonObject.optString("planStoreNum"));
+            planDetail.setVisitStoreNum(jsonObject.optString("visitStoreNum"));
+            planDetail.setStoreList(parseStoreList(jsonObject.optJSONArray("stores")));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return planDetail;
+    }
+
+    /**
+     * 解析拜访记录列表(每天一条)
+     *
+     * @param data
+     * @return
+     */
+    public static List<VisitRecord> parseVisitRecordList(String data) {
+        List<VisitRecord> visitRecordList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("records");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    VisitRecord visitRecord = new VisitRecord();
+                    visitRecord.setVisitDate(jsonObject1.optString("visitDate"));
+                    visitRecord.setStoreList(parseStoreList(jsonObject1.optJSONArray("stores")));
+                    visitRecordList.add(visitRecord);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return visitRecordList;
+    }
+
+    private static ArrayList<Store> parseStoreList(JSONArray jsonArray) {
+        ArrayList<Store> storeList = new ArrayList<>();
+        if (null != jsonArray) {
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                Store store = new Store();
+                store.setStoreId(jsonObject1.optString("storeId"));
+                store.setStoreName(jsonObject1.optString("storeName"));
+                store.setStoreAddr(jsonObject1.optString("storeAddr"));
+                store.setBossName(jsonObject1.optString("bossName"));
+                store.setMobile(jsonObject1.optString("mobile"));
+                store.setStoreImage(jsonObject1.optString("storeImage"));
+                store.setVisitStatus(jsonObject1.optString("visitStatus"));
+                store.setIsPlan(jsonObject1.optString("isPlan"));
+                store.setLat(jsonObject1.optString("lat"));
+                store.setLng(jsonObject1.optString("lng"));
+                store.setSignTime(jsonObject1.optString("signTime"));
+                storeList.add(store);
+            }
+        }
+        return storeList;
+    }
+
+    /**
+     * 解析可选拜访客户(门店)列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<VisitClient> parseVisitClientList(String data) {
+        List<VisitClient> clientList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.optJSONArray("stores");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    VisitClient client = new VisitClient();
+                    client.setStoreId(jsonObject1.optString("storeId"));
+                    client.setStoreName(jsonObject1.optString("storeName"));
+                    client.setBossName(jsonObject1.optString("bossName"));
+                    client.setMobile(jsonObject1.optString("mobile"));
+                    client.setStoreAddr(jsonObject1.optString("storeAddr"));
+                    clientList.add(client);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return clientList;
+    }
+
+    /**
+     * 解析拜访任务列表(门店拜访信息+任务)
+     *
+     * @param data
+     * @return
+     */
+    public static VisitTaskListInfo parseVisitTaskList(String data) {
+        VisitTaskListInfo visitTaskListInfo = new VisitTaskListInfo();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            VisitTaskListInfo.StroreInfo stroreInfo = new VisitTaskListInfo.StroreInfo();
+            JSONObject infoObject = jsonObject.optJSONObject("storeInfo");
+            if (null != infoObject) {
+                stroreInfo.setStoreName(infoObject.optString("storeName"));
+                stroreInfo.setStoreAddress(infoObject.optString("storeAddress"));
+                stroreInfo.setLastTime(infoObject.optString("lastTime"));
+                stroreInfo.setNoVisitDays(infoObject.optString("noVisitDays"));
+                stroreInfo.setIsSigned(infoObject.optString("isSigned"));
+                stroreInfo.setBeginVisitTime(infoObject.optString("beginVisitTime"));
+                stroreInfo.setIsLocation(infoObject.optString("isLocation"));
+                stroreInfo.setIsLeave(infoObject.optString("isLeave"));
+                stroreInfo.setEndVisitTime(infoObject.optString("endVisitTime"));
+            }
+            visitTaskListInfo.setStroreInfo(stroreInfo);
+            List<VisitTaskListInfo.Task> taskList = new ArrayList<>();
+            JSONArray jsonArray = jsonObject.optJSONArray("tasks");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    VisitTaskListInfo.Task task = new VisitTaskListInfo.Task();
+                    task.setTaskCode(jsonObject1.optString("taskCode"));
+                    task.setTaskName(jsonObject1.optString("taskName"));
+                    task.setRequiredFlag(jsonObject1.optString("requiredFlag"));
+                    task.setIsVisit(jsonObject1.optString("isVisit"));
+                    taskList.add(task);
+                }
+            }
+            visitTaskListInfo.setTaskList(taskList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return visitTaskListInfo;
     }
 }

@@ -302,7 +302,7 @@ public class AddPlanActivity extends BaseActivity {
         List<Long> storeIds = new ArrayList<Long>();
 
         for(VisitClient client : visitClients){
-            storeIds.add(client.getStoreId());
+            storeIds.add(Long.valueOf(client.getStoreId()));
         }
         requestData.put("storeIds", storeIds);
 
@@ -377,7 +377,7 @@ public class AddPlanActivity extends BaseActivity {
         List<Long> storeIds = new ArrayList<Long>();
 
         for(VisitClient client : visitClients){
-            storeIds.add(client.getStoreId());
+            storeIds.add(Long.valueOf(client.getStoreId()));
         }
         requestData.put("storeIds", storeIds);
 

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
@@ -17,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -157,5 +163,23 @@ public class RepairStepsTest {
         a.findViewById(R.id.tv_menu).performClick();
         assertEquals(a.getString(R.string.select_photo_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.requests("/app/matn/service/order/location").size());
+    }
+
+    @Test public void siteTakesPhoto() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        RepairSiteActivity a = screens.open(RepairSiteActivity.class, step().putExtra("location", "新街口"));
+        RecyclerView grid = a.findViewById(R.id.recyclerview);
+        RecyclerView.ViewHolder add = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(add, 0);
+        add.itemView.findViewById(R.id.iv_select_image).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null);
+        // The uploaded photo's object key, as the OSS success callback hands it over (the OSS SDK
+        // cannot reach the stand-in at an IP endpoint).
+        a.addPhoto("app/image/repair/p1.jpg");
+        assertEquals("拍照上传（1/5）", RepairScreens.text(a, R.id.picture_title));
     }
 }

@@ -28,9 +28,6 @@ import java.util.Map;
 /** The four search screens: type a key, press search, see the products, open one. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductSearchTest {
-    static final String SKU = "{\"resultCode\":\"1\",\"cartNumber\":\"3\",\"products\":[{\"skuId\":\"k1\",\"skuName\":\"刹车片\","
-            + "\"dealerId\":\"d1\",\"dealerName\":\"华北经销\",\"dealerProductId\":\"dp1\",\"productPrice\":\"12.5\","
-            + "\"commission\":\"1.2\",\"sellUnitName\":\"套\",\"promotionType\":\"满赠\"}]}";
 
     @Rule
     public ServerRule server = new ServerRule();
@@ -68,7 +65,7 @@ public class ProductSearchTest {
 
     @Test
     public void searchOtherProductOfStore() {
-        server.reply("/app/product/search", SKU);
+        server.reply("/app/product/search", ProductViews.SKU);
         SearchOtherProductActivity a = open(SearchOtherProductActivity.class, "store_id", "st1");
         search(a, "刹车");
         Map<String, String> form = searched(a, "/app/product/search", "刹车片");
@@ -84,7 +81,7 @@ public class ProductSearchTest {
 
     @Test
     public void searchSharedProductsInOrderFlow() {
-        server.reply("/app/product/search", SKU);
+        server.reply("/app/product/search", ProductViews.SKU);
         Activity a = open(com.jalrevio.DYHRepair.ui.normal_product.SearchOtherProductActivity.class,
                 "source", "2", "store_id", "st1", "is_place_order", "11");
         search(a, "刹车");
@@ -100,7 +97,7 @@ public class ProductSearchTest {
 
     @Test
     public void searchSelfProductsOfCommonList() {
-        server.reply("/inter/product/getCommonProductList", SKU);
+        server.reply("/inter/product/getCommonProductList", ProductViews.SKU);
         Activity a = open(com.jalrevio.DYHRepair.ui.normal_product.SearchSelfProductActivity.class);
         search(a, "刹车");
         assertEquals("刹车", searched(a, "/inter/product/getCommonProductList", "刹车片").get("skuName"));

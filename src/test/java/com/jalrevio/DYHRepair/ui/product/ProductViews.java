@@ -9,6 +9,11 @@ import android.widget.TextView;
 
 /** Test helper of the product area: lays a screen out and finds or clicks what it shows. */
 public final class ProductViews {
+    /** A page of one sku as getCommonProductList and the store search answer. */
+    public static final String SKU = "{\"resultCode\":\"1\",\"cartNumber\":\"3\",\"products\":[{\"skuId\":\"k1\",\"skuName\":\"刹车片\","
+            + "\"dealerId\":\"d1\",\"dealerName\":\"华北经销\",\"dealerProductId\":\"dp1\",\"productPrice\":\"12.5\","
+            + "\"commission\":\"1.2\",\"sellUnitName\":\"套\",\"promotionType\":\"满赠\"}]}";
+
     private ProductViews() {
     }
 

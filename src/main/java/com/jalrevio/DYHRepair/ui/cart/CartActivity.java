@@ -22,6 +22,7 @@ import com.jalrevio.DYHRepair.constants.HttpHelper;
 import com.jalrevio.DYHRepair.event.CommitOrderSuccessEvent;
 import com.jalrevio.DYHRepair.info.CartItem;
 import com.jalrevio.DYHRepair.model.BaseResponseData;
+import com.jalrevio.DYHRepair.ui.commit_order.ConfirmOrderActivity;
 import com.jalrevio.DYHRepair.util.JsonUtil;
 import com.jalrevio.DYHRepair.util.NumFormatUtils;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
@@ -98,9 +99,7 @@ public class CartActivity extends BaseActivity {
                 for (CartItem item : mSelectList) {
                     cartItemIds.add(item.getItemId());
                 }
-                // Named, not linked: the cart builds whether or not the order screens are built.
-                Intent intent = new Intent();
-                intent.setClassName(mContext, "com.jalrevio.DYHRepair.ui.commit_order.ConfirmOrderActivity");
+                Intent intent = new Intent(mContext, ConfirmOrderActivity.class);
                 intent.putStringArrayListExtra("cartItemIds", cartItemIds);
                 startActivity(intent);
             }

@@ -52,6 +52,8 @@ public class ProductDetailsTest {
         assertEquals("￥12.50", text(a, R.id.tv_product_price));
         assertEquals("收藏", text(a, R.id.tv_collect));
 
+        assertEquals("file:///android_asset/product_detail_webview.html",
+                shadowOf((android.webkit.WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
         ProductViews.click(a, "属性参数");
         assertNotNull(ProductViews.shown(a, "陶瓷"));
         ProductViews.click(a, "商品评论");

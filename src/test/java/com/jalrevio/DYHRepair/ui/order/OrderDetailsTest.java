@@ -90,6 +90,46 @@ public class OrderDetailsTest {
     }
 
     @Test
+    public void orderDetailsFragmentShowsApprovalAndPasses() {
+        server.reply(DETAIL, "{\"resultCode\":\"1\",\"storeName\":\"好又多超市\",\"orderStatus\":\"1\",\"orderStatusName\":\"待审核\","
+                + "\"deliverName\":\"孙七\",\"deliverMobile\":\"136\",\"deliveryAddress\":\"珠江路5号\",\"dealerName\":\"周八\","
+                + "\"dealerMobile\":\"135\",\"isDealer\":\"0\",\"payType\":\"1\",\"totalMoney\":\"100\",\"couponMoney\":\"10\","
+                + "\"commissionMoney\":\"3\",\"realPaySubCemotionMoney\":\"90\",\"orderCode\":\"XS002\",\"orderTime\":\"2026-12-03\","
+                + "\"productList\":[{\"productName\":\"净水器\",\"productPrice\":\"100\",\"productAmount\":\"1\",\"unitName\":\"台\"}],"
+                + "\"orderLogList\":[{\"operateState\":\"2\",\"operateType\":\"提交\",\"operateUser\":\"周八\",\"operateDate\":\"12-03\"}]}");
+        server.reply("/inter/order/auditOrderPass", "{\"resultCode\":\"1\"}");
+        Fragment f = OrderDetailsFragment.newInstance(OrderDetailsFragment.ORDER_TYPE_GZSP, "31", "1");
+        OtherOrderDetailsActivity a = host(f);
+        server.await(() -> f.getView().findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.layout_work_read).getVisibility());
+        assertEquals("314", server.requests(DETAIL).get(0).form.get("orderId") + server.requests(DETAIL).get(0).form.get("requestType"));
+        ListView list = f.getView().findViewById(R.id.listView);
+        assertTrue(shown(row(list, 0)).startsWith("好又多超市|待审核|孙七|136|珠江路5号|周八|拨打电话|"));
+        assertEquals("净水器|¥100.00|x1台|", shown(row(list, 1)));
+        String footer = shown(row(list, 2));
+        assertTrue(footer, footer.contains("¥100.00|- ¥10.00|¥90.00|¥3.00|XS002|支付宝|2026-12-03|"));
+
+        f.getView().findViewById(R.id.layout_pass).performClick();
+        server.await(() -> a.isFinishing());
+        assertEquals("31", server.requests("/inter/order/auditOrderPass").get(0).form.get("orderId"));
+        assertTrue(ShadowToast.showedToast("审批通过"));
+    }
+
+    @Test
+    public void orderDetailsFragmentCancelsCancellableOrder() {
+        server.reply(DETAIL, "{\"resultCode\":\"1\",\"isDealer\":\"1\",\"isCancelOrder\":\"1\",\"payType\":\"0\"}");
+        server.reply("/inter/order/cancelOrder", "{\"resultCode\":\"1\"}");
+        Fragment f = OrderDetailsFragment.newInstance(OrderDetailsFragment.ORDER_TYPE_DDXQ, "32", "0");
+        OtherOrderDetailsActivity a = host(f);
+        server.await(() -> f.getView().findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
+        f.getView().findViewById(R.id.layout_cancel_order).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        server.await(() -> a.isFinishing());
+        assertEquals("32", server.requests("/inter/order/cancelOrder").get(0).form.get("orderId"));
+        assertTrue(ShadowToast.showedToast("订单已取消"));
+    }
+
+    @Test
     public void applyDiscountFragmentAppliesTypedAmount() {
         server.reply("/inter/discount/confirmDiscount", "{\"resultCode\":\"1\"}");
         Fragment f = ApplyDiscountFragment.newInstance("41", null);

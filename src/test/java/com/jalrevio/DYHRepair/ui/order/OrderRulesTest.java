@@ -80,6 +80,20 @@ public class OrderRulesTest {
     }
 
     @Test
+    public void cancelWithoutReasonIsNotSent() {
+        server.reply("/app/order/detail", "{\"resultCode\":\"1\",\"orderStatus\":\"04\",\"payStatus\":\"01\"}");
+        MyOrderDetailsActivity a = Robolectric.buildActivity(MyOrderDetailsActivity.class,
+                intent(MyOrderDetailsActivity.class).putExtra("order_id", "21")).setup().get();
+        server.await(() -> showing(a.findViewById(R.id.layout_handle), R.id.tv_cancel_order));
+        a.findViewById(R.id.tv_cancel_order).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(ShadowToast.showedToast("请输入取消原因！"));
+        server.idle();
+        assertTrue(server.requests("/app/service/order/cancel").isEmpty());
+    }
+
+    @Test
     public void customerServiceWithoutPhoneSaysSo() {
         server.reply("/app/order/detail/washing", "{\"resultCode\":\"1\"}");
         OrderDetailsActivity2 a = Robolectric.buildActivity(OrderDetailsActivity2.class,

@@ -13,6 +13,7 @@ import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.info.AutoLoginInfo;
 import com.jalrevio.DYHRepair.info.UserInfo;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
+import com.jalrevio.DYHRepair.ui.login.LoginActivity;
 import com.jalrevio.DYHRepair.util.DBUtil;
 
 import org.junit.Before;
@@ -55,6 +56,18 @@ public class MySecurityTest {
         assertEquals(c.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void settingOpensPayPasswordAndLogsOut() {
+        Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        a.findViewById(R.id.layout_pay_password).performClick();
+        assertOpened(a, UpdatePayPwdActivity.class);
+        a.findViewById(R.id.layout_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertOpened(a, LoginActivity.class);
+        assertEquals("13800000000", auto().getUsername());
+        assertEquals("1", auto().getRemember_pwd());
+        assertEquals(null, auto().getPassword());
+    }
 
     @Test
     public void settingPayPasswordTwiceSendsIt() {
@@ -80,7 +93,43 @@ public class MySecurityTest {
         assertOpened(a, SettingPayPwdActivity.class);
     }
 
+    @Test
+    public void updatePasswordSendsCodeThenNewPassword() {
+        server.reply("/app/user/sendSecurityCode", "{\"resultCode\":\"1\"}");
+        server.reply("/app/matn/user/modifyPwd", "{\"resultCode\":\"1\"}");
+        Activity a = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+        assertEquals("13800000000", ((TextView) a.findViewById(R.id.et_phone)).getText().toString());
+        a.findViewById(R.id.tv_get_auth_code).performClick();
+        server.await(() -> !a.findViewById(R.id.tv_get_auth_code).isEnabled());
+        Map<String, String> code = server.requests("/app/user/sendSecurityCode").get(0).form;
+        assertEquals("13800000000", code.get("phoneNumber"));
+        assertEquals("3", code.get("type"));
+        type(a, R.id.et_auth_code, "8888");
+        type(a, R.id.et_password, "newpwd");
+        type(a, R.id.et_password_again, "newpwd");
+        a.findViewById(R.id.submit_button).performClick();
+        server.await(a::isFinishing);
+        Map<String, String> form = server.requests("/app/matn/user/modifyPwd").get(0).form;
+        assertEquals("newpwd", form.get("password"));
+        assertEquals("8888", form.get("securityCode"));
+        assertEquals("", auto().getPassword());
+        assertOpened(a, LoginActivity.class);
+    }
 
+    @Test
+    public void updatePhoneNumberSendsNewNumber() {
+        server.reply("/app/matn/phone/update", "{\"resultCode\":\"1\"}");
+        Activity a = Robolectric.buildActivity(UpdatePhoneNumberActivity.class).setup().get();
+        assertEquals("当前手机号：13800000000", ((TextView) a.findViewById(R.id.tv_now_phone_number)).getText().toString());
+        type(a, R.id.et_phone, "13900000000");
+        type(a, R.id.et_auth_code, "1234");
+        a.findViewById(R.id.submit_button).performClick();
+        server.await(a::isFinishing);
+        Map<String, String> form = server.requests("/app/matn/phone/update").get(0).form;
+        assertEquals("13900000000", form.get("phoneNumber"));
+        assertEquals("oldpwd", form.get("password"));
+        assertEquals("13900000000", auto().getUsername());
+    }
 
     // ---- rules and error paths
 
@@ -94,6 +143,23 @@ public class MySecurityTest {
         assertTrue(server.requests("/app/matn/wallet/password").isEmpty());
     }
 
+    @Test
+    public void passwordChecksAndRefusal() {
+        server.reply("/app/matn/user/modifyPwd", "{\"resultCode\":\"0\",\"resultMsg\":\"验证码错误\"}");
+        Activity a = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+        type(a, R.id.et_phone, "123");
+        a.findViewById(R.id.tv_get_auth_code).performClick();
+        assertEquals(a.getString(R.string.phone_illegal), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_auth_code, "1");
+        type(a, R.id.et_password, "aaaaaa");
+        type(a, R.id.et_password_again, "bbbbbb");
+        a.findViewById(R.id.submit_button).performClick();
+        assertEquals(a.getString(R.string.check_password_error), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_password_again, "aaaaaa");
+        a.findViewById(R.id.submit_button).performClick();
+        server.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!a.isFinishing());
+    }
 
     @Test
     public void networkErrorIsShown() {

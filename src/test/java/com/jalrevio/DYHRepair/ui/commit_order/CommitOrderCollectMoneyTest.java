@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -13,9 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.info.CommitOrder;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
+import com.jalrevio.photopicker.ImgFileListActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -59,6 +64,18 @@ public class CommitOrderCollectMoneyTest {
         assertEquals("6222", Rows.text(lv, 1, R.id.tv_bank_card));
         Rows.row(lv, 1).performClick();
         assertFalse(a.findViewById(R.id.button_pay).isEnabled());
+        // The add cell asks how to get the receipt; from the phone opens the picker (3 at most).
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView images = a.findViewById(R.id.recyclerview);
+        RecyclerView.ViewHolder cell = images.getAdapter().createViewHolder(images, 0);
+        images.getAdapter().bindViewHolder(cell, 0);
+        cell.itemView.findViewById(R.id.iv_select_image).performClick();
+        ListView ways = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        ways.performItemClick(null, 1, 1);
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        assertEquals(ImgFileListActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(3, picker.getIntExtra("allow_count", 0));
         // The uploaded receipt's object key, as the OSS success callback hands it over (the OSS
         // SDK cannot reach the stand-in at an IP endpoint: it sends "//key" with no Host header).
         a.addPhoto("app/image/pay/r1.jpg");

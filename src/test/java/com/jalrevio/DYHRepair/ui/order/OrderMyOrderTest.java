@@ -19,9 +19,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.info.CommitOrder;
+import com.jalrevio.DYHRepair.event_new.PaySuccessEvent;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.commit_order.CollectMoneyActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,7 +98,7 @@ public class OrderMyOrderTest {
     }
 
     @Test
-    public void myOrderDetailsShowsOrderAndCancels() {
+    public void myOrderDetailsShowsOrderReloadsWhenPaidAndCancels() {
         server.reply("/app/order/detail", "{\"resultCode\":\"1\",\"orderId\":\"21\",\"orderCode\":\"WD01\",\"orderStatus\":\"04\","
                 + "\"payStatus\":\"01\",\"productMoney\":\"52\",\"couponMoney\":\"0\",\"discountMoney\":\"0\",\"deliveryFeeMoney\":\"8\","
                 + "\"realPayMoney\":\"60\",\"orderTime\":\"2026-12-02\",\"address\":{\"receiverName\":\"赵六\",\"receiverPhone\":\"137\","
@@ -111,6 +113,9 @@ public class OrderMyOrderTest {
         assertTrue(shown(row(list, 0)).startsWith("订单编号：WD01|待发货|赵六|137|淮河路4号|"));
         assertEquals("滤芯|¥26.00|x2|", shown(row(list, 1)));
         assertTrue(shown(row(list, 2)).startsWith("￥52.00|-￥0.00|-￥0.00|￥8.00|￥60.00|2026-12-02|"));
+
+        EventBus.getDefault().post(new PaySuccessEvent());
+        server.await(() -> server.requests("/app/order/detail").size() >= 2);
 
         a.findViewById(R.id.tv_cancel_order).performClick();
         confirmCancel("重复下单");

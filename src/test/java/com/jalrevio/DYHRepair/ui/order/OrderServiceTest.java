@@ -73,6 +73,8 @@ public class OrderServiceTest {
         assertTrue(row, row.contains("DD01|待服务|张三|13800000000|长江路1号|"));
         assertTrue(row, row.contains("共1张|部分付款|服务费：|"));
         assertTrue(row, row.contains("￥28.00|￥100.50|转派他人|提醒上门|开始维修|"));
+        a.findViewById(R.id.layout_search).performClick();
+        assertEquals(SearchOrderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -89,6 +91,10 @@ public class OrderServiceTest {
         assertEquals("9", server.requests("/app/matn/service/order/notice").get(0).form.get("orderId"));
         server.await(() -> ShadowToast.showedToast("已成功提醒客户!"));
 
+        row.findViewById(R.id.tv_repair).performClick();
+        assertEquals("9", shadowOf(a).getNextStartedActivity().getStringExtra("order_id"));
+        row.findViewById(R.id.tv_transfer_other).performClick();
+        assertEquals("9", shadowOf(a).getNextStartedActivity().getStringExtra("order_id"));
         row.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());

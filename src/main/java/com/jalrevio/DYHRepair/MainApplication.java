@@ -2,8 +2,11 @@ package com.jalrevio.DYHRepair;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.InetAddresses;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
@@ -41,8 +44,19 @@ public class MainApplication extends Application {
 
     /** (Re)builds {@link #oss} for the endpoint in {@link OSSConfig#ENDPOINT}. */
     public static void initOSS(Context context) {
-        oss = new OSSClient(context, OSSConfig.ENDPOINT,
-                new OSSPlainTextAKSKCredentialProvider(OSSConfig.ACCESS_KEY_ID, OSSConfig.ACCESS_KEY_SECRET));
+        ClientConfiguration conf = ClientConfiguration.getDefaultConf();
+        conf.setHttpDnsEnable(false);
+        String endpoint = OSSConfig.ENDPOINT;
+        Uri uri = Uri.parse(endpoint);
+        if (InetAddresses.isNumericAddress(uri.getHost())) {
+            // The client would address a bare IP endpoint as "//objectKey"; a server at an IP
+            // address is reached as the proxy for a named endpoint instead, with PUT /objectKey.
+            conf.setProxyHost(uri.getHost());
+            conf.setProxyPort(uri.getPort());
+            endpoint = uri.getScheme() + "://oss.endpoint:" + uri.getPort();
+        }
+        oss = new OSSClient(context, endpoint,
+                new OSSPlainTextAKSKCredentialProvider(OSSConfig.ACCESS_KEY_ID, OSSConfig.ACCESS_KEY_SECRET), conf);
     }
 
     /** The one request queue every screen adds its requests to. */

@@ -68,6 +68,14 @@ import com.jalrevio.DYHRepair.model.Event;
 import com.jalrevio.DYHRepair.model.ProductMessage;
 import com.jalrevio.DYHRepair.model.SalesmanDetails;
 import com.jalrevio.DYHRepair.model.ServiceArea;
+import com.jalrevio.DYHRepair.model.Account;
+import com.jalrevio.DYHRepair.model.CommissionOrder;
+import com.jalrevio.DYHRepair.model.DebtListInfo;
+import com.jalrevio.DYHRepair.model.PrepayDetails;
+import com.jalrevio.DYHRepair.model.ReceivableDebtInfo;
+import com.jalrevio.DYHRepair.model.RechargeHistory;
+import com.jalrevio.DYHRepair.model.SettledCommission;
+import com.jalrevio.DYHRepair.model.SettlingCommission;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -2651,5 +2659,249 @@ public class JsonUtil {
         }
         storeEvent.setCommentArray(commentList);
         return storeEvent;
+    }
+
+    /**
+     * 解析余额明细
+     *
+     * @param data
+     * @return
+     */
+    public static Account parseBalanceList(String data) {
+        Account account = new Account();
+        List<Account.Balance> balanceList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            account.setAccountBlance(jsonObject.optString("accountBlance"));
+            JSONArray jsonArray = jsonObject.optJSONArray("accountArray");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    Account.Balance balance = new Account.Balance();
+                    balance.setChangeType(jsonObject1.optString("changeType"));
+                    balance.setAccountLogId(jsonObject1.optString("accountLogId"));
+                    balance.setOperateTime(jsonObject1.optString("operateTime"));
+                    balance.setOperationType(jsonObject1.optString("operationType"));
+                    balance.setIncrDecrVal(jsonObject1.optString("incrDecrVal"));
+                    balance.setOrderCode(jsonObject1.optString("orderCode"));
+                    balance.setPayBillNo(jsonObject1.optString("payBillNo"));
+                    balance.setTradeType(jsonObject1.optString("tradeType"));
+                    balanceList.add(balance);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        account.setAccountArray(balanceList);
+        return account;
+    }
+
+    /**
+     * 解析预存款详情
+     *
+     * @param data
+     * @return
+     */
+    public static PrepayDetails parsePrepayDetails(String data) {
+        PrepayDetails details = new PrepayDetails();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            details.setStatus(jsonObject.optString("status"));
+            details.setStatusCode(jsonObject.optString("statusCode"));
+            details.setOperater(jsonObject.optString("operater"));
+            details.setAddMoneyType(jsonObject.optString("addMoneyType"));
+            details.setOperateTime(jsonObject.optString("operateTime"));
+            details.setPayBillNo(jsonObject.optString("payBillNo"));
+            details.setRemark(jsonObject.optString("remark"));
+            details.setGiveMoney(jsonObject.optString("giveMoney"));
+            details.setRechargeMoney(jsonObject.optString("rechargeMoney"));
+            details.setRechargeType(jsonObject.optString("rechargeType"));
+            details.setVoucherImage(jsonObject.optString("voucherImage"));
+            details.setIncrDecrVal(jsonObject.optString("incrDecrVal"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return details;
+    }
+
+    /**
+     * 解析充值记录(按门店分组)
+     *
+     * @param data
+     * @return
+     */
+    public static List<RechargeHistory> parseRechargeHistoryList(String data) {
+        List<RechargeHistory> historyList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray storeArray = jsonObject.optJSONArray("storeArray");
+            if (null != storeArray) {
+                for (int i = 0; i < storeArray.length(); i++) {
+                    JSONObject storeObject = storeArray.getJSONObject(i);
+                    JSONArray rechargeArray = storeObject.optJSONArray("rechargeArray");
+                    if (null == rechargeArray) {
+                        continue;
+                    }
+                    for (int j = 0; j < rechargeArray.length(); j++) {
+                        JSONObject jsonObject1 = rechargeArray.getJSONObject(j);
+                        RechargeHistory history = new RechargeHistory();
+                        history.setStoreName(storeObject.optString("storeName"));
+                        history.setPosition(i);
+                        history.setRechargeId(jsonObject1.optString("rechargeId"));
+                        history.setRechargeCode(jsonObject1.optString("rechargeCode"));
+                        history.setRechargeMoney(jsonObject1.optString("rechargeMoney"));
+                        history.setRechargeTime(jsonObject1.optString("rechargeTime"));
+                        history.setStatus(jsonObject1.optString("status"));
+                        history.setStatusCode(jsonObject1.optString("statusCode"));
+                        historyList.add(history);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return historyList;
+    }
+
+    /**
+     * 解析不可结算佣金(按月份分组)
+     *
+     * @param data
+     * @return
+     */
+    public static SettlingCommission parseSettlingCommission(String data) {
+        SettlingCommission commission = new SettlingCommission();
+        List<CommissionOrder> orderList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            commission.setSettlingCommission(jsonObject.optString("settlingCommission"));
+            JSONArray monthArray = jsonObject.optJSONArray("monthArray");
+            if (null != monthArray) {
+                commission.setGroupCount(monthArray.length());
+                for (int i = 0; i < monthArray.length(); i++) {
+                    JSONObject monthObject = monthArray.getJSONObject(i);
+                    JSONArray orderArray = monthObject.optJSONArray("orderArray");
+                    for (int j = 0; null != orderArray && j < orderArray.length(); j++) {
+                        CommissionOrder order = parseCommissionOrder(orderArray.getJSONObject(j));
+                        order.setMonth(monthObject.optString("month"));
+                        order.setHeaderId(monthObject.optString("month").hashCode());
+                        orderList.add(order);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        commission.setList(orderList);
+        return commission;
+    }
+
+    /**
+     * 解析已结算佣金(按结算单分组)
+     *
+     * @param data
+     * @return
+     */
+    public static SettledCommission parseSettledCommission(String data) {
+        SettledCommission commission = new SettledCommission();
+        List<CommissionOrder> orderList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            commission.setSettledCommission(jsonObject.optString("settledCommission"));
+            JSONArray closingArray = jsonObject.optJSONArray("closingArray");
+            if (null != closingArray) {
+                commission.setGroupCount(closingArray.length());
+                for (int i = 0; i < closingArray.length(); i++) {
+                    JSONObject closingObject = closingArray.getJSONObject(i);
+                    JSONArray orderArray = closingObject.optJSONArray("orderArray");
+                    for (int j = 0; null != orderArray && j < orderArray.length(); j++) {
+                        CommissionOrder order = parseCommissionOrder(orderArray.getJSONObject(j));
+                        order.setClosingTime(closingObject.optString("closingTime"));
+                        order.setClosingMoney(closingObject.optString("closingMoney"));
+                        order.setHeaderId(closingObject.optString("closingId").hashCode());
+                        orderList.add(order);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        commission.setList(orderList);
+        return commission;
+    }
+
+    private static CommissionOrder parseCommissionOrder(JSONObject jsonObject) {
+        CommissionOrder order = new CommissionOrder();
+        order.setOrderCode(jsonObject.optString("orderCode"));
+        order.setOrderTime(jsonObject.optString("orderTime"));
+        order.setSalesmanCommission(jsonObject.optString("salesmanCommission"));
+        return order;
+    }
+
+    /**
+     * 解析应收欠款列表
+     *
+     * @param data
+     * @return
+     */
+    public static ReceivableDebtInfo parseReceivableDebtList(String data) {
+        ReceivableDebtInfo info = new ReceivableDebtInfo();
+        List<ReceivableDebtInfo.Client> clientList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            info.setTotalCreditMoney(jsonObject.optString("totalCreditMoney"));
+            JSONArray jsonArray = jsonObject.optJSONArray("storeList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    ReceivableDebtInfo.Client client = new ReceivableDebtInfo.Client();
+                    client.setStoreId(jsonObject1.optString("storeId"));
+                    client.setStoreName(jsonObject1.optString("storeName"));
+                    client.setStoreAddress(jsonObject1.optString("storeAddress"));
+                    client.setCreditMoney(jsonObject1.optString("creditMoney"));
+                    client.setOrderType(jsonObject1.optString("orderType"));
+                    client.setOrderCode(jsonObject1.optString("orderCode"));
+                    client.setOrderTime(jsonObject1.optString("orderTime"));
+                    clientList.add(client);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        info.setStoreList(clientList);
+        return info;
+    }
+
+    /**
+     * 解析门店欠款单据明细
+     *
+     * @param data
+     * @return
+     */
+    public static DebtListInfo parseDebtList(String data) {
+        DebtListInfo info = new DebtListInfo();
+        List<DebtListInfo.Store> storeList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            info.setStoreName(jsonObject.optString("storeName"));
+            info.setStoreAddress(jsonObject.optString("storeAddress"));
+            info.setCreditMoney(jsonObject.optString("creditMoney"));
+            JSONArray jsonArray = jsonObject.optJSONArray("storeList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    DebtListInfo.Store store = new DebtListInfo.Store();
+                    store.setId(jsonObject1.optString("id"));
+                    store.setOrderId(jsonObject1.optString("orderId"));
+                    store.setOrderTime(jsonObject1.optString("orderTime"));
+                    store.setCreditMoney(jsonObject1.optString("creditMoney"));
+                    storeList.add(store);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        info.setStoreList(storeList);
+        return info;
     }
 }

@@ -45,6 +45,24 @@ public class OrderDetailsTest {
     }
 
     @Test
+    public void orderDetailsShowsServiceOrder() {
+        server.reply("/app/service/order/detial", "{\"resultCode\":\"1\",\"orderCode\":\"DD01\",\"orderStatus\":\"02\","
+                + "\"receiverName\":\"张三\",\"receiverMobile\":\"138\",\"receiverAddress\":\"长江路1号\",\"troubleIntro\":\"不制冷\","
+                + "\"servicePayMoney\":\"50\",\"discountMoney\":\"5\",\"realPayMoney\":\"45\",\"payStatus\":\"02\","
+                + "\"arrivalTime\":\"09:00\",\"taskType\":\"01\",\"handleResult\":\"01\",\"troubleImages\":[]}");
+        OrderDetailsActivity a = Robolectric.buildActivity(OrderDetailsActivity.class,
+                intent(OrderDetailsActivity.class).putExtra("order_id", "9").putExtra("address", "长江路1号")).setup().get();
+        server.await(() -> a.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
+        assertEquals("9", server.requests("/app/service/order/detial").get(0).form.get("orderId"));
+        String s = shown(a.findViewById(R.id.layout_content));
+        assertTrue(s, s.contains("DD01|上门服务|张三|138|长江路1号|"));
+        assertTrue(s, s.contains("不制冷|"));
+        assertTrue(s, s.contains("￥50.00|￥5.00|￥45.00|"));
+        assertTrue(s, s.contains("已付款|￥45.00|09:00|室内|"));
+        assertTrue(s, s.contains("已解决|"));
+    }
+
+    @Test
     public void orderDetails2ShowsWashingOrder() {
         server.reply("/app/order/detail/washing", "{\"resultCode\":\"1\",\"address\":{\"receiverName\":\"李四\",\"receiverPhone\":\"139\","
                 + "\"address\":\"黄河路2号\"},\"productMoney\":\"200\",\"couponMoney\":\"10\",\"discountMoney\":\"5\","
@@ -72,6 +90,46 @@ public class OrderDetailsTest {
     }
 
     @Test
+    public void orderDetailsFragmentShowsApprovalAndPasses() {
+        server.reply(DETAIL, "{\"resultCode\":\"1\",\"storeName\":\"好又多超市\",\"orderStatus\":\"1\",\"orderStatusName\":\"待审核\","
+                + "\"deliverName\":\"孙七\",\"deliverMobile\":\"136\",\"deliveryAddress\":\"珠江路5号\",\"dealerName\":\"周八\","
+                + "\"dealerMobile\":\"135\",\"isDealer\":\"0\",\"payType\":\"1\",\"totalMoney\":\"100\",\"couponMoney\":\"10\","
+                + "\"commissionMoney\":\"3\",\"realPaySubCemotionMoney\":\"90\",\"orderCode\":\"XS002\",\"orderTime\":\"2026-12-03\","
+                + "\"productList\":[{\"productName\":\"净水器\",\"productPrice\":\"100\",\"productAmount\":\"1\",\"unitName\":\"台\"}],"
+                + "\"orderLogList\":[{\"operateState\":\"2\",\"operateType\":\"提交\",\"operateUser\":\"周八\",\"operateDate\":\"12-03\"}]}");
+        server.reply("/inter/order/auditOrderPass", "{\"resultCode\":\"1\"}");
+        Fragment f = OrderDetailsFragment.newInstance(OrderDetailsFragment.ORDER_TYPE_GZSP, "31", "1");
+        OtherOrderDetailsActivity a = host(f);
+        server.await(() -> f.getView().findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.layout_work_read).getVisibility());
+        assertEquals("314", server.requests(DETAIL).get(0).form.get("orderId") + server.requests(DETAIL).get(0).form.get("requestType"));
+        ListView list = f.getView().findViewById(R.id.listView);
+        assertTrue(shown(row(list, 0)).startsWith("好又多超市|待审核|孙七|136|珠江路5号|周八|拨打电话|"));
+        assertEquals("净水器|¥100.00|x1台|", shown(row(list, 1)));
+        String footer = shown(row(list, 2));
+        assertTrue(footer, footer.contains("¥100.00|- ¥10.00|¥90.00|¥3.00|XS002|支付宝|2026-12-03|"));
+
+        f.getView().findViewById(R.id.layout_pass).performClick();
+        server.await(() -> a.isFinishing());
+        assertEquals("31", server.requests("/inter/order/auditOrderPass").get(0).form.get("orderId"));
+        assertTrue(ShadowToast.showedToast("审批通过"));
+    }
+
+    @Test
+    public void orderDetailsFragmentCancelsCancellableOrder() {
+        server.reply(DETAIL, "{\"resultCode\":\"1\",\"isDealer\":\"1\",\"isCancelOrder\":\"1\",\"payType\":\"0\"}");
+        server.reply("/inter/order/cancelOrder", "{\"resultCode\":\"1\"}");
+        Fragment f = OrderDetailsFragment.newInstance(OrderDetailsFragment.ORDER_TYPE_DDXQ, "32", "0");
+        OtherOrderDetailsActivity a = host(f);
+        server.await(() -> f.getView().findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
+        f.getView().findViewById(R.id.layout_cancel_order).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        server.await(() -> a.isFinishing());
+        assertEquals("32", server.requests("/inter/order/cancelOrder").get(0).form.get("orderId"));
+        assertTrue(ShadowToast.showedToast("订单已取消"));
+    }
+
+    @Test
     public void applyDiscountFragmentAppliesTypedAmount() {
         server.reply("/inter/discount/confirmDiscount", "{\"resultCode\":\"1\"}");
         Fragment f = ApplyDiscountFragment.newInstance("41", null);
@@ -84,7 +142,7 @@ public class OrderDetailsTest {
         assertEquals("4112.50老客户", server.requests("/inter/discount/confirmDiscount").get(0).form.get("orderId")
                 + server.requests("/inter/discount/confirmDiscount").get(0).form.get("discountMoney")
                 + server.requests("/inter/discount/confirmDiscount").get(0).form.get("remark"));
-        assertEquals("申请折扣成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("申请折扣成功"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.event.MessageReadEvent;
+import com.jalrevio.DYHRepair.event.SelfOrderStateChangeEvent;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.repair.RepairScreens;
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_order.BorrowGoodsOrderDetailsActivity;
@@ -70,6 +71,9 @@ public class RepairWorkReadTest {
         Intent borrow = shadowOf(a).getNextStartedActivity();
         assertEquals(BorrowGoodsOrderDetailsActivity.class.getName(), borrow.getComponent().getClassName());
         assertEquals("2", borrow.getStringExtra("page_type"));
+
+        EventBus.getDefault().post(new SelfOrderStateChangeEvent());
+        screens.form(APPROVES, 1);
     }
 
     @Test public void inboxEmptyAndNetworkError() {

@@ -1,0 +1,78 @@
+package com.jalrevio.DYHRepair.ui.family_feast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jalrevio.DYHRepair.R;
+import com.jalrevio.DYHRepair.testutil.ServerRule;
+import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_order.CreateOrderActivity;
+import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_order.CreateOrderSucceesActivity;
+import com.jalrevio.DYHRepair.ui.family_feast.family_feast_order.FamilyFeastOrderDetailsActivity;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeastBorrowGoodsOrderTest {
+    @Rule public ServerRule server = new ServerRule();
+    private static final String DETAILS = "/inter/borrowBillInter/getFamilyBorrowBillDetails";
+    private static final String COMMIT = "/inter/dealerOrde/commitFeastOrder";
+
+    @Test
+    public void createOrderLoadsBillChangesCountAndCommits() throws Exception {
+        server.login();
+        server.reply(DETAILS, "{\"resultCode\":\"1\",\"billCode\":\"JH001\",\"billTime\":\"2026-12-01\",\"billStatus\":\"1\","
+                + "\"billStatusName\":\"待下单\",\"customerName\":\"张三\",\"customerMobile\":\"138\",\"customerAddress\":\"东街\","
+                + "\"feastTime\":\"2026-12-20\",\"feastIntro\":\"十桌\",\"realPayMoney\":\"31.5\","
+                + "\"productList\":[{\"skuId\":\"s1\",\"productName\":\"白酒\",\"productPrice\":\"10.5\",\"productAmount\":\"3\"}],"
+                + "\"productDonateList\":[{\"productName\":\"酒杯\",\"productAmount\":\"2\"}],"
+                + "\"cemotionList\":[{\"skuId\":\"g1\",\"productName\":\"水杯\",\"productAmount\":\"1\"}]}");
+        server.reply(COMMIT, "{\"resultCode\":\"1\",\"orderId\":\"o1\",\"orderCode\":\"DD1\",\"realPayMoney\":\"21.00\",\"productAccount\":\"2\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateOrderActivity.class);
+        intent.putExtra("order_id", "b1");
+        intent.putExtra("status", "2");
+        CreateOrderActivity a = Robolectric.buildActivity(CreateOrderActivity.class, intent).setup().get();
+        View root = a.getWindow().getDecorView();
+        server.await(() -> "JH001".equals(FeastRows.text(root, R.id.tv_order_number)));
+        assertEquals("b1", server.requests(DETAILS).get(0).form.get("billId"));
+        assertEquals("1", server.requests(DETAILS).get(0).form.get("requestType"));
+        assertEquals("待下单", FeastRows.text(root, R.id.tv_order_state));
+        assertEquals("张三", FeastRows.text(root, R.id.tv_contact_name));
+        assertEquals("¥31.50", FeastRows.text(root, R.id.tv_total_amount));
+        assertEquals("x2", FeastRows.text(root, R.id.tv_product_gift_num));
+        ListView lv = a.findViewById(R.id.listView);
+        View row = FeastRows.row(lv, 1);
+        assertEquals("白酒", FeastRows.text(row, R.id.product_name));
+        row.findViewById(R.id.add_reduce_view).findViewById(R.id.reduce_image).performClick();
+        assertEquals("¥21.00", FeastRows.text(root, R.id.tv_total_amount));
+        a.findViewById(R.id.layout_confirm_order).performClick();
+        server.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        JSONObject sent = new JSONObject(server.requests(COMMIT).get(0).form.get("requestData"));
+        assertEquals("b1", sent.getString("borrowBillId"));
+        assertEquals(2, sent.getJSONArray("productList").getJSONObject(0).getInt("skuAmount"));
+        assertEquals("g1", sent.getJSONArray("cemotionList").getJSONObject(0).getString("skuId"));
+        assertTrue(a.isFinishing());
+
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CreateOrderSucceesActivity.class.getName(), next.getComponent().getClassName());
+        CreateOrderSucceesActivity s = Robolectric.buildActivity(CreateOrderSucceesActivity.class, next).setup().get();
+        View sroot = s.getWindow().getDecorView();
+        assertEquals("订单编号：DD1", FeastRows.text(sroot, R.id.tv_borrow_goods_order_code));
+        assertEquals("货款总额：¥21.00", FeastRows.text(sroot, R.id.tv_goods_money));
+        assertEquals("商品总数：2", FeastRows.text(sroot, R.id.tv_product_num));
+        s.findViewById(R.id.layout_skip_borrow_goods_order_details).performClick();
+        Intent details = shadowOf(s).getNextStartedActivity();
+        assertEquals(FamilyFeastOrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("o1", details.getStringExtra("order_id"));
+    }
+}

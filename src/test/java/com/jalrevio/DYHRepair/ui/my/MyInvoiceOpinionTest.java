@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -13,11 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.event_new.InvoiceInfoChangeEvent;
 import com.jalrevio.DYHRepair.info.InvoiceInfo;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
+import com.jalrevio.photopicker.ImgFileListActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -126,7 +129,7 @@ public class MyInvoiceOpinionTest {
     }
 
     @Test
-    public void opinionFeedbackSendsTheChosenType() {
+    public void opinionFeedbackSendsTheChosenTypeAndImage() {
         server.login();
         server.reply("/app/opinion/opinionType", "{\"resultCode\":\"1\",\"opinionTypes\":[{\"typeId\":\"t1\",\"typeName\":\"功能建议\"}]}");
         server.reply("/app/opinion/add", "{\"resultCode\":\"1\"}");
@@ -138,12 +141,29 @@ public class MyInvoiceOpinionTest {
         flow.getChildAt(0).performClick();
         type(a, R.id.et_opinion, "很好用");
         assertEquals("3/200", text(a.getWindow().getDecorView(), R.id.tv_text_num));
+
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView images = a.findViewById(R.id.recyclerview);
+        images.measure(0, 0);
+        images.layout(0, 0, 600, 400);
+        images.getChildAt(0).findViewById(R.id.iv_select_image).performClick();
+        ListView ways = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        ways.performItemClick(null, 1, 1);
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        assertEquals(ImgFileListActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(3, picker.getIntExtra("allow_count", 0));
+        // The uploaded image's object key, as the OSS success callback hands it over (the OSS SDK
+        // cannot reach the stand-in at an IP endpoint).
+        ((OpinionFeedbackActivity) a).addPhoto("app/image/opinion/o1.jpg");
+        assertEquals(2, images.getAdapter().getItemCount());
+
         a.findViewById(R.id.submit_button).performClick();
         server.await(a::isFinishing);
         Map<String, String> form = server.requests("/app/opinion/add").get(0).form;
         assertEquals("t1", form.get("opinionType"));
         assertEquals("很好用", form.get("opinionIntro"));
-        assertEquals("02", form.get("appId"));
+        assertEquals("app/image/opinion/o1.jpg", form.get("opinionImages"));
     }
 
     @Test

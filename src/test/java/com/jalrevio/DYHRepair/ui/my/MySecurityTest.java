@@ -57,8 +57,11 @@ public class MySecurityTest {
     }
 
     @Test
-    public void settingOpensPayPasswordAndLogsOut() {
+    public void settingClearsCacheOpensPayPasswordAndLogsOut() {
         Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        a.findViewById(R.id.layout_clear_cache).performClick();
+        server.await(() -> a.getString(R.string.wipe_cache_success).equals(ShadowToast.getTextOfLatestToast()));
+        server.await(() -> ((TextView) a.findViewById(R.id.tv_cache_size)).length() > 0);
         a.findViewById(R.id.layout_pay_password).performClick();
         assertOpened(a, UpdatePayPwdActivity.class);
         a.findViewById(R.id.layout_exit).performClick();

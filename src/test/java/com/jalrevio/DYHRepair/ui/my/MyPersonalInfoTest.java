@@ -2,6 +2,7 @@ package com.jalrevio.DYHRepair.ui.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,12 +13,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrevio.DYHRepair.R;
+import com.jalrevio.DYHRepair.event.SelectAreaEvent;
+import com.jalrevio.DYHRepair.event.ServiceAreaSelectEvent;
 import com.jalrevio.DYHRepair.info.AutoLoginInfo;
+import com.jalrevio.DYHRepair.model.Area;
+import com.jalrevio.DYHRepair.model.SelectArea;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
+import com.jalrevio.DYHRepair.ui.client.SelectServiceAreaDialogActivity;
 import com.jalrevio.DYHRepair.util.DBUtil;
 import com.jalrevio.DYHRepair.widget.SelectClientMessageDialog;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 
 /** The user's own data: personal info, and the salesman profile with and without a dealer. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +105,47 @@ public class MyPersonalInfoTest {
         assertEquals("g2", body.getString("groupId"));
         assertEquals("110101", body.getJSONArray("serviceAreaCodes").getString(0));
         assertEquals("a.jpg", body.getJSONArray("idImages").getString(0));
+    }
+
+    @Test
+    public void hasDealerTakesPickedAreas() throws Exception {
+        server.login();
+        server.reply("/inter/salesman/getSalesmanDetails", DETAILS);
+        server.reply("/inter/user/modifyUserDetails", "{\"resultCode\":\"1\"}");
+        Activity a = Robolectric.buildActivity(UpdatePersonalInfoHasDealerActivity.class).setup().get();
+        server.await(() -> a.findViewById(R.id.submit_button).isEnabled());
+        a.findViewById(R.id.layout_select_service_area).performClick();
+        assertEquals(SelectServiceAreaDialogActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Area city = area("3101", "上海市", "31");
+        ServiceAreaSelectEvent picked = new ServiceAreaSelectEvent();
+        picked.areas = new ArrayList<>(Collections.singletonList(area("310104", "徐汇区", "3101")));
+        picked.mCitySet = new HashSet<>(Collections.singletonList(city));
+        picked.mProvinceSet = new HashSet<>(Collections.singletonList(area("31", "上海", null)));
+        EventBus.getDefault().post(picked);
+        assertEquals("上海市(徐汇区)", text(a, R.id.tv_service_area));
+        SelectAreaEvent home = new SelectAreaEvent();
+        home.selectArea = new SelectArea();
+        home.selectArea.setProvince("上海");
+        home.selectArea.setProvince_code("31");
+        home.selectArea.setCity("市辖区");
+        home.selectArea.setDistrict("徐汇区");
+        home.selectArea.setStreet("");
+        EventBus.getDefault().post(home);
+        assertEquals("上海市辖区徐汇区", text(a, R.id.tv_area));
+        a.findViewById(R.id.submit_button).performClick();
+        server.await(a::isFinishing);
+        JSONObject body = new JSONObject(server.requests("/inter/user/modifyUserDetails").get(0).form.get("requestData"));
+        assertEquals("310104", body.getJSONArray("serviceAreaCodes").getString(0));
+        assertEquals("31", body.getString("homeProvinceCode"));
+    }
+
+    private static Area area(String code, String name, String parent) {
+        Area area = new Area();
+        area.setArea_code(code);
+        area.setArea_name(name);
+        area.setParent_area_code(parent);
+        return area;
     }
 
     @Test

@@ -89,4 +89,26 @@ public class ProductDetailsTest {
         status.getFailureLayout().performClick();
         server.await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void commentsLoadTheNextPage() {
+        StringBuilder comments = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            comments.append(i == 0 ? "" : ",").append("{\"content\":\"评论").append(i).append("\"}");
+        }
+        server.reply("/app/product/comment", "{\"resultCode\":\"1\",\"comments\":[" + comments + "]}");
+        server.reply(DETAIL, "{\"resultCode\":\"1\",\"productName\":\"雨刮\",\"productPrice\":\"8\"}");
+        ProductDetailsActivity a = open();
+        server.await(() -> "雨刮".equals(text(a, R.id.tv_product_name)));
+        ProductViews.click(a, "商品评论");
+        server.await(() -> ProductViews.shown(a, "评论0") != null);
+        View list = ProductViews.shown(a, "评论0");
+        while (!(list instanceof com.jalrevio.DYHRepair.widget.XListView)) {
+            list = (View) list.getParent();
+        }
+        com.jalrevio.DYHRepair.widget.XListView xList = (com.jalrevio.DYHRepair.widget.XListView) list;
+        xList.onScroll(xList, 4, 7, 11); // the user scrolled to the last row
+        server.await(() -> server.requests("/app/product/comment").size() == 2);
+        assertEquals("2", server.requests("/app/product/comment").get(1).form.get("offset"));
+    }
 }

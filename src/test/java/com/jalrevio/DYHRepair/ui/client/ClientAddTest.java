@@ -1,0 +1,116 @@
+package com.jalrevio.DYHRepair.ui.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.jalrevio.DYHRepair.R;
+import com.jalrevio.DYHRepair.event.SelectAreaEvent;
+import com.jalrevio.DYHRepair.model.SelectArea;
+import com.jalrevio.DYHRepair.testutil.ServerRule;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClientAddTest {
+    static final String ADD = "/inter/store/addedStore.do";
+    @Rule public ServerRule server = new ServerRule();
+
+    @Before public void setUp() {
+        server.login();
+        server.reply(ADD, "{\"resultCode\":\"1\"}");
+    }
+
+    @After public void destroy() {
+        ClientRows.destroyAll();
+    }
+
+    private void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Fills what checkData asks for: name, location, area, address, one photo, one contact. */
+    static void fill(Activity a, ServerRule server) throws Exception {
+        server.await(() -> ((TextView) a.findViewById(R.id.tv_location)).length() > 0);
+        ((EditText) a.findViewById(R.id.et_client_name)).setText("好运酒楼");
+        ((EditText) a.findViewById(R.id.et_details_address)).setText("1号楼");
+        ((EditText) a.findViewById(R.id.et_name)).setText("王老板");
+        ((EditText) a.findViewById(R.id.et_mobile_phone)).setText("13800000000");
+        SelectAreaEvent event = new SelectAreaEvent();
+        event.selectArea = new SelectArea();
+        event.selectArea.setProvince_code("11");
+        EventBus.getDefault().post(event);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(photo.getPath());
+        LocalBroadcastManager.getInstance(a).sendBroadcast(
+                new Intent("add.client.select.image.action").putStringArrayListExtra("photos", photos));
+        server.idle();
+        server.idle();
+    }
+
+    private Map<String, String> save(Activity a) {
+        a.findViewById(R.id.tv_menu).performClick();
+        server.await(() -> server.requests(ADD).size() == 1);
+        server.await(a::isFinishing);
+        assertEquals("添加客户成功", ShadowToast.getTextOfLatestToast());
+        return server.requests(ADD).get(0).form;
+    }
+
+    @Test public void addMyClientChecksMobileAndSaves() throws Exception {
+        server.reply("/inter/store/checkStoreMobile", "{\"resultCode\":\"1\",\"flag\":\"0\"}");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), AddMyClientActivity.class)
+                .putExtra("source", "2").putExtra("is_my_client", "1");
+        AddMyClientActivity a = ClientRows.start(AddMyClientActivity.class, in);
+        fill(a, server);
+        Map<String, String> form = save(a);
+        assertEquals("[13800000000]", server.requests("/inter/store/checkStoreMobile").get(0).form.get("mobileList"));
+        assertEquals("好运酒楼", form.get("storeName"));
+        assertEquals("11", form.get("provinceCode"));
+        assertTrue(form.get("storeImageUrlArray").contains("image/client/"));
+        assertEquals("2", form.get("source"));
+    }
+
+    @Test public void addClientAsksTypeAndSavesDirectly() throws Exception {
+        server.reply("/inter/store/getKeyMapList.do", "{\"resultCode\":\"1\",\"keyMaps\":[{\"keyCode\":\"t1\",\"keyName\":\"餐饮\"}]}");
+        AddClientActivity a = ClientRows.start(AddClientActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddClientActivity.class));
+        fill(a, server);
+        a.findViewById(R.id.layout_client_type).performClick();
+        server.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.list_view) != null);
+        assertEquals("storeType", server.requests("/inter/store/getKeyMapList.do").get(0).form.get("keyType"));
+        ClientRows.of((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).get(0).performClick();
+        assertEquals("餐饮", ((TextView) a.findViewById(R.id.tv_client_type)).getText().toString());
+        a.findViewById(R.id.layout_whether_two_batch).performClick();
+        ListView yesNo = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        yesNo.performItemClick(null, 0, 0);
+        Map<String, String> form = save(a);
+        assertEquals("t1", form.get("storeType"));
+        assertEquals("1", form.get("secondSellFlag"));
+        assertEquals(0, server.requests("/inter/store/checkStoreMobile").size());
+    }
+}

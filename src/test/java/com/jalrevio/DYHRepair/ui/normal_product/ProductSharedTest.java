@@ -59,7 +59,7 @@ public class ProductSharedTest {
         server.await(() -> ProductViews.find(ProductViews.layout(classify), "刹车系统") != null);
         ProductViews.click(classify, "刹车系统");
         a.findViewById(R.id.layout_confirm).performClick();
-        server.await(() -> server.requests(SEARCH).size() == 2);
+        server.await(() -> server.requests(SEARCH).size() == 2 && ProductViews.shown(a, "刹车片") != null);
         assertEquals("c3", server.requests(SEARCH).get(1).form.get("categoryId"));
         assertEquals("0", server.requests(SEARCH).get(1).form.get("isShare"));
 

@@ -60,7 +60,7 @@ public class ProductListTest {
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ProductViews.click(pop, "博世");
         pop.findViewById(R.id.layout_confirm).performClick();
-        server.await(() -> server.requests(SEARCH).size() == 2);
+        server.await(() -> server.requests(SEARCH).size() == 2 && ProductViews.shown(a, "刹车片") != null);
         assertEquals("b7", server.requests(SEARCH).get(1).form.get("brandIds"));
 
         ProductViews.click(a, "刹车片");

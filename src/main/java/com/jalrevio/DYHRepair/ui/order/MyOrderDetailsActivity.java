@@ -107,13 +107,6 @@ public class MyOrderDetailsActivity extends BaseActivity {
         initView();
         setListener();
         getMyOrderDetailsRequest();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     @Override

@@ -78,6 +78,31 @@ public class VisitLocationPicturesTest {
         return ((TextView) a.findViewById(R.id.picture_title)).getText().toString();
     }
 
+    @Test public void locatesUploadsAndSubmits() throws Exception {
+        server.reply(SUBMIT, "{\"resultCode\":\"1\",\"operTime\":\"10:20\"}");
+        ActivityController<LocationTakePicturesActivity> c = open("DWPZ");
+        LocationTakePicturesActivity a = c.get();
+        server.idle();
+        assertEquals("定位拍照", ((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("南京市玄武区中山路在新街口附近", ((TextView) a.findViewById(R.id.tv_location)).getText().toString());
+        takePhoto(c);
+        server.await(() -> title(a).equals("拍照上传（1/5）"));
+        ((EditText) a.findViewById(R.id.et_remark)).setText("门头");
+        a.findViewById(R.id.tv_menu).performClick();
+        server.await(a::isFinishing);
+        JSONObject sent = VisitScreens.requestData(server.requests(SUBMIT).get(0));
+        assertEquals("11", sent.getString("storeId"));
+        assertEquals("p1", sent.getString("planId"));
+        assertEquals("DWPZ", sent.getString("type"));
+        assertEquals("32.064792", sent.getString("latitude"));
+        assertEquals("118.802961", sent.getString("longitude"));
+        assertEquals("门头", sent.getString("remark"));
+        String key = sent.getJSONArray("imageUrlArray").getString(0);
+        assertTrue(key.startsWith("app/image/client/"));
+        assertEquals("PUT", server.requests("/" + key).get(0).method);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test public void stepChecks() {
         System.setProperty("dyh.location.latitude", "none");
         LocationTakePicturesActivity a = open("DWPZ").get();

@@ -95,4 +95,19 @@ public class ProductListTest {
         server.await(() -> status.getFailureLayout().getVisibility() == View.VISIBLE
                 && "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void fullPageLoadsTheNextOne() {
+        StringBuilder products = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            products.append(i == 0 ? "" : ",").append("{\"productId\":\"p").append(i).append("\",\"productName\":\"配件").append(i).append("\"}");
+        }
+        server.reply(SEARCH, "{\"resultCode\":\"1\",\"products\":[" + products + "]}");
+        ProductListActivity a = open();
+        server.await(() -> ProductViews.shown(a, "配件0") != null);
+        com.jalrevio.DYHRepair.widget.XListView list = (com.jalrevio.DYHRepair.widget.XListView) a.findViewById(R.id.listView);
+        list.onScroll(list, 0, 6, 6); // the user reached the last row
+        server.await(() -> server.requests(SEARCH).size() == 2);
+        assertEquals("2", server.requests(SEARCH).get(1).form.get("offset"));
+    }
 }

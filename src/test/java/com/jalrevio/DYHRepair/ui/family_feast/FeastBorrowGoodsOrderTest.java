@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
+import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_order.BorrowGoodsOrderDetailsActivity;
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_order.CreateOrderActivity;
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_order.CreateOrderSucceesActivity;
 import com.jalrevio.DYHRepair.ui.family_feast.family_feast_order.FamilyFeastOrderDetailsActivity;
@@ -74,5 +75,29 @@ public class FeastBorrowGoodsOrderTest {
         Intent details = shadowOf(s).getNextStartedActivity();
         assertEquals(FamilyFeastOrderDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("o1", details.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void borrowGoodsOrderDetailsShowsBillFromWorkRead() {
+        server.login();
+        server.reply(DETAILS, "{\"resultCode\":\"1\",\"billCode\":\"JH003\",\"billStatusName\":\"待审批\",\"realPayMoney\":\"20\","
+                + "\"productList\":[{\"skuId\":\"s1\",\"productName\":\"白酒\",\"productPrice\":\"10\",\"productAmount\":\"2\"}],"
+                + "\"cemotionList\":[{\"skuId\":\"g1\",\"productName\":\"水杯\",\"productAmount\":\"1\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BorrowGoodsOrderDetailsActivity.class);
+        intent.putExtra("is_leader", "1");
+        intent.putExtra("order_id", "b3");
+        intent.putExtra("page_type", "2");
+        BorrowGoodsOrderDetailsActivity a = Robolectric.buildActivity(BorrowGoodsOrderDetailsActivity.class, intent).setup().get();
+        View root = a.getWindow().getDecorView();
+        server.await(() -> "JH003".equals(FeastRows.text(root, R.id.tv_order_number)));
+        assertEquals("b3", server.requests(DETAILS).get(0).form.get("billId"));
+        assertEquals("2", server.requests(DETAILS).get(0).form.get("requestType"));
+        assertEquals("待审批", FeastRows.text(root, R.id.tv_order_state));
+        assertEquals("¥20.00", FeastRows.text(root, R.id.tv_total_amount));
+        View row = FeastRows.row((ListView) a.findViewById(R.id.listView), 1);
+        assertEquals("白酒", FeastRows.text(row, R.id.product_name));
+        assertEquals("x2", FeastRows.text(row, R.id.product_amount));
+        assertEquals("水杯", FeastRows.text((ListView) a.findViewById(R.id.lv_gift), 0, R.id.product_name));
+        assertEquals(View.GONE, a.findViewById(R.id.layout_product_gift).getVisibility());
     }
 }

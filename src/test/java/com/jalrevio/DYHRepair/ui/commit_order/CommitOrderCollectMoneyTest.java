@@ -9,11 +9,12 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrevio.DYHRepair.R;
@@ -29,6 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +63,7 @@ public class CommitOrderCollectMoneyTest {
     }
 
     @Test
-    public void offlineTransferWithReceiptSubmits() {
+    public void offlineTransferWithReceiptSubmits() throws Exception {
         CollectMoneyActivity a = open("02");
         ListView lv = a.findViewById(R.id.listView);
         assertEquals("￥1000.00", payable(a));
@@ -76,10 +82,14 @@ public class CommitOrderCollectMoneyTest {
         Intent picker = shadowOf(a).getNextStartedActivity();
         assertEquals(ImgFileListActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(3, picker.getIntExtra("allow_count", 0));
-        // The uploaded receipt's object key, as the OSS success callback hands it over (the OSS
-        // SDK cannot reach the stand-in at an IP endpoint: it sends "//key" with no Host header).
-        a.addPhoto("app/image/pay/r1.jpg");
-        assertTrue(a.findViewById(R.id.button_pay).isEnabled());
+        // The picker hands the chosen receipt back by a local broadcast; it is compressed and uploaded.
+        File photo = new File(a.getCacheDir(), "receipt.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalBroadcastManager.getInstance(a).sendBroadcastSync(new Intent(picker.getStringExtra("select_action"))
+                .putStringArrayListExtra("photos", new ArrayList<>(Arrays.asList(photo.getAbsolutePath()))));
+        server.await(() -> a.findViewById(R.id.button_pay).isEnabled());
 
         server.reply("/app/order/offline/pay", "{\"resultCode\":\"1\"}");
         a.findViewById(R.id.button_pay).performClick();
@@ -87,7 +97,9 @@ public class CommitOrderCollectMoneyTest {
         java.util.Map<String, String> form = server.requests("/app/order/offline/pay").get(0).form;
         assertEquals("o1", form.get("orderId"));
         assertEquals("01", form.get("scene"));
-        assertEquals("app/image/pay/r1.jpg", form.get("images"));
+        String key = form.get("images");
+        assertTrue(key.contains("image/pay/"));
+        assertTrue(server.requests("/" + key).stream().anyMatch(r -> "PUT".equals(r.method)));
         assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());
         Intent done = shadowOf(a).getNextStartedActivity();
         assertEquals(OrderCommitSuccessActivity.class.getName(), done.getComponent().getClassName());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrevio.DYHRepair.R;
@@ -31,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 /** Invoice info (list, add, edit, delete), opinion feedback and the favourites screen. */
@@ -129,7 +135,7 @@ public class MyInvoiceOpinionTest {
     }
 
     @Test
-    public void opinionFeedbackSendsTheChosenTypeAndImage() {
+    public void opinionFeedbackSendsTheChosenTypeAndImage() throws Exception {
         server.login();
         server.reply("/app/opinion/opinionType", "{\"resultCode\":\"1\",\"opinionTypes\":[{\"typeId\":\"t1\",\"typeName\":\"功能建议\"}]}");
         server.reply("/app/opinion/add", "{\"resultCode\":\"1\"}");
@@ -153,17 +159,23 @@ public class MyInvoiceOpinionTest {
         Intent picker = shadowOf(a).getNextStartedActivity();
         assertEquals(ImgFileListActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(3, picker.getIntExtra("allow_count", 0));
-        // The uploaded image's object key, as the OSS success callback hands it over (the OSS SDK
-        // cannot reach the stand-in at an IP endpoint).
-        ((OpinionFeedbackActivity) a).addPhoto("app/image/opinion/o1.jpg");
-        assertEquals(2, images.getAdapter().getItemCount());
+        // The picker hands the chosen photo back by a local broadcast; it is compressed and uploaded.
+        File photo = new File(a.getCacheDir(), "opinion.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalBroadcastManager.getInstance(a).sendBroadcastSync(new Intent(picker.getStringExtra("select_action"))
+                .putStringArrayListExtra("photos", new ArrayList<>(Arrays.asList(photo.getAbsolutePath()))));
+        server.await(() -> images.getAdapter().getItemCount() == 2);
 
         a.findViewById(R.id.submit_button).performClick();
         server.await(a::isFinishing);
         Map<String, String> form = server.requests("/app/opinion/add").get(0).form;
         assertEquals("t1", form.get("opinionType"));
         assertEquals("很好用", form.get("opinionIntro"));
-        assertEquals("app/image/opinion/o1.jpg", form.get("opinionImages"));
+        String key = form.get("opinionImages");
+        assertTrue(key.contains("image/opinion/"));
+        assertTrue(server.requests("/" + key).stream().anyMatch(r -> "PUT".equals(r.method)));
     }
 
     @Test

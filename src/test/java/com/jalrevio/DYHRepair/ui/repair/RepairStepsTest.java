@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
+import com.jalrevio.DYHRepair.util.Utils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -165,7 +171,7 @@ public class RepairStepsTest {
         assertEquals(0, server.requests("/app/matn/service/order/location").size());
     }
 
-    @Test public void siteTakesPhoto() {
+    @Test public void siteTakesPhotoAndSendsIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -176,10 +182,17 @@ public class RepairStepsTest {
         add.itemView.findViewById(R.id.iv_select_image).performClick();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null);
-        // The uploaded photo's object key, as the OSS success callback hands it over (the OSS SDK
-        // cannot reach the stand-in at an IP endpoint).
-        a.addPhoto("app/image/repair/p1.jpg");
-        assertEquals("拍照上传（1/5）", RepairScreens.text(a, R.id.picture_title));
+        // The camera writes its JPEG where EXTRA_OUTPUT says; the screen compresses and uploads it.
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(new File(Utils.getPath() + "compress/", out.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        server.await(() -> RepairScreens.text(a, R.id.picture_title).equals("拍照上传（1/5）"));
+        server.reply("/app/matn/service/order/location", OK);
+        a.findViewById(R.id.tv_menu).performClick();
+        String key = screens.form("/app/matn/service/order/location", 0).get("troubleImages");
+        assertTrue(key.contains("image/repair/"));
+        assertTrue(server.requests("/" + key).stream().anyMatch(r -> "PUT".equals(r.method)));
     }
 }

@@ -113,4 +113,20 @@ public class ClientAddTest {
         assertEquals("1", form.get("secondSellFlag"));
         assertEquals(0, server.requests("/inter/store/checkStoreMobile").size());
     }
+
+    @Test public void existingMobileOffersToSeeThoseClients() throws Exception {
+        server.reply("/inter/store/checkStoreMobile", "{\"resultCode\":\"1\",\"flag\":\"1\"}");
+        AddMyClientActivity a = ClientRows.start(AddMyClientActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddMyClientActivity.class).putExtra("is_my_client", "1"));
+        fill(a, server);
+        a.findViewById(R.id.tv_menu).performClick();
+        server.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel) != null);
+        TextView goSee = ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel);
+        assertEquals("去看看", goSee.getText().toString());
+        goSee.performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(FindNewClientActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800000000", next.getStringArrayListExtra("mobileList").get(0));
+        assertEquals(0, server.requests(ADD).size());
+    }
 }

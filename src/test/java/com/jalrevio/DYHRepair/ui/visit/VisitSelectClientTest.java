@@ -11,12 +11,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrevio.DYHRepair.R;
+import com.jalrevio.DYHRepair.event.SelectAreaEvent;
+import com.jalrevio.DYHRepair.model.SelectArea;
 import com.jalrevio.DYHRepair.model.VisitClient;
 import com.jalrevio.DYHRepair.model.VisitClientDao;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.util.DBUtil;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -85,9 +89,22 @@ public class VisitSelectClientTest {
         types.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
         types.layout(0, 0, 600, 600);
         types.getChildAt(0).performClick();
+        // SelectAreaActivity hands the chosen area back by the event bus
+        SelectArea area = new SelectArea();
+        area.setProvince("江苏省");
+        area.setCity("南京市");
+        area.setDistrict("玄武区");
+        area.setStreet("");
+        area.setDistrict_code("320102");
+        SelectAreaEvent event = new SelectAreaEvent();
+        event.selectArea = area;
+        EventBus.getDefault().post(event);
+        assertEquals("江苏省南京市玄武区", ((TextView) a.findViewById(R.id.tv_area)).getText().toString());
         a.findViewById(R.id.tv_confirm).performClick();
         server.await(() -> server.requests(LIST).size() == 2);
-        assertEquals("t1", VisitScreens.requestData(server.requests(LIST).get(1)).getJSONArray("storeTypes").getString(0));
+        JSONObject sent = VisitScreens.requestData(server.requests(LIST).get(1));
+        assertEquals("t1", sent.getJSONArray("storeTypes").getString(0));
+        assertEquals("320102", sent.getString("streetCode"));
     }
 
     @Test public void failures() {

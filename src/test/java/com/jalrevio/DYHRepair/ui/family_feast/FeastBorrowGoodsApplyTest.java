@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.info.DaoSession;
 import com.jalrevio.DYHRepair.model.BorrowGoodsApplySuccess;
+import com.jalrevio.DYHRepair.model.BorrowGoodsGiveProduct;
 import com.jalrevio.DYHRepair.model.BorrowProduct;
 import com.jalrevio.DYHRepair.model.FeastClient;
 import com.jalrevio.DYHRepair.model.FeastOrderGift;
@@ -19,7 +21,10 @@ import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_apply.ApplyOrderSucce
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_apply.FamilyFeastBorrowGoodsApplyActivity;
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_apply.FamilyFeastClientDetailsActivity;
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_apply.FamilyFeastSelectProductActivity;
+import com.jalrevio.DYHRepair.ui.product.BorrowGoodsGiveProductListActivity;
 import com.jalrevio.DYHRepair.util.DBUtil;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -80,12 +85,25 @@ public class FeastBorrowGoodsApplyTest {
         assertEquals("￥25.00", FeastRows.text(a.getWindow().getDecorView(), R.id.total));
         assertEquals("提交(2)", FeastRows.text(a.getWindow().getDecorView(), R.id.commit_tv));
         assertEquals("已填写", FeastRows.text(lv, 2, R.id.tv_client_state));
+        a.findViewById(R.id.select_give_product_layout).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(BorrowGoodsGiveProductListActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("s1", pick.<BorrowProduct>getParcelableArrayListExtra("borrowProductList").get(0).getSkuId());
+        BorrowGoodsGiveProduct give = new BorrowGoodsGiveProduct();
+        give.setSkuId("s1");
+        give.setRuleId("r1");
+        give.setPromotionSkuId("p1");
+        ArrayList<BorrowGoodsGiveProduct> gives = new ArrayList<>();
+        gives.add(give);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("list", gives));
+        assertEquals("已选择", FeastRows.text(lv, 2, R.id.select_give_product_status));
         a.findViewById(R.id.commit_tv).performClick();
         server.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         JSONObject sent = new JSONObject(server.requests(SAVE).get(0).form.get("requestData"));
         assertEquals("s1", sent.getJSONArray("productList").getJSONObject(0).getString("skuId"));
         assertEquals("3", sent.getJSONArray("giveProductList").getJSONObject(0).getString("productNum"));
         assertEquals("张三", sent.getJSONObject("famliyCustomer").getString("customerName"));
+        assertEquals("r1", sent.getJSONArray("selectGiveProduct").getJSONObject(0).getString("ruleId"));
         assertEquals("1101", sent.getJSONObject("famliyCustomer").getString("city"));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ApplyOrderSucceesActivity.class.getName(), next.getComponent().getClassName());

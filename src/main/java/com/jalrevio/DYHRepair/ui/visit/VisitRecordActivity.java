@@ -457,6 +457,10 @@ public class VisitRecordActivity extends BaseActivity {
                     public void onResult(BaseResponseData baseResponseData) {
                         if ("1".equals(baseResponseData.getResultCode())) {
                             List<VisitRecord> responseObject = (List<VisitRecord>) baseResponseData.getResponseObject();
+                            visitRecordList = responseObject;
+                            changeTextState(selectPos);
+                            changeListViewState(selectPos);
+                            vStatusSwitchLayout.showContentLayout();
                         } else {
                             handlerException(baseResponseData);
                             vStatusSwitchLayout.showFailureLayout();

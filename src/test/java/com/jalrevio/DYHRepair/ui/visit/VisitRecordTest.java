@@ -1,14 +1,19 @@
 package com.jalrevio.DYHRepair.ui.visit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
+import com.jalrevio.DYHRepair.ui.client.SelectClientActivity;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 
 import org.junit.After;
@@ -56,9 +61,14 @@ public class VisitRecordTest {
     @Test public void asksForRecordsOfAPickedDay() {
         server.reply(RECORDS, "{\"resultCode\":\"1\",\"records\":[{\"visitDate\":\"12-01\",\"stores\":[{\"storeId\":\"11\",\"storeName\":\"好运酒楼\",\"signTime\":\"09:00\"}]}]}");
         VisitRecordActivity a = open();
-        server.await(() -> server.requests(RECORDS).size() == 1);
-        // no day picked yet: visitTime goes empty
+        ListView list = a.findViewById(R.id.listView);
+        server.await(() -> VisitScreens.rows(list).size() == 1);
+        // no day picked yet: visitTime goes empty; the first day slot is shown
         assertEquals("", server.requests(RECORDS).get(0).form.get("visitTime"));
+        assertEquals("好运酒楼", VisitScreens.text(VisitScreens.rows(list).get(0), R.id.tv_client_name));
+        assertEquals("09:00", VisitScreens.text(VisitScreens.rows(list).get(0), R.id.tv_date));
+        assertFalse(a.findViewById(R.id.tv_date0).isEnabled());
+        assertTrue(a.findViewById(R.id.tv_date1).isEnabled());
         a.findViewById(R.id.layout_show_calendar).performClick();
         server.idle();
         View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -67,6 +77,19 @@ public class VisitRecordTest {
         Calendar first = Calendar.getInstance();
         first.set(Calendar.DAY_OF_MONTH, 1);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(first.getTime()), server.requests(RECORDS).get(1).form.get("visitTime"));
+    }
+
+    @Test public void emptyTodayOffersAVisit() {
+        String today = new SimpleDateFormat("MM-dd").format(new java.util.Date());
+        server.reply(RECORDS, "{\"resultCode\":\"1\",\"records\":[{\"visitDate\":\"" + today + "\",\"stores\":[]}]}");
+        VisitRecordActivity a = open();
+        server.await(() -> a.findViewById(R.id.tv_visit_immediately) != null);
+        View visit = a.findViewById(R.id.tv_visit_immediately);
+        assertEquals(View.VISIBLE, visit.getVisibility());
+        visit.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SelectClientActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("page_type"));
     }
 
     @Test public void refusedAndNetworkError() {

@@ -11,15 +11,23 @@ import com.jalrevio.DYHRepair.constants.HttpHelper;
 import com.jalrevio.DYHRepair.info.UserInfo;
 import com.jalrevio.DYHRepair.util.DBUtil;
 
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.volley.RequestQueue;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -47,6 +55,35 @@ public class ServerRule extends ExternalResource {
     protected void after() {
         server.stop();
         delete(dataDir);
+        forgetAppWideState();
+    }
+
+    /**
+     * A test's screens stay alive after it: their pending requests, EventBus subscriptions and
+     * local broadcast receivers must not reach into the next test, nor may FileProvider keep the
+     * storage folders of the test it first served.
+     */
+    @SuppressWarnings("unchecked")
+    private static void forgetAppWideState() {
+        RequestQueue queue = ((MainApplication) RuntimeEnvironment.getApplication()).getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
+        try {
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            Map<Object, ?> registered = (Map<Object, ?>) subscribers.get(EventBus.getDefault());
+            for (Object subscriber : new ArrayList<>(registered.keySet())) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The server answers path (e.g. "/app/matn/user/login") with json from now on. */

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +90,7 @@ public class RunApp {
     private static void show(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + ": texts on the screen");
-        printTexts(root);
+        printTexts(root, root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen-" + name + ".png");
@@ -101,9 +100,11 @@ public class RunApp {
         System.out.println("== screen written to " + png.getAbsolutePath());
     }
 
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0f
-                || !view.getGlobalVisibleRect(new Rect())) {
+    private static void printTexts(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0f || at[0] >= root.getWidth()
+                || at[1] >= root.getHeight() || at[0] + view.getWidth() <= 0 || at[1] + view.getHeight() <= 0) {
             return;
         }
         if (view instanceof TextView) {
@@ -117,7 +118,7 @@ public class RunApp {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
+                printTexts(root, group.getChildAt(i));
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.event.SelectAreaEvent;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
-import com.jalrevio.DYHRepair.ui.commit_order.Rows;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.event_new.AddressChangeEvent;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
-import com.jalrevio.DYHRepair.ui.commit_order.Rows;
+import com.jalrevio.DYHRepair.testutil.Rows;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 
 import org.greenrobot.eventbus.EventBus;

@@ -1,5 +1,7 @@
 package com.jalrevio.DYHRepair.ui.balance;
 
+import static com.jalrevio.DYHRepair.testutil.Rows.row;
+import static com.jalrevio.DYHRepair.testutil.Rows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,14 +40,6 @@ import server.StubServer;
 public class BalanceScreensTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
 
     private Map<String, String> form(String path) {
         java.util.List<StubServer.Request> list = server.requests(path);

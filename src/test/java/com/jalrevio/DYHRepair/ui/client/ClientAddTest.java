@@ -16,6 +16,7 @@ import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.event.SelectAreaEvent;
 import com.jalrevio.DYHRepair.model.SelectArea;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -103,7 +104,7 @@ public class ClientAddTest {
         a.findViewById(R.id.layout_client_type).performClick();
         server.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.list_view) != null);
         assertEquals("storeType", server.requests("/inter/store/getKeyMapList.do").get(0).form.get("keyType"));
-        ClientRows.of((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).get(0).performClick();
+        Rows.rows((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).get(0).performClick();
         assertEquals("餐饮", ((TextView) a.findViewById(R.id.tv_client_type)).getText().toString());
         a.findViewById(R.id.layout_whether_two_batch).performClick();
         ListView yesNo = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);

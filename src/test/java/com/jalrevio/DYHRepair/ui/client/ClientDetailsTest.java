@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.balance.BalanceActivity;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -38,14 +39,14 @@ public class ClientDetailsTest {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), ClientDetailsActivity2.class).putExtra("store_id", "s1");
         ClientDetailsActivity2 a = ClientRows.start(ClientDetailsActivity2.class, in);
         ListView list = a.findViewById(R.id.listView);
-        server.await(() -> ClientRows.of(list).size() == 2);
+        server.await(() -> Rows.rows(list).size() == 2);
         assertEquals("s1", server.requests(PATH).get(0).form.get("storeId"));
         View header = list.getAdapter().getView(0, null, list);
-        assertEquals("好运酒楼", ClientRows.text(header, R.id.tv_client_name));
-        assertEquals("¥12.50", ClientRows.text(header, R.id.tv_account_balance));
-        List<View> rows = ClientRows.of(list);
-        assertEquals("2026-12-01", ClientRows.text(rows.get(0), R.id.tv_visit_time));
-        assertEquals("拜访", ClientRows.text(rows.get(1), R.id.tv_visit_plan_title));
+        assertEquals("好运酒楼", Rows.text(header, R.id.tv_client_name));
+        assertEquals("¥12.50", Rows.text(header, R.id.tv_account_balance));
+        List<View> rows = Rows.rows(list);
+        assertEquals("2026-12-01", Rows.text(rows.get(0), R.id.tv_visit_time));
+        assertEquals("拜访", Rows.text(rows.get(1), R.id.tv_visit_plan_title));
         assertEquals(View.VISIBLE, rows.get(1).findViewById(R.id.layout_comment).getVisibility());
 
         a.findViewById(R.id.layout_client_message).performClick();

@@ -11,13 +11,13 @@ import android.widget.ListView;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.junit.Before;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +46,7 @@ public class ClientListTest {
     }
 
     private List<View> rows(android.app.Activity a) {
-        return ClientRows.of((ListView) a.findViewById(R.id.listView));
+        return Rows.rows((ListView) a.findViewById(R.id.listView));
     }
 
     private StubServer.Request first(String path) {
@@ -58,8 +58,8 @@ public class ClientListTest {
         server.reply("/inter/salesman/getStoreList", STORES);
         MyClientActivity a = ClientRows.start(MyClientActivity.class, intent(MyClientActivity.class).putExtra("page_type", "1"));
         server.await(() -> rows(a).size() == 1);
-        assertEquals("好运酒楼", ClientRows.text(rows(a).get(0), R.id.tv_client_name));
-        assertEquals("朝阳路1号", ClientRows.text(rows(a).get(0), R.id.tv_client_address));
+        assertEquals("好运酒楼", Rows.text(rows(a).get(0), R.id.tv_client_name));
+        assertEquals("朝阳路1号", Rows.text(rows(a).get(0), R.id.tv_client_address));
         assertEquals("1", first("/inter/salesman/getStoreList").form.get("pageOffset"));
         assertEquals("10", first("/inter/salesman/getStoreList").form.get("pageNumber"));
         rows(a).get(0).findViewById(R.id.layout_item).performClick();
@@ -77,7 +77,7 @@ public class ClientListTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         server.await(() -> rows(a).size() == 1);
         assertEquals("好运", first("/inter/salesman/getStoreList").form.get("storeName"));
-        assertEquals("好运酒楼", ClientRows.text(rows(a).get(0), R.id.tv_client_name));
+        assertEquals("好运酒楼", Rows.text(rows(a).get(0), R.id.tv_client_name));
     }
 
     @Test public void findNewClientBindsStore() {

@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.model.ProductMessage;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,12 +47,12 @@ public class ClientProductTest {
     }
 
     private List<View> rows(Activity a) {
-        return ClientRows.of((ListView) a.findViewById(R.id.listView));
+        return Rows.rows((ListView) a.findViewById(R.id.listView));
     }
 
     @Test public void productMessageAddsAndDeletes() {
         ProductMessageActivity a = ClientRows.start(ProductMessageActivity.class, withList(ProductMessageActivity.class));
-        assertEquals("雪花啤酒", ClientRows.text(rows(a).get(0), R.id.product_name));
+        assertEquals("雪花啤酒", Rows.text(rows(a).get(0), R.id.product_name));
         ListView list = a.findViewById(R.id.listView);
         ListAdapter adapter = list.getAdapter();
         adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.layout_add_product).performClick();
@@ -75,7 +75,7 @@ public class ClientProductTest {
         AddProductActivity a = ClientRows.start(AddProductActivity.class, withList(AddProductActivity.class));
         server.await(() -> rows(a).size() == 2);
         assertEquals("10", server.requests(PATH).get(0).form.get("pageNumber"));
-        assertEquals("¥6.50", ClientRows.text(rows(a).get(1), R.id.tv_product_price));
+        assertEquals("¥6.50", Rows.text(rows(a).get(1), R.id.tv_product_price));
         assertTrue(((CheckBox) rows(a).get(0).findViewById(R.id.check_box)).isChecked());
         TextView commit = a.findViewById(R.id.tv_commit);
         assertEquals("确定(1)", commit.getText().toString());

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.visit.VisitTaskActivity;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,7 @@ public class ClientSelectTest {
     }
 
     private List<View> rows(Activity a) {
-        return ClientRows.of((ListView) a.findViewById(R.id.listView));
+        return Rows.rows((ListView) a.findViewById(R.id.listView));
     }
 
     /** Callers (ClientVisitActivity, PlanManagementActivity, VisitRecordActivity) open it to visit a store. */
@@ -65,7 +66,7 @@ public class ClientSelectTest {
         assertEquals("0", server.requests(LIST).get(0).form.get("isCredit"));
         a.findViewById(R.id.layout_select_client_type).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ClientRows.of((ListView) pop.getContentView().findViewById(R.id.list_view)).get(0).performClick();
+        Rows.rows((ListView) pop.getContentView().findViewById(R.id.list_view)).get(0).performClick();
         a.findViewById(R.id.layout_select_credit).performClick();
         server.await(() -> server.requests(LIST).size() == 3);
         assertEquals("t1", server.requests(LIST).get(2).form.get("clientType"));

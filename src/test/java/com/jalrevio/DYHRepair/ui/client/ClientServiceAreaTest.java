@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.event.ServiceAreaSelectEvent;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -16,7 +17,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,18 +42,18 @@ public class ClientServiceAreaTest {
     }
 
     private List<View> rows(SelectServiceAreaDialogActivity a, int id, int n) {
-        server.await(() -> ClientRows.of((ListView) a.findViewById(id)).size() == n);
-        return ClientRows.of((ListView) a.findViewById(id));
+        server.await(() -> Rows.rows((ListView) a.findViewById(id)).size() == n);
+        return Rows.rows((ListView) a.findViewById(id));
     }
 
     @Test public void picksDistrictAndPostsIt() {
         server.login();
         reply("11", "北京市", "1");
         SelectServiceAreaDialogActivity a = ClientRows.start(SelectServiceAreaDialogActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectServiceAreaDialogActivity.class));
-        assertEquals("北京市", ClientRows.text(rows(a, R.id.lv_province, 1).get(0), R.id.tv_provinces_name));
+        assertEquals("北京市", Rows.text(rows(a, R.id.lv_province, 1).get(0), R.id.tv_provinces_name));
         reply("1101", "北京市辖区", "11");
         rows(a, R.id.lv_province, 1).get(0).performClick();
-        assertEquals("北京市辖区", ClientRows.text(rows(a, R.id.lv_city, 1).get(0), R.id.tv_city_name));
+        assertEquals("北京市辖区", Rows.text(rows(a, R.id.lv_city, 1).get(0), R.id.tv_city_name));
         assertEquals("11", server.requests(PATH).get(1).form.get("parentId"));
         reply("110105", "朝阳区", "1101");
         rows(a, R.id.lv_city, 1).get(0).performClick();

@@ -1,5 +1,6 @@
 package com.jalrevio.DYHRepair.ui.comment;
 
+import static com.jalrevio.DYHRepair.testutil.Rows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
@@ -34,10 +34,6 @@ public class CommentScreensTest {
             + "\"eventArray\":[{\"eventTitle\":\"签到\",\"eventTime\":\"09:00\",\"eventContent\":\"\",\"eventImageList\":[]},"
             + "{\"eventTitle\":\"拍照\",\"eventTime\":\"09:10\",\"eventContent\":\"门头\",\"eventImageList\":[\"a.jpg\"]}],"
             + "\"commentArray\":[{\"commentUserName\":\"王经理\",\"commentContent\":\"很好\"}]}";
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void commentDetailsShowStoreEventsAndComments() {

@@ -21,6 +21,7 @@ import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.info.CommitOrder;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.photopicker.ImgFileListActivity;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.junit.Rule;
 import org.junit.Test;

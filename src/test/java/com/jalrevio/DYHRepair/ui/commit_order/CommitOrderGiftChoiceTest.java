@@ -16,6 +16,7 @@ import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.model.CemotionProduct;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.junit.Rule;
 import org.junit.Test;

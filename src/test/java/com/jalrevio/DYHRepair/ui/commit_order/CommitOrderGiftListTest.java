@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.model.CemotionProduct;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,6 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommitOrderGiftListTest {
-
     private GiftListActivity open(String amount) {
         ArrayList<CemotionProduct> list = new ArrayList<>();
         CemotionProduct p = new CemotionProduct();

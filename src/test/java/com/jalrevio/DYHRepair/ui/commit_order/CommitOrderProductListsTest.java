@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.info.ConfirmOrder;
 import com.jalrevio.DYHRepair.model.ConfirmOrderGiveProduct;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,6 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommitOrderProductListsTest {
-
     @Test
     public void productListShowsProductsAndTotal() {
         ArrayList<ConfirmOrder.Product> list = new ArrayList<>();

@@ -11,6 +11,7 @@ import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.event_new.SelectCouponEvent;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -1,5 +1,7 @@
 package com.jalrevio.DYHRepair.ui.debt;
 
+import static com.jalrevio.DYHRepair.testutil.Rows.row;
+import static com.jalrevio.DYHRepair.testutil.Rows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
@@ -28,14 +29,6 @@ import server.StubServer;
 public class DebtScreensTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
 
     private String lastOrderBy(String path) {
         List<StubServer.Request> list = server.requests(path);

@@ -23,6 +23,7 @@ import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_apply.FamilyFeastClie
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_apply.FamilyFeastSelectProductActivity;
 import com.jalrevio.DYHRepair.ui.product.BorrowGoodsGiveProductListActivity;
 import com.jalrevio.DYHRepair.util.DBUtil;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import java.util.ArrayList;
 
@@ -59,13 +60,13 @@ public class FeastBorrowGoodsApplyTest {
         ListView lv = a.findViewById(R.id.listView);
         server.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
         assertEquals("1", server.requests(PRODUCTS).get(0).form.get("pageOffset"));
-        assertEquals("白酒", FeastRows.text(lv, 0, R.id.product_name));
-        assertEquals("￥12.50", FeastRows.text(lv, 0, R.id.price));
-        FeastRows.row(lv, 0).findViewById(R.id.iv_add_cart).performClick();
-        FeastRows.row(lv, 0).findViewById(R.id.iv_add_cart).performClick();
+        assertEquals("白酒", Rows.text(lv, 0, R.id.product_name));
+        assertEquals("￥12.50", Rows.text(lv, 0, R.id.price));
+        Rows.row(lv, 0).findViewById(R.id.iv_add_cart).performClick();
+        Rows.row(lv, 0).findViewById(R.id.iv_add_cart).performClick();
         assertEquals("2", db().getBorrowProductDao().loadAll().get(0).getSkuNum());
         ctl.pause().resume();
-        assertEquals("确定(2)", FeastRows.text(a.getWindow().getDecorView(), R.id.tv_commit));
+        assertEquals("确定(2)", Rows.text(a.getWindow().getDecorView(), R.id.tv_commit));
         a.findViewById(R.id.tv_commit).performClick();
         assertEquals(FamilyFeastBorrowGoodsApplyActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -81,10 +82,10 @@ public class FeastBorrowGoodsApplyTest {
         server.reply(SAVE, "{\"resultCode\":\"1\",\"borrowId\":\"b9\",\"borrowCode\":\"JH001\",\"borrowMoney\":\"25.00\",\"productCount\":\"2\"}");
         FamilyFeastBorrowGoodsApplyActivity a = Robolectric.buildActivity(FamilyFeastBorrowGoodsApplyActivity.class).setup().get();
         ListView lv = a.findViewById(R.id.listView);
-        assertEquals("白酒", FeastRows.text(lv, 1, R.id.product_name));
-        assertEquals("￥25.00", FeastRows.text(a.getWindow().getDecorView(), R.id.total));
-        assertEquals("提交(2)", FeastRows.text(a.getWindow().getDecorView(), R.id.commit_tv));
-        assertEquals("已填写", FeastRows.text(lv, 2, R.id.tv_client_state));
+        assertEquals("白酒", Rows.text(lv, 1, R.id.product_name));
+        assertEquals("￥25.00", Rows.text(a.getWindow().getDecorView(), R.id.total));
+        assertEquals("提交(2)", Rows.text(a.getWindow().getDecorView(), R.id.commit_tv));
+        assertEquals("已填写", Rows.text(lv, 2, R.id.tv_client_state));
         a.findViewById(R.id.select_give_product_layout).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(BorrowGoodsGiveProductListActivity.class.getName(), pick.getComponent().getClassName());
@@ -96,7 +97,7 @@ public class FeastBorrowGoodsApplyTest {
         ArrayList<BorrowGoodsGiveProduct> gives = new ArrayList<>();
         gives.add(give);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("list", gives));
-        assertEquals("已选择", FeastRows.text(lv, 2, R.id.select_give_product_status));
+        assertEquals("已选择", Rows.text(lv, 2, R.id.select_give_product_status));
         a.findViewById(R.id.commit_tv).performClick();
         server.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         JSONObject sent = new JSONObject(server.requests(SAVE).get(0).form.get("requestData"));
@@ -111,7 +112,7 @@ public class FeastBorrowGoodsApplyTest {
         assertEquals("JH001", success.getBorrowCode());
         assertTrue(a.isFinishing());
         ApplyOrderSucceesActivity s = Robolectric.buildActivity(ApplyOrderSucceesActivity.class, next).setup().get();
-        assertEquals("借货单号：JH001", FeastRows.text(s.getWindow().getDecorView(), R.id.tv_borrow_code));
+        assertEquals("借货单号：JH001", Rows.text(s.getWindow().getDecorView(), R.id.tv_borrow_code));
     }
 
     @Test

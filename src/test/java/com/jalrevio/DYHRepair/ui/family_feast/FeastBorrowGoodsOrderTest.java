@@ -14,6 +14,7 @@ import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_order.BorrowGoodsOrde
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_order.CreateOrderActivity;
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_order.CreateOrderSucceesActivity;
 import com.jalrevio.DYHRepair.ui.family_feast.family_feast_order.FamilyFeastOrderDetailsActivity;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -44,18 +45,18 @@ public class FeastBorrowGoodsOrderTest {
         intent.putExtra("status", "2");
         CreateOrderActivity a = Robolectric.buildActivity(CreateOrderActivity.class, intent).setup().get();
         View root = a.getWindow().getDecorView();
-        server.await(() -> "JH001".equals(FeastRows.text(root, R.id.tv_order_number)));
+        server.await(() -> "JH001".equals(Rows.text(root, R.id.tv_order_number)));
         assertEquals("b1", server.requests(DETAILS).get(0).form.get("billId"));
         assertEquals("1", server.requests(DETAILS).get(0).form.get("requestType"));
-        assertEquals("待下单", FeastRows.text(root, R.id.tv_order_state));
-        assertEquals("张三", FeastRows.text(root, R.id.tv_contact_name));
-        assertEquals("¥31.50", FeastRows.text(root, R.id.tv_total_amount));
-        assertEquals("x2", FeastRows.text(root, R.id.tv_product_gift_num));
+        assertEquals("待下单", Rows.text(root, R.id.tv_order_state));
+        assertEquals("张三", Rows.text(root, R.id.tv_contact_name));
+        assertEquals("¥31.50", Rows.text(root, R.id.tv_total_amount));
+        assertEquals("x2", Rows.text(root, R.id.tv_product_gift_num));
         ListView lv = a.findViewById(R.id.listView);
-        View row = FeastRows.row(lv, 1);
-        assertEquals("白酒", FeastRows.text(row, R.id.product_name));
+        View row = Rows.row(lv, 1);
+        assertEquals("白酒", Rows.text(row, R.id.product_name));
         row.findViewById(R.id.add_reduce_view).findViewById(R.id.reduce_image).performClick();
-        assertEquals("¥21.00", FeastRows.text(root, R.id.tv_total_amount));
+        assertEquals("¥21.00", Rows.text(root, R.id.tv_total_amount));
         a.findViewById(R.id.layout_confirm_order).performClick();
         server.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         JSONObject sent = new JSONObject(server.requests(COMMIT).get(0).form.get("requestData"));
@@ -68,9 +69,9 @@ public class FeastBorrowGoodsOrderTest {
         assertEquals(CreateOrderSucceesActivity.class.getName(), next.getComponent().getClassName());
         CreateOrderSucceesActivity s = Robolectric.buildActivity(CreateOrderSucceesActivity.class, next).setup().get();
         View sroot = s.getWindow().getDecorView();
-        assertEquals("订单编号：DD1", FeastRows.text(sroot, R.id.tv_borrow_goods_order_code));
-        assertEquals("货款总额：¥21.00", FeastRows.text(sroot, R.id.tv_goods_money));
-        assertEquals("商品总数：2", FeastRows.text(sroot, R.id.tv_product_num));
+        assertEquals("订单编号：DD1", Rows.text(sroot, R.id.tv_borrow_goods_order_code));
+        assertEquals("货款总额：¥21.00", Rows.text(sroot, R.id.tv_goods_money));
+        assertEquals("商品总数：2", Rows.text(sroot, R.id.tv_product_num));
         s.findViewById(R.id.layout_skip_borrow_goods_order_details).performClick();
         Intent details = shadowOf(s).getNextStartedActivity();
         assertEquals(FamilyFeastOrderDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -89,15 +90,15 @@ public class FeastBorrowGoodsOrderTest {
         intent.putExtra("page_type", "2");
         BorrowGoodsOrderDetailsActivity a = Robolectric.buildActivity(BorrowGoodsOrderDetailsActivity.class, intent).setup().get();
         View root = a.getWindow().getDecorView();
-        server.await(() -> "JH003".equals(FeastRows.text(root, R.id.tv_order_number)));
+        server.await(() -> "JH003".equals(Rows.text(root, R.id.tv_order_number)));
         assertEquals("b3", server.requests(DETAILS).get(0).form.get("billId"));
         assertEquals("2", server.requests(DETAILS).get(0).form.get("requestType"));
-        assertEquals("待审批", FeastRows.text(root, R.id.tv_order_state));
-        assertEquals("¥20.00", FeastRows.text(root, R.id.tv_total_amount));
-        View row = FeastRows.row((ListView) a.findViewById(R.id.listView), 1);
-        assertEquals("白酒", FeastRows.text(row, R.id.product_name));
-        assertEquals("x2", FeastRows.text(row, R.id.product_amount));
-        assertEquals("水杯", FeastRows.text((ListView) a.findViewById(R.id.lv_gift), 0, R.id.product_name));
+        assertEquals("待审批", Rows.text(root, R.id.tv_order_state));
+        assertEquals("¥20.00", Rows.text(root, R.id.tv_total_amount));
+        View row = Rows.row((ListView) a.findViewById(R.id.listView), 1);
+        assertEquals("白酒", Rows.text(row, R.id.product_name));
+        assertEquals("x2", Rows.text(row, R.id.product_amount));
+        assertEquals("水杯", Rows.text((ListView) a.findViewById(R.id.lv_gift), 0, R.id.product_name));
         assertEquals(View.GONE, a.findViewById(R.id.layout_product_gift).getVisibility());
     }
 }

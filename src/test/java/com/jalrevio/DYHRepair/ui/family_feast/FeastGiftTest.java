@@ -17,6 +17,7 @@ import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_apply.GiftChoiceActiv
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_apply.GiftListActivity;
 import com.jalrevio.DYHRepair.util.DBUtil;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import android.view.inputmethod.EditorInfo;
 
@@ -44,9 +45,9 @@ public class FeastGiftTest {
         GiftChoiceActivity a = Robolectric.buildActivity(GiftChoiceActivity.class).setup().get();
         ListView lv = a.findViewById(R.id.listView);
         server.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
-        assertEquals("水杯", FeastRows.text(lv, 0, R.id.product_name));
-        assertEquals("￥5.00", FeastRows.text(lv, 0, R.id.price));
-        View add = FeastRows.row(lv, 0).findViewById(R.id.iv_add_cart);
+        assertEquals("水杯", Rows.text(lv, 0, R.id.product_name));
+        assertEquals("￥5.00", Rows.text(lv, 0, R.id.price));
+        View add = Rows.row(lv, 0).findViewById(R.id.iv_add_cart);
         add.performClick();
         add.performClick();
         assertEquals("2", db().getFeastOrderGiftDao().loadAll().get(0).getSkuNum());
@@ -64,10 +65,10 @@ public class FeastGiftTest {
         db().getFeastOrderGiftDao().insert(new FeastOrderGift(null, "g1", "水杯", "", "5.00", "", "1"));
         GiftListActivity a = Robolectric.buildActivity(GiftListActivity.class).setup().get();
         ListView lv = a.findViewById(R.id.listView);
-        View row = FeastRows.row(lv, 0);
-        assertEquals("水杯", FeastRows.text(row, R.id.product_name));
-        assertEquals("￥5.00", FeastRows.text(row, R.id.old_price_tv));
-        assertEquals("￥0.00", FeastRows.text(row, R.id.price_tv));
+        View row = Rows.row(lv, 0);
+        assertEquals("水杯", Rows.text(row, R.id.product_name));
+        assertEquals("￥5.00", Rows.text(row, R.id.old_price_tv));
+        assertEquals("￥0.00", Rows.text(row, R.id.price_tv));
         row.findViewById(R.id.add_reduce_view).findViewById(R.id.reduce_image).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

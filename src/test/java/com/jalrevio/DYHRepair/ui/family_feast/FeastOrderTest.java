@@ -15,6 +15,7 @@ import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.family_feast.family_feast_order.FamilyFeastOrderDetailsActivity;
 import com.jalrevio.DYHRepair.ui.family_feast.family_feast_order.FamilyFeastOrderListActivity;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,10 +44,10 @@ public class FeastOrderTest {
         server.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
         assertEquals("0", server.requests(LIST).get(0).form.get("verifyStatus"));
         assertEquals("1", server.requests(LIST).get(0).form.get("pageOffset"));
-        View row = FeastRows.row(lv, 0);
-        assertEquals("张三", FeastRows.text(row, R.id.tv_name));
-        assertEquals("家宴日期：2026-12-20", FeastRows.text(row, R.id.tv_date));
-        assertEquals("未核销", FeastRows.text(row, R.id.tv_order_state));
+        View row = Rows.row(lv, 0);
+        assertEquals("张三", Rows.text(row, R.id.tv_name));
+        assertEquals("家宴日期：2026-12-20", Rows.text(row, R.id.tv_date));
+        assertEquals("未核销", Rows.text(row, R.id.tv_order_state));
         row.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(FamilyFeastOrderDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -65,17 +66,17 @@ public class FeastOrderTest {
         intent.putExtra("order_id", "o1");
         FamilyFeastOrderDetailsActivity a = Robolectric.buildActivity(FamilyFeastOrderDetailsActivity.class, intent).setup().get();
         View root = a.getWindow().getDecorView();
-        server.await(() -> "DD1".equals(FeastRows.text(root, R.id.tv_order_number)));
+        server.await(() -> "DD1".equals(Rows.text(root, R.id.tv_order_number)));
         assertEquals("o1", server.requests(DETAIL).get(0).form.get("orderId"));
-        assertEquals("已核销", FeastRows.text(root, R.id.tv_order_state));
-        assertEquals("¥21.00", FeastRows.text(root, R.id.tv_total_amount));
-        assertEquals("x2", FeastRows.text(root, R.id.tv_product_gift_num));
+        assertEquals("已核销", Rows.text(root, R.id.tv_order_state));
+        assertEquals("¥21.00", Rows.text(root, R.id.tv_total_amount));
+        assertEquals("x2", Rows.text(root, R.id.tv_product_gift_num));
         assertEquals(View.GONE, a.findViewById(R.id.layout_gift).getVisibility());
         ListView lv = a.findViewById(R.id.listView);
-        View row = FeastRows.row(lv, 1);
-        assertEquals("白酒", FeastRows.text(row, R.id.product_name));
-        assertEquals("x2瓶", FeastRows.text(row, R.id.product_amount));
+        View row = Rows.row(lv, 1);
+        assertEquals("白酒", Rows.text(row, R.id.product_name));
+        assertEquals("x2瓶", Rows.text(row, R.id.product_amount));
         ListView gifts = a.findViewById(R.id.lv_product_gift);
-        assertEquals("酒杯", FeastRows.text(gifts, 0, R.id.product_name));
+        assertEquals("酒杯", Rows.text(gifts, 0, R.id.product_name));
     }
 }

@@ -1,11 +1,11 @@
 package com.jalrevio.DYHRepair.ui.main;
 
+import static com.jalrevio.DYHRepair.testutil.Rows.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -37,10 +37,6 @@ public class StartMessageTest {
         ListView list = host.findViewById(R.id.listView);
         server.await(() -> list.getChildCount() > position);
         return list.getChildAt(position);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jalrevio.DYHRepair.ui.message;
 
+import static com.jalrevio.DYHRepair.testutil.Rows.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,10 +43,6 @@ public class MessageScreensTest {
                     .append("\",\"billCode\":\"B").append(i).append("\",\"messageDocId\":\"D").append(i).append("\"}");
         }
         return sb.append("]}").toString();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static int rows(ListView list) {

@@ -1,5 +1,6 @@
 package com.jalrevio.DYHRepair.ui.my;
 
+import static com.jalrevio.DYHRepair.testutil.Rows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -43,10 +43,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MyInvoiceOpinionTest {
     @Rule public ServerRule server = new ServerRule();
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);

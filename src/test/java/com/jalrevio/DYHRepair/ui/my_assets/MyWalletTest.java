@@ -1,5 +1,6 @@
 package com.jalrevio.DYHRepair.ui.my_assets;
 
+import static com.jalrevio.DYHRepair.testutil.Rows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.info.MyAccount;
@@ -38,10 +38,6 @@ public class MyWalletTest {
 
     private static final String ACCOUNTS = "{\"resultCode\":\"1\",\"accounts\":[{\"accountType\":\"2\","
             + "\"accountId\":\"c1\",\"accountName\":\"工商银行\",\"accountNo\":\"6222001234\"}]}";
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private static Intent intent(Class<?> c) {
         return new Intent(RuntimeEnvironment.getApplication(), c).putExtra("balance", "100.00");

@@ -1,8 +1,8 @@
 package com.jalrevio.DYHRepair.ui.order;
 
+import static com.jalrevio.DYHRepair.testutil.Rows.row;
 import static com.jalrevio.DYHRepair.ui.order.OrderViews.intent;
 import static com.jalrevio.DYHRepair.ui.order.OrderViews.loaded;
-import static com.jalrevio.DYHRepair.ui.order.OrderViews.row;
 import static com.jalrevio.DYHRepair.ui.order.OrderViews.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

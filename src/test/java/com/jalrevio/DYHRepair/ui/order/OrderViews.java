@@ -34,11 +34,6 @@ final class OrderViews {
         }
     }
 
-    /** Row position of the list as its adapter builds it (header rows counted). */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     /** An intent that opens screen c. */
     static Intent intent(Class<?> c) {
         return new Intent(RuntimeEnvironment.getApplication(), c);

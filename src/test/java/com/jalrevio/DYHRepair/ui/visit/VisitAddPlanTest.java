@@ -16,6 +16,7 @@ import com.jalrevio.DYHRepair.model.VisitClient;
 import com.jalrevio.DYHRepair.model.VisitPlanDetail;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.util.DBUtil;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,7 +68,7 @@ public class VisitAddPlanTest {
         server.reply(ADD, "{\"resultCode\":\"1\"}");
         ActivityController<AddPlanActivity> c = VisitScreens.start(AddPlanActivity.class, VisitScreens.intent(AddPlanActivity.class));
         AddPlanActivity a = fillIn(c);
-        assertEquals("好运酒楼", VisitScreens.text(VisitScreens.rows((ListView) a.findViewById(R.id.listView)).get(0), R.id.tv_client_name));
+        assertEquals("好运酒楼", Rows.text(Rows.rows((ListView) a.findViewById(R.id.listView)).get(0), R.id.tv_client_name));
         a.findViewById(R.id.tv_menu).performClick();
         server.await(() -> a.isFinishing());
         JSONObject sent = VisitScreens.requestData(server.requests(ADD).get(0));
@@ -97,7 +97,7 @@ public class VisitAddPlanTest {
         assertEquals("编辑计划", ((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString());
         assertTrue(((TextView) a.findViewById(R.id.tv_date)).getText().toString().startsWith("2026-12-20"));
         assertFalse(a.findViewById(R.id.layout_select_date).isEnabled());
-        assertEquals("如意饭店", VisitScreens.text(VisitScreens.rows((ListView) a.findViewById(R.id.listView)).get(0), R.id.tv_client_name));
+        assertEquals("如意饭店", Rows.text(Rows.rows((ListView) a.findViewById(R.id.listView)).get(0), R.id.tv_client_name));
         a.findViewById(R.id.tv_menu).performClick();
         server.await(() -> a.isFinishing());
         JSONObject sent = VisitScreens.requestData(server.requests("/inter/visitPlan/updateVisitPlan").get(0));
@@ -115,7 +115,7 @@ public class VisitAddPlanTest {
         assertEquals("请选择拜访日期", ShadowToast.getTextOfLatestToast());
         fillIn(c);
         // a client deleted from the list leaves none
-        VisitScreens.rows((ListView) a.findViewById(R.id.listView)).get(0).findViewById(R.id.iv_delete).performClick();
+        Rows.rows((ListView) a.findViewById(R.id.listView)).get(0).findViewById(R.id.iv_delete).performClick();
         a.findViewById(R.id.tv_menu).performClick();
         assertEquals("请选择拜访客户", ShadowToast.getTextOfLatestToast());
         assertEquals(0, DBUtil.getDaoSession(a).getVisitClientDao().loadAll().size());

@@ -14,6 +14,7 @@ import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.client.ClientDetailsActivity2;
 import com.jalrevio.DYHRepair.ui.client.SelectClientActivity;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +63,7 @@ public class VisitClientVisitTest {
         TextView header = a.findViewById(R.id.tv_header);
         server.await(() -> header.getText().length() > 0);
         assertEquals("今日计划数3家/已完成1家，临时1家", header.getText().toString());
-        assertEquals("联系人：王五 138", VisitScreens.text(child(a, 0, 0), R.id.tv_contact));
+        assertEquals("联系人：王五 138", Rows.text(child(a, 0, 0), R.id.tv_contact));
         assertEquals(View.VISIBLE, child(a, 1, 0).findViewById(R.id.temp_flag).getVisibility());
 
         Intent planned = tap(a, 0, 0);

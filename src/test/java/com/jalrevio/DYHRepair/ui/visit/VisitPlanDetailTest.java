@@ -15,6 +15,7 @@ import com.jalrevio.DYHRepair.model.VisitPlanDetail;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.client.ClientDetailsActivity2;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -56,7 +57,7 @@ public class VisitPlanDetailTest {
     }
 
     private List<View> rows(VisitPlanDetailActivity a) {
-        return VisitScreens.rows((ListView) a.findViewById(R.id.listView));
+        return Rows.rows((ListView) a.findViewById(R.id.listView));
     }
 
     @Test public void showsApprovedPlanAndOpensVisits() {
@@ -69,8 +70,8 @@ public class VisitPlanDetailTest {
         assertEquals("状态1", ((TextView) a.findViewById(R.id.tv_visit_status)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.tv_menu).getVisibility());
         View first = rows(a).get(0);
-        assertEquals("计划2家/已完成1家", VisitScreens.text(first, R.id.tv_plan_visit_num));
-        assertEquals("联系人：王五 138", VisitScreens.text(first, R.id.tv_contact_name));
+        assertEquals("计划2家/已完成1家", Rows.text(first, R.id.tv_plan_visit_num));
+        assertEquals("联系人：王五 138", Rows.text(first, R.id.tv_contact_name));
         assertEquals(View.VISIBLE, first.findViewById(R.id.image_visit_status).getVisibility());
         assertEquals(View.GONE, rows(a).get(1).findViewById(R.id.layout_header_map).getVisibility());
 
@@ -91,7 +92,7 @@ public class VisitPlanDetailTest {
         server.reply(DETAIL, detail("2"));
         VisitPlanDetailActivity a = open();
         assertEquals(View.GONE, rows(a).get(0).findViewById(R.id.image_visit_status).getVisibility());
-        assertEquals("客户信息", VisitScreens.text(rows(a).get(0), R.id.tv_plan_visit_num));
+        assertEquals("客户信息", Rows.text(rows(a).get(0), R.id.tv_plan_visit_num));
         rows(a).get(0).findViewById(R.id.layout_store_info).performClick();
         Intent client = shadowOf(a).getNextStartedActivity();
         assertEquals(ClientDetailsActivity2.class.getName(), client.getComponent().getClassName());

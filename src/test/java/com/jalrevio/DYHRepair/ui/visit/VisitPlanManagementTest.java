@@ -15,6 +15,7 @@ import com.jalrevio.DYHRepair.event.AddPlanEvent;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.client.SelectClientActivity;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -52,7 +53,7 @@ public class VisitPlanManagementTest {
     }
 
     private List<View> rows(Fragment f) {
-        return VisitScreens.rows((ListView) f.getView().findViewById(R.id.listView));
+        return Rows.rows((ListView) f.getView().findViewById(R.id.listView));
     }
 
     private PlanManagementActivity open() {
@@ -72,9 +73,9 @@ public class VisitPlanManagementTest {
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList("0", "1")), valid);
         View row = rows(tab(a, "0")).get(0);
-        assertEquals("周一计划", VisitScreens.text(row, R.id.tv_plan_name));
-        assertEquals("2026-12-14", VisitScreens.text(row, R.id.tv_plan_date));
-        assertEquals("已驳回", VisitScreens.text(row, R.id.tv_plan_status));
+        assertEquals("周一计划", Rows.text(row, R.id.tv_plan_name));
+        assertEquals("2026-12-14", Rows.text(row, R.id.tv_plan_date));
+        assertEquals("已驳回", Rows.text(row, R.id.tv_plan_status));
         assertEquals(a.getResources().getColor(R.color.red), ((TextView) row.findViewById(R.id.tv_plan_status)).getCurrentTextColor());
         assertEquals(View.GONE, rows(tab(a, "1")).get(0).findViewById(R.id.tv_plan_status).getVisibility());
 

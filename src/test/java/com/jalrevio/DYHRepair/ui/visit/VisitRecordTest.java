@@ -15,6 +15,7 @@ import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.client.SelectClientActivity;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,11 +63,11 @@ public class VisitRecordTest {
         server.reply(RECORDS, "{\"resultCode\":\"1\",\"records\":[{\"visitDate\":\"12-01\",\"stores\":[{\"storeId\":\"11\",\"storeName\":\"好运酒楼\",\"signTime\":\"09:00\"}]}]}");
         VisitRecordActivity a = open();
         ListView list = a.findViewById(R.id.listView);
-        server.await(() -> VisitScreens.rows(list).size() == 1);
+        server.await(() -> Rows.rows(list).size() == 1);
         // no day picked yet: visitTime goes empty; the first day slot is shown
         assertEquals("", server.requests(RECORDS).get(0).form.get("visitTime"));
-        assertEquals("好运酒楼", VisitScreens.text(VisitScreens.rows(list).get(0), R.id.tv_client_name));
-        assertEquals("09:00", VisitScreens.text(VisitScreens.rows(list).get(0), R.id.tv_date));
+        assertEquals("好运酒楼", Rows.text(Rows.rows(list).get(0), R.id.tv_client_name));
+        assertEquals("09:00", Rows.text(Rows.rows(list).get(0), R.id.tv_date));
         assertFalse(a.findViewById(R.id.tv_date0).isEnabled());
         assertTrue(a.findViewById(R.id.tv_date1).isEnabled());
         a.findViewById(R.id.layout_show_calendar).performClick();

@@ -2,11 +2,6 @@ package com.jalrevio.DYHRepair.ui.visit;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -36,22 +31,6 @@ final class VisitScreens {
             c.pause().stop().destroy();
         }
         started.clear();
-    }
-
-    /** The rows of a list (headers and footers left out). */
-    static List<View> rows(ListView list) {
-        List<View> rows = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItemViewType(i) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
-                rows.add(adapter.getView(i, null, list));
-            }
-        }
-        return rows;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The JSON the screen sent as its requestData field. */

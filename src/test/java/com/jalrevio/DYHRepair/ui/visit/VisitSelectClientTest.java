@@ -18,6 +18,7 @@ import com.jalrevio.DYHRepair.model.VisitClientDao;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.util.DBUtil;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -51,7 +52,7 @@ public class VisitSelectClientTest {
     }
 
     private List<View> rows(SelectVisitClientActivity a) {
-        return VisitScreens.rows((ListView) a.findViewById(R.id.listView));
+        return Rows.rows((ListView) a.findViewById(R.id.listView));
     }
 
     @Test public void selectsClientsForPlan() throws Exception {
@@ -64,8 +65,8 @@ public class VisitSelectClientTest {
                 VisitScreens.intent(SelectVisitClientActivity.class).putExtra("visitClients", new ArrayList<>(dao.loadAll()))).get();
         server.await(() -> rows(a).size() == 2);
         assertEquals("1", VisitScreens.requestData(server.requests(LIST).get(0)).getString("pageOffset"));
-        assertEquals("如意饭店", VisitScreens.text(rows(a).get(1), R.id.tv_client_name));
-        assertEquals("联系人：赵六 139", VisitScreens.text(rows(a).get(1), R.id.tv_contact));
+        assertEquals("如意饭店", Rows.text(rows(a).get(1), R.id.tv_client_name));
+        assertEquals("联系人：赵六 139", Rows.text(rows(a).get(1), R.id.tv_contact));
         assertTrue(((CheckBox) rows(a).get(0).findViewById(R.id.check_box)).isChecked());
         assertEquals("确定(1)", ((TextView) a.findViewById(R.id.tv_confirm_text)).getText().toString());
 

@@ -14,6 +14,7 @@ import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.model.Store;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.client.ClientDetailsActivity2;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -60,10 +61,10 @@ public class VisitTaskListMapTest {
 
     @Test public void showsStoresAndStartsVisit() {
         VisitTaskListMapActivity a = open("1");
-        assertEquals("1、好运酒楼", VisitScreens.text(card(a, 0), R.id.tv_store_name));
-        assertEquals("拜访中", VisitScreens.text(card(a, 0), R.id.tv_visit_status));
-        assertEquals("拜访完成", VisitScreens.text(card(a, 1), R.id.tv_visit_status));
-        assertEquals("如意饭店地址", VisitScreens.text(card(a, 1), R.id.tv_store_address));
+        assertEquals("1、好运酒楼", Rows.text(card(a, 0), R.id.tv_store_name));
+        assertEquals("拜访中", Rows.text(card(a, 0), R.id.tv_visit_status));
+        assertEquals("拜访完成", Rows.text(card(a, 1), R.id.tv_visit_status));
+        assertEquals("如意饭店地址", Rows.text(card(a, 1), R.id.tv_store_address));
         assertTrue(card(a, 0).findViewById(R.id.tv_visit_enable).isEnabled());
         card(a, 0).findViewById(R.id.layout_visit).performClick();
         Intent visit = shadowOf(a).getNextStartedActivity();

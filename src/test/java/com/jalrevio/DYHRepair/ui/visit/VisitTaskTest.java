@@ -16,6 +16,7 @@ import com.jalrevio.DYHRepair.event.VisitFinishEvent;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.product.ProductListActivity;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -58,7 +59,7 @@ public class VisitTaskTest {
     }
 
     private List<View> rows(VisitTaskActivity a) {
-        return VisitScreens.rows((ListView) a.findViewById(R.id.listView));
+        return Rows.rows((ListView) a.findViewById(R.id.listView));
     }
 
     private static String text(Activity a, int id) {
@@ -103,7 +104,7 @@ public class VisitTaskTest {
         VisitTaskActivity a = open();
         assertEquals("09:00", text(a, R.id.sign_in_time));
         assertFalse(a.findViewById(R.id.layout_location_pictures).isEnabled());
-        assertEquals("拜访总结", VisitScreens.text(rows(a).get(0), R.id.tv_visit_plan_title));
+        assertEquals("拜访总结", Rows.text(rows(a).get(0), R.id.tv_visit_plan_title));
         assertEquals(View.VISIBLE, rows(a).get(0).findViewById(R.id.has_must).getVisibility());
         assertEquals(View.INVISIBLE, rows(a).get(1).findViewById(R.id.has_must).getVisibility());
         assertFalse(a.findViewById(R.id.leave).isEnabled());

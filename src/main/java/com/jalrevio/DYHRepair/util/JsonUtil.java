@@ -2318,39 +2318,8 @@ public class JsonUtil {
                     JSONObject jsonObject1 = jsonArray1.optJSONObject(i);
                     ClientDetails.StoreDateEvent dateEvent = new ClientDetails.StoreDateEvent();
                     dateEvent.setEventDate(jsonObject1.optString("eventDate"));
-                    List<Event> eventList = new ArrayList<>();
-                    JSONArray jsonArray2 = jsonObject1.optJSONArray("eventArray");
-                    if (null != jsonArray2) {
-                        for (int j = 0; j < jsonArray2.length(); j++) {
-                            JSONObject jsonObject2 = jsonArray2.optJSONObject(j);
-                            Event event = new Event();
-                            event.setEventTitle(jsonObject2.optString("eventTitle"));
-                            event.setEventTime(jsonObject2.optString("eventTime"));
-                            event.setEventContent(jsonObject2.optString("eventContent"));
-                            List<String> eventImageList = new ArrayList<>();
-                            JSONArray jsonArray3 = jsonObject2.optJSONArray("eventImageList");
-                            if (null != jsonArray3) {
-                                for (int k = 0; k < jsonArray3.length(); k++) {
-                                    eventImageList.add(jsonArray3.optString(k));
-                                }
-                            }
-                            event.setEventImageList(eventImageList);
-                            eventList.add(event);
-                        }
-                    }
-                    dateEvent.setEventArray(eventList);
-                    List<Comment> commentList = new ArrayList<>();
-                    JSONArray jsonArray4 = jsonObject1.optJSONArray("commentArray");
-                    if (null != jsonArray4) {
-                        for (int j = 0; j < jsonArray4.length(); j++) {
-                            JSONObject jsonObject3 = jsonArray4.optJSONObject(j);
-                            Comment comment = new Comment();
-                            comment.setCommentUserName(jsonObject3.optString("commentUserName"));
-                            comment.setCommentContent(jsonObject3.optString("commentContent"));
-                            commentList.add(comment);
-                        }
-                    }
-                    dateEvent.setCommentArray(commentList);
+                    dateEvent.setEventArray(parseEventList(jsonObject1.optJSONArray("eventArray")));
+                    dateEvent.setCommentArray(parseCommentList(jsonObject1.optJSONArray("commentArray")));
                     dateEventList.add(dateEvent);
                 }
             }
@@ -2643,8 +2612,14 @@ public class JsonUtil {
         StoreEvent storeEvent = new StoreEvent();
         storeEvent.setStoreId(jsonObject.optString("storeId"));
         storeEvent.setStoreName(jsonObject.optString("storeName"));
+        storeEvent.setEventArray(parseEventList(jsonObject.optJSONArray("eventArray")));
+        storeEvent.setCommentArray(parseCommentList(jsonObject.optJSONArray("commentArray")));
+        return storeEvent;
+    }
+
+    /** A store's visit events (title, time, content, images). */
+    private static List<Event> parseEventList(JSONArray eventArray) {
         List<Event> eventList = new ArrayList<>();
-        JSONArray eventArray = jsonObject.optJSONArray("eventArray");
         if (null != eventArray) {
             for (int i = 0; i < eventArray.length(); i++) {
                 JSONObject eventObject = eventArray.optJSONObject(i);
@@ -2663,9 +2638,12 @@ public class JsonUtil {
                 eventList.add(event);
             }
         }
-        storeEvent.setEventArray(eventList);
+        return eventList;
+    }
+
+    /** Comments on a store's visit (who, what). */
+    private static List<Comment> parseCommentList(JSONArray commentArray) {
         List<Comment> commentList = new ArrayList<>();
-        JSONArray commentArray = jsonObject.optJSONArray("commentArray");
         if (null != commentArray) {
             for (int i = 0; i < commentArray.length(); i++) {
                 JSONObject commentObject = commentArray.optJSONObject(i);
@@ -2675,8 +2653,7 @@ public class JsonUtil {
                 commentList.add(comment);
             }
         }
-        storeEvent.setCommentArray(commentList);
-        return storeEvent;
+        return commentList;
     }
 
     /**

@@ -89,7 +89,8 @@ public class OrderMyOrderTest {
         int loads = server.requests(LIST).size();
         row.findViewById(R.id.layout_cancel_order).performClick();
         confirmCancel("不要了");
-        server.await(() -> server.requests(LIST).size() > loads);
+        // the other tabs' first loads may come in meanwhile: wait for the cancel's own reply too
+        server.await(() -> ShadowToast.showedToast("订单已取消") && server.requests(LIST).size() > loads);
         assertEquals("21不要了", server.requests(CANCEL).get(0).form.get("orderId") + server.requests(CANCEL).get(0).form.get("cancelReason"));
         assertTrue(ShadowToast.showedToast("订单已取消"));
 

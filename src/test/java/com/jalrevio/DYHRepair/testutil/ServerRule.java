@@ -3,6 +3,8 @@ package com.jalrevio.DYHRepair.testutil;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.jalrevio.DYHRepair.MainApplication;
@@ -18,7 +20,9 @@ import com.android.volley.RequestQueue;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,6 +43,7 @@ import server.StubServer;
 public class ServerRule extends ExternalResource {
     private File dataDir;
     private StubServer server;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Override
     protected void before() throws Throwable {
@@ -53,6 +58,7 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        destroyScreens();
         server.stop();
         delete(dataDir);
         forgetAppWideState();
@@ -84,6 +90,21 @@ public class ServerRule extends ExternalResource {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Starts screen c with the intent its caller gives; it is destroyed after the test. */
+    public <T extends Activity> ActivityController<T> start(Class<T> c, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+        started.add(controller);
+        return controller;
+    }
+
+    /** Destroys the screens that start() started so far. */
+    public void destroyScreens() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
     }
 
     /** The server answers path (e.g. "/app/matn/user/login") with json from now on. */

@@ -19,7 +19,6 @@ import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,9 +43,6 @@ public class ClientAddTest {
         server.reply(ADD, "{\"resultCode\":\"1\"}");
     }
 
-    @After public void destroy() {
-        ClientRows.destroyAll();
-    }
 
     private void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -87,7 +83,7 @@ public class ClientAddTest {
         server.reply("/inter/store/checkStoreMobile", "{\"resultCode\":\"1\",\"flag\":\"0\"}");
         Intent in = new Intent(RuntimeEnvironment.getApplication(), AddMyClientActivity.class)
                 .putExtra("source", "2").putExtra("is_my_client", "1");
-        AddMyClientActivity a = ClientRows.start(AddMyClientActivity.class, in);
+        AddMyClientActivity a = server.start(AddMyClientActivity.class, in).get();
         fill(a, server);
         Map<String, String> form = save(a);
         assertEquals("[13800000000]", server.requests("/inter/store/checkStoreMobile").get(0).form.get("mobileList"));
@@ -99,7 +95,7 @@ public class ClientAddTest {
 
     @Test public void addClientAsksTypeAndSavesDirectly() throws Exception {
         server.reply("/inter/store/getKeyMapList.do", "{\"resultCode\":\"1\",\"keyMaps\":[{\"keyCode\":\"t1\",\"keyName\":\"餐饮\"}]}");
-        AddClientActivity a = ClientRows.start(AddClientActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddClientActivity.class));
+        AddClientActivity a = server.start(AddClientActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddClientActivity.class)).get();
         fill(a, server);
         a.findViewById(R.id.layout_client_type).performClick();
         server.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.list_view) != null);
@@ -117,8 +113,8 @@ public class ClientAddTest {
 
     @Test public void existingMobileOffersToSeeThoseClients() throws Exception {
         server.reply("/inter/store/checkStoreMobile", "{\"resultCode\":\"1\",\"flag\":\"1\"}");
-        AddMyClientActivity a = ClientRows.start(AddMyClientActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AddMyClientActivity.class).putExtra("is_my_client", "1"));
+        AddMyClientActivity a = server.start(AddMyClientActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddMyClientActivity.class).putExtra("is_my_client", "1")).get();
         fill(a, server);
         a.findViewById(R.id.tv_menu).performClick();
         server.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel) != null);

@@ -12,7 +12,6 @@ import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.balance.BalanceActivity;
 import com.jalrevio.DYHRepair.testutil.Rows;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +25,6 @@ public class ClientDetailsTest {
     static final String PATH = "/inter/salesman/adpCustomerStoreInfo";
     @Rule public ServerRule server = new ServerRule();
 
-    @After public void destroy() {
-        ClientRows.destroyAll();
-    }
 
     @Test public void showsStoreVisitsAndOpensItsScreens() {
         server.login();
@@ -37,7 +33,7 @@ public class ClientDetailsTest {
                 + "\"eventArray\":[{\"eventTitle\":\"拜访\",\"eventTime\":\"10:00\",\"eventImageList\":[\"b.jpg\"]}],"
                 + "\"commentArray\":[{\"commentUserName\":\"张经理\",\"commentContent\":\"很好\"}]}]}");
         Intent in = new Intent(RuntimeEnvironment.getApplication(), ClientDetailsActivity2.class).putExtra("store_id", "s1");
-        ClientDetailsActivity2 a = ClientRows.start(ClientDetailsActivity2.class, in);
+        ClientDetailsActivity2 a = server.start(ClientDetailsActivity2.class, in).get();
         ListView list = a.findViewById(R.id.listView);
         server.await(() -> Rows.rows(list).size() == 2);
         assertEquals("s1", server.requests(PATH).get(0).form.get("storeId"));

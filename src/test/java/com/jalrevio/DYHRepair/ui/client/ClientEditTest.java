@@ -13,7 +13,6 @@ import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.model.ProductMessage;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,9 +41,6 @@ public class ClientEditTest {
         server.reply(EDIT, "{\"resultCode\":\"1\"}");
     }
 
-    @After public void destroy() {
-        ClientRows.destroyAll();
-    }
 
     private String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -69,7 +65,7 @@ public class ClientEditTest {
     @Test public void editMyClientSaves() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), EditMyClientActivity.class)
                 .putExtra("source", "2").putExtra("is_my_client", "1").putExtra("store_id", "s1");
-        Map<String, String> form = rename(ClientRows.start(EditMyClientActivity.class, in));
+        Map<String, String> form = rename(server.start(EditMyClientActivity.class, in).get());
         assertEquals("好运饭店", form.get("storeName"));
         assertEquals("s1", form.get("storeId"));
         assertEquals("[a.jpg]", form.get("storeImageUrlArray"));
@@ -78,7 +74,7 @@ public class ClientEditTest {
 
     @Test public void editClientSavesGradeAndProducts() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), EditClientActivity.class).putExtra("store_id", "s1");
-        EditClientActivity a = ClientRows.start(EditClientActivity.class, in);
+        EditClientActivity a = server.start(EditClientActivity.class, in).get();
         server.await(() -> "A级".equals(text(a, R.id.tv_client_grade)));
         assertEquals("已选1项", text(a, R.id.tv_select_product));
         a.findViewById(R.id.tv_menu).performClick();

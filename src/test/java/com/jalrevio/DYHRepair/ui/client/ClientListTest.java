@@ -14,7 +14,6 @@ import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +32,6 @@ public class ClientListTest {
     static final String STORES = "{\"resultCode\":\"1\",\"stores\":[{\"id\":\"s1\",\"storeName\":\"好运酒楼\",\"storeAddress\":\"朝阳路1号\"}]}";
     @Rule public ServerRule server = new ServerRule();
 
-    @After public void destroy() {
-        ClientRows.destroyAll();
-    }
 
     @Before public void login() {
         server.login();
@@ -56,7 +52,7 @@ public class ClientListTest {
 
     @Test public void myClientListsAndOpensEditor() {
         server.reply("/inter/salesman/getStoreList", STORES);
-        MyClientActivity a = ClientRows.start(MyClientActivity.class, intent(MyClientActivity.class).putExtra("page_type", "1"));
+        MyClientActivity a = server.start(MyClientActivity.class, intent(MyClientActivity.class).putExtra("page_type", "1")).get();
         server.await(() -> rows(a).size() == 1);
         assertEquals("好运酒楼", Rows.text(rows(a).get(0), R.id.tv_client_name));
         assertEquals("朝阳路1号", Rows.text(rows(a).get(0), R.id.tv_client_address));
@@ -71,7 +67,7 @@ public class ClientListTest {
 
     @Test public void searchMyClientSendsName() {
         server.reply("/inter/salesman/getStoreList", STORES);
-        SearchMyClientActivity a = ClientRows.start(SearchMyClientActivity.class, intent(SearchMyClientActivity.class).putExtra("page_type", "1"));
+        SearchMyClientActivity a = server.start(SearchMyClientActivity.class, intent(SearchMyClientActivity.class).putExtra("page_type", "1")).get();
         EditText search = a.findViewById(R.id.et_search);
         search.setText("好运");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -85,7 +81,7 @@ public class ClientListTest {
         server.reply("/inter/salesman/salesmanBindCustomer", "{\"resultCode\":\"1\"}");
         Intent in = intent(FindNewClientActivity.class)
                 .putStringArrayListExtra("mobileList", new ArrayList<>(Arrays.asList("13800000000")));
-        FindNewClientActivity a = ClientRows.start(FindNewClientActivity.class, in);
+        FindNewClientActivity a = server.start(FindNewClientActivity.class, in).get();
         server.await(() -> rows(a).size() == 1);
         assertEquals("[13800000000]", first("/inter/store/getStoreListByArea").form.get("mobileArr"));
         rows(a).get(0).findViewById(R.id.layout_add_client).performClick();

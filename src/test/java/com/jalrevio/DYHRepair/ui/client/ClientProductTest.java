@@ -17,7 +17,6 @@ import com.jalrevio.DYHRepair.model.ProductMessage;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.testutil.Rows;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +32,6 @@ public class ClientProductTest {
     static final String PATH = "/inter/product/getProductList4StoreBind";
     @Rule public ServerRule server = new ServerRule();
 
-    @After public void destroy() {
-        ClientRows.destroyAll();
-    }
 
     private Intent withList(Class<?> c) {
         ProductMessage p = new ProductMessage();
@@ -51,7 +47,7 @@ public class ClientProductTest {
     }
 
     @Test public void productMessageAddsAndDeletes() {
-        ProductMessageActivity a = ClientRows.start(ProductMessageActivity.class, withList(ProductMessageActivity.class));
+        ProductMessageActivity a = server.start(ProductMessageActivity.class, withList(ProductMessageActivity.class)).get();
         assertEquals("雪花啤酒", Rows.text(rows(a).get(0), R.id.product_name));
         ListView list = a.findViewById(R.id.listView);
         ListAdapter adapter = list.getAdapter();
@@ -72,7 +68,7 @@ public class ClientProductTest {
         server.login();
         server.reply(PATH, "{\"resultCode\":\"1\",\"products\":[{\"skuId\":\"k1\",\"skuName\":\"雪花啤酒\",\"productPrice\":\"5\"},"
                 + "{\"skuId\":\"k2\",\"skuName\":\"青岛啤酒\",\"productPrice\":\"6.5\"}]}");
-        AddProductActivity a = ClientRows.start(AddProductActivity.class, withList(AddProductActivity.class));
+        AddProductActivity a = server.start(AddProductActivity.class, withList(AddProductActivity.class)).get();
         server.await(() -> rows(a).size() == 2);
         assertEquals("10", server.requests(PATH).get(0).form.get("pageNumber"));
         assertEquals("¥6.50", Rows.text(rows(a).get(1), R.id.tv_product_price));

@@ -9,7 +9,6 @@ import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,13 +27,10 @@ public class ClientRulesTest {
         server.login();
     }
 
-    @After public void destroy() {
-        ClientRows.destroyAll();
-    }
 
     private StatusSwitchLayout myClients() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), MyClientActivity.class).putExtra("page_type", "1");
-        return ClientRows.start(MyClientActivity.class, in).findViewById(R.id.status_layout);
+        return server.start(MyClientActivity.class, in).get().findViewById(R.id.status_layout);
     }
 
     @Test public void emptyListShowsNoClients() {
@@ -61,7 +57,7 @@ public class ClientRulesTest {
     @Test public void editClientLoadFailureHidesEditing() {
         server.reply("/inter/store/getStoreDetail.do", "{\"resultCode\":\"0\",\"resultMsg\":\"门店不存在\"}");
         Intent in = new Intent(RuntimeEnvironment.getApplication(), EditClientActivity.class).putExtra("store_id", "s9");
-        EditClientActivity a = ClientRows.start(EditClientActivity.class, in);
+        EditClientActivity a = server.start(EditClientActivity.class, in).get();
         StatusSwitchLayout status = a.findViewById(R.id.status_layout);
         server.await(() -> status.getFailureLayout().getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.tv_menu).getVisibility());
@@ -69,8 +65,8 @@ public class ClientRulesTest {
     }
 
     @Test public void addClientNeedsName() {
-        AddMyClientActivity a = ClientRows.start(AddMyClientActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AddMyClientActivity.class).putExtra("is_my_client", "1"));
+        AddMyClientActivity a = server.start(AddMyClientActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddMyClientActivity.class).putExtra("is_my_client", "1")).get();
         a.findViewById(R.id.tv_menu).performClick();
         assertEquals("请输入客户名称", ShadowToast.getTextOfLatestToast());
         server.idle();

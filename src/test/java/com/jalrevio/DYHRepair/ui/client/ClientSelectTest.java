@@ -16,7 +16,6 @@ import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.visit.VisitTaskActivity;
 import com.jalrevio.DYHRepair.testutil.Rows;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,9 +35,6 @@ public class ClientSelectTest {
         server.reply(LIST, ClientListTest.STORES);
     }
 
-    @After public void destroy() {
-        ClientRows.destroyAll();
-    }
 
     private List<View> rows(Activity a) {
         return Rows.rows((ListView) a.findViewById(R.id.listView));
@@ -59,7 +55,7 @@ public class ClientSelectTest {
     @Test public void selectClientFiltersAndVisits() {
         server.reply("/inter/salesman/adpCustomerFilterCondition", "{\"resultCode\":\"1\",\"clientTypeArray\":"
                 + "[{\"filterId\":\"t1\",\"filterName\":\"餐饮\"}],\"clientLevelArray\":[]}");
-        SelectClientActivity a = ClientRows.start(SelectClientActivity.class, visit(SelectClientActivity.class));
+        SelectClientActivity a = server.start(SelectClientActivity.class, visit(SelectClientActivity.class)).get();
         server.await(() -> rows(a).size() == 1);
         server.await(() -> a.findViewById(R.id.layout_select_client_grade).getVisibility() == View.GONE);
         assertEquals(View.GONE, a.findViewById(R.id.layout_add_contact).getVisibility());
@@ -76,7 +72,7 @@ public class ClientSelectTest {
     }
 
     @Test public void searchClientSendsKey() {
-        SearchClientActivity a = ClientRows.start(SearchClientActivity.class, visit(SearchClientActivity.class));
+        SearchClientActivity a = server.start(SearchClientActivity.class, visit(SearchClientActivity.class)).get();
         EditText search = a.findViewById(R.id.et_search);
         search.setText("好运");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

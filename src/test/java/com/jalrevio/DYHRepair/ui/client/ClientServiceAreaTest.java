@@ -13,7 +13,6 @@ import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +26,6 @@ public class ClientServiceAreaTest {
     static final String PATH = "/inter/store/getAreaList.do";
     @Rule public ServerRule server = new ServerRule();
 
-    @After public void destroy() {
-        ClientRows.destroyAll();
-    }
     public ServiceAreaSelectEvent got;
 
     @Subscribe public void onSelect(ServiceAreaSelectEvent event) {
@@ -49,7 +45,7 @@ public class ClientServiceAreaTest {
     @Test public void picksDistrictAndPostsIt() {
         server.login();
         reply("11", "北京市", "1");
-        SelectServiceAreaDialogActivity a = ClientRows.start(SelectServiceAreaDialogActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectServiceAreaDialogActivity.class));
+        SelectServiceAreaDialogActivity a = server.start(SelectServiceAreaDialogActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectServiceAreaDialogActivity.class)).get();
         assertEquals("北京市", Rows.text(rows(a, R.id.lv_province, 1).get(0), R.id.tv_provinces_name));
         reply("1101", "北京市辖区", "11");
         rows(a, R.id.lv_province, 1).get(0).performClick();

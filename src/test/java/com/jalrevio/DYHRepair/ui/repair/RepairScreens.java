@@ -11,21 +11,16 @@ import com.jalrevio.DYHRepair.testutil.ServerRule;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
  * The repair area's tests: the server stand-in, a logged-in user, screens opened by intent and
- * destroyed afterwards (they stay registered with EventBus until then).
+ * destroyed afterwards.
  */
 public class RepairScreens extends ExternalResource {
     public final ServerRule server = new ServerRule();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Override
     public Statement apply(Statement base, Description description) {
@@ -37,17 +32,8 @@ public class RepairScreens extends ExternalResource {
         server.login();
     }
 
-    @Override
-    protected void after() {
-        for (ActivityController<?> c : opened) {
-            c.destroy();
-        }
-    }
-
     public <T extends Activity> T open(Class<T> c, Intent in) {
-        ActivityController<T> controller = Robolectric.buildActivity(c, in.setClass(RuntimeEnvironment.getApplication(), c));
-        opened.add(controller);
-        return controller.setup().get();
+        return server.start(c, in.setClass(RuntimeEnvironment.getApplication(), c)).get();
     }
 
     /** The form fields of the index-th request to path, once it has come. */

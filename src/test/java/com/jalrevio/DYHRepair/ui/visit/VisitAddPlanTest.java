@@ -19,7 +19,6 @@ import com.jalrevio.DYHRepair.util.DBUtil;
 import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,9 +41,6 @@ public class VisitAddPlanTest {
         server.login();
     }
 
-    @After public void destroy() {
-        VisitScreens.destroyAll();
-    }
 
     /** Picks tomorrow in the date dialog, names the plan and takes one client from the table. */
     private AddPlanActivity fillIn(ActivityController<AddPlanActivity> c) {
@@ -66,7 +62,7 @@ public class VisitAddPlanTest {
 
     @Test public void addsPlan() throws Exception {
         server.reply(ADD, "{\"resultCode\":\"1\"}");
-        ActivityController<AddPlanActivity> c = VisitScreens.start(AddPlanActivity.class, VisitScreens.intent(AddPlanActivity.class));
+        ActivityController<AddPlanActivity> c = server.start(AddPlanActivity.class, VisitScreens.intent(AddPlanActivity.class));
         AddPlanActivity a = fillIn(c);
         assertEquals("好运酒楼", Rows.text(Rows.rows((ListView) a.findViewById(R.id.listView)).get(0), R.id.tv_client_name));
         a.findViewById(R.id.tv_menu).performClick();
@@ -92,7 +88,7 @@ public class VisitAddPlanTest {
         store.setStoreId("12");
         store.setStoreName("如意饭店");
         detail.setStoreList(new ArrayList<>(java.util.Collections.singletonList(store)));
-        AddPlanActivity a = VisitScreens.start(AddPlanActivity.class,
+        AddPlanActivity a = server.start(AddPlanActivity.class,
                 VisitScreens.intent(AddPlanActivity.class).putExtra("planDetail", detail)).get();
         assertEquals("编辑计划", ((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString());
         assertTrue(((TextView) a.findViewById(R.id.tv_date)).getText().toString().startsWith("2026-12-20"));
@@ -109,7 +105,7 @@ public class VisitAddPlanTest {
     }
 
     @Test public void checksAndFailures() {
-        ActivityController<AddPlanActivity> c = VisitScreens.start(AddPlanActivity.class, VisitScreens.intent(AddPlanActivity.class));
+        ActivityController<AddPlanActivity> c = server.start(AddPlanActivity.class, VisitScreens.intent(AddPlanActivity.class));
         AddPlanActivity a = c.get();
         a.findViewById(R.id.tv_menu).performClick();
         assertEquals("请选择拜访日期", ShadowToast.getTextOfLatestToast());

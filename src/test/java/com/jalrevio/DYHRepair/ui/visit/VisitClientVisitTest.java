@@ -16,7 +16,6 @@ import com.jalrevio.DYHRepair.ui.client.SelectClientActivity;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.testutil.Rows;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,13 +32,10 @@ public class VisitClientVisitTest {
         server.login();
     }
 
-    @After public void destroy() {
-        VisitScreens.destroyAll();
-    }
 
     /** Nothing in this version opens it: the host starts it by intent. */
     private ClientVisitActivity open() {
-        return VisitScreens.start(ClientVisitActivity.class, VisitScreens.intent(ClientVisitActivity.class)).get();
+        return server.start(ClientVisitActivity.class, VisitScreens.intent(ClientVisitActivity.class)).get();
     }
 
     private View child(ClientVisitActivity a, int group, int child) {

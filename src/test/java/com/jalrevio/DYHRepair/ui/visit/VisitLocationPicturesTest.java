@@ -48,12 +48,11 @@ public class VisitLocationPicturesTest {
 
     @After public void destroy() {
         System.clearProperty("dyh.location.latitude");
-        VisitScreens.destroyAll();
     }
 
     /** As VisitTaskActivity opens it for a step. */
     private ActivityController<LocationTakePicturesActivity> open(String type) {
-        return VisitScreens.start(LocationTakePicturesActivity.class, VisitScreens.intent(LocationTakePicturesActivity.class)
+        return server.start(LocationTakePicturesActivity.class, VisitScreens.intent(LocationTakePicturesActivity.class)
                 .putExtra("store_id", "11").putExtra("plan_id", "p1").putExtra("visit_type", type));
     }
 

@@ -18,7 +18,6 @@ import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,9 +36,6 @@ public class VisitPlanDetailTest {
         server.login();
     }
 
-    @After public void destroy() {
-        VisitScreens.destroyAll();
-    }
 
     static String detail(String auditStatus) {
         return "{\"resultCode\":\"1\",\"planId\":\"p1\",\"planName\":\"周一计划\",\"visitTime\":\"2026-12-14\",\"remark\":\"带样品\","
@@ -50,7 +46,7 @@ public class VisitPlanDetailTest {
 
     /** As PlanManagementFragment opens it. */
     private VisitPlanDetailActivity open() {
-        VisitPlanDetailActivity a = VisitScreens.start(VisitPlanDetailActivity.class,
+        VisitPlanDetailActivity a = server.start(VisitPlanDetailActivity.class,
                 VisitScreens.intent(VisitPlanDetailActivity.class).putExtra("planId", "p1")).get();
         server.await(() -> rows(a).size() == 2);
         return a;
@@ -110,7 +106,7 @@ public class VisitPlanDetailTest {
 
     @Test public void refusedAndNetworkError() {
         server.reply(DETAIL, "{\"resultCode\":\"0\",\"resultMsg\":\"计划不存在\"}");
-        VisitPlanDetailActivity a = VisitScreens.start(VisitPlanDetailActivity.class,
+        VisitPlanDetailActivity a = server.start(VisitPlanDetailActivity.class,
                 VisitScreens.intent(VisitPlanDetailActivity.class).putExtra("planId", "p9")).get();
         server.await(() -> "计划不存在".equals(ShadowToast.getTextOfLatestToast()));
         StatusSwitchLayout status = a.findViewById(R.id.status_layout);

@@ -18,7 +18,6 @@ import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,9 +37,6 @@ public class VisitPlanManagementTest {
         server.login();
     }
 
-    @After public void destroy() {
-        VisitScreens.destroyAll();
-    }
 
     /** The tab fragment for status "0" or "1". */
     private Fragment tab(PlanManagementActivity a, String status) {
@@ -57,7 +53,7 @@ public class VisitPlanManagementTest {
     }
 
     private PlanManagementActivity open() {
-        return VisitScreens.start(PlanManagementActivity.class, VisitScreens.intent(PlanManagementActivity.class)).get();
+        return server.start(PlanManagementActivity.class, VisitScreens.intent(PlanManagementActivity.class)).get();
     }
 
     @Test public void listsPlansOfBothTabs() {
@@ -118,7 +114,7 @@ public class VisitPlanManagementTest {
         StatusSwitchLayout status = tab(a, "0").getView().findViewById(R.id.status_layout);
         assertEquals(View.VISIBLE, status.getNoDataLayout().getVisibility());
         assertEquals("暂无计划", status.getNoDataBtn().getText().toString());
-        destroy();
+        server.destroyScreens();
 
         server.reply(LIST, "{\"resultCode\":\"0\",\"resultMsg\":\"登录已失效\"}");
         PlanManagementActivity b = open();

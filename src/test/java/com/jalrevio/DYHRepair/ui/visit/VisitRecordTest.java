@@ -17,7 +17,6 @@ import com.jalrevio.DYHRepair.ui.client.SelectClientActivity;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.testutil.Rows;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,13 +37,10 @@ public class VisitRecordTest {
         server.login();
     }
 
-    @After public void destroy() {
-        VisitScreens.destroyAll();
-    }
 
     /** Nothing in this version opens it: the host starts it by intent. */
     private VisitRecordActivity open() {
-        return VisitScreens.start(VisitRecordActivity.class, VisitScreens.intent(VisitRecordActivity.class)).get();
+        return server.start(VisitRecordActivity.class, VisitScreens.intent(VisitRecordActivity.class)).get();
     }
 
     private View dayOne(ViewGroup group) {

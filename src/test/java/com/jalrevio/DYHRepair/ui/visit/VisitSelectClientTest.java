@@ -22,7 +22,6 @@ import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,9 +46,6 @@ public class VisitSelectClientTest {
         server.login();
     }
 
-    @After public void destroy() {
-        VisitScreens.destroyAll();
-    }
 
     private List<View> rows(SelectVisitClientActivity a) {
         return Rows.rows((ListView) a.findViewById(R.id.listView));
@@ -61,7 +57,7 @@ public class VisitSelectClientTest {
         // AddPlanActivity passes the clients of its table
         VisitClientDao dao = DBUtil.getDaoSession(RuntimeEnvironment.getApplication()).getVisitClientDao();
         dao.save(new VisitClient(null, "11", "好运酒楼", "王五", "138", "朝阳路1号"));
-        SelectVisitClientActivity a = VisitScreens.start(SelectVisitClientActivity.class,
+        SelectVisitClientActivity a = server.start(SelectVisitClientActivity.class,
                 VisitScreens.intent(SelectVisitClientActivity.class).putExtra("visitClients", new ArrayList<>(dao.loadAll()))).get();
         server.await(() -> rows(a).size() == 2);
         assertEquals("1", VisitScreens.requestData(server.requests(LIST).get(0)).getString("pageOffset"));
@@ -83,7 +79,7 @@ public class VisitSelectClientTest {
     @Test public void filtersByClientType() throws Exception {
         server.reply(FILTER, "{\"resultCode\":\"1\",\"clientTypeArray\":[{\"filterId\":\"t1\",\"filterName\":\"酒店\"}]}");
         server.reply(LIST, STORES);
-        SelectVisitClientActivity a = VisitScreens.start(SelectVisitClientActivity.class, VisitScreens.intent(SelectVisitClientActivity.class)).get();
+        SelectVisitClientActivity a = server.start(SelectVisitClientActivity.class, VisitScreens.intent(SelectVisitClientActivity.class)).get();
         server.await(() -> rows(a).size() == 2 && a.findViewById(R.id.drawer_layout_content).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.tv_menu).performClick();
         RecyclerView types = a.findViewById(R.id.filter_client_type).findViewById(R.id.recyclerview);
@@ -111,7 +107,7 @@ public class VisitSelectClientTest {
     @Test public void failures() {
         server.reply(FILTER, "{\"resultCode\":\"0\",\"resultMsg\":\"无权限\"}");
         server.reply(LIST, "{\"resultCode\":\"1\",\"stores\":[]}");
-        SelectVisitClientActivity a = VisitScreens.start(SelectVisitClientActivity.class, VisitScreens.intent(SelectVisitClientActivity.class)).get();
+        SelectVisitClientActivity a = server.start(SelectVisitClientActivity.class, VisitScreens.intent(SelectVisitClientActivity.class)).get();
         server.await(() -> server.requests(LIST).size() == 1 && server.requests(FILTER).size() == 1);
         server.idle();
         // an empty list shows the no-data layout; a refused filter the drawer's failure layout

@@ -16,7 +16,6 @@ import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.client.ClientDetailsActivity2;
 import com.jalrevio.DYHRepair.testutil.Rows;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +27,6 @@ import java.util.ArrayList;
 public class VisitTaskListMapTest {
     @Rule public ServerRule server = new ServerRule();
 
-    @After public void destroy() {
-        VisitScreens.destroyAll();
-    }
 
     private static Store store(String id, String name, String status) {
         Store s = new Store();
@@ -48,7 +44,7 @@ public class VisitTaskListMapTest {
         ArrayList<Store> stores = new ArrayList<>();
         stores.add(store("11", "好运酒楼", "1"));
         stores.add(store("12", "如意饭店", "2"));
-        VisitTaskListMapActivity a = VisitScreens.start(VisitTaskListMapActivity.class, VisitScreens.intent(VisitTaskListMapActivity.class)
+        VisitTaskListMapActivity a = server.start(VisitTaskListMapActivity.class, VisitScreens.intent(VisitTaskListMapActivity.class)
                 .putParcelableArrayListExtra("storeList", stores).putExtra("auditStatus", auditStatus).putExtra("plan_id", "p1")).get();
         server.idle();
         return a;

@@ -19,7 +19,6 @@ import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,9 +38,6 @@ public class VisitTaskTest {
         server.login();
     }
 
-    @After public void destroy() {
-        VisitScreens.destroyAll();
-    }
 
     static String tasks(String signed, String located) {
         return "{\"resultCode\":\"1\",\"storeInfo\":{\"storeName\":\"好运酒楼\",\"storeAddress\":\"朝阳路1号\",\"lastTime\":\"2026-12-01\","
@@ -52,7 +48,7 @@ public class VisitTaskTest {
 
     /** As ClientVisitActivity opens it for a planned store. */
     private VisitTaskActivity open() {
-        VisitTaskActivity a = VisitScreens.start(VisitTaskActivity.class, VisitScreens.intent(VisitTaskActivity.class)
+        VisitTaskActivity a = server.start(VisitTaskActivity.class, VisitScreens.intent(VisitTaskActivity.class)
                 .putExtra("store_id", "11").putExtra("plan_id", "p1")).get();
         server.await(() -> rows(a).size() == 2);
         return a;
@@ -129,7 +125,7 @@ public class VisitTaskTest {
 
     @Test public void refusedAndNetworkError() {
         server.reply(LIST, "{\"resultCode\":\"0\",\"resultMsg\":\"门店已停用\"}");
-        VisitTaskActivity a = VisitScreens.start(VisitTaskActivity.class, VisitScreens.intent(VisitTaskActivity.class)
+        VisitTaskActivity a = server.start(VisitTaskActivity.class, VisitScreens.intent(VisitTaskActivity.class)
                 .putExtra("store_id", "11").putExtra("plan_id", "")).get();
         server.await(() -> "门店已停用".equals(ShadowToast.getTextOfLatestToast()));
         StatusSwitchLayout status = a.findViewById(R.id.status_layout);

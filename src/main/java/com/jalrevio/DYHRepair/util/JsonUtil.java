@@ -5,6 +5,7 @@ import com.jalrevio.DYHRepair.model.BorrowGoodsOrderInfo;
 import com.jalrevio.DYHRepair.model.BorrowGoodsOrderProduct;
 import com.jalrevio.DYHRepair.model.BorrowProduct;
 import com.jalrevio.DYHRepair.model.CarSalesOrder;
+import com.jalrevio.DYHRepair.model.CarShopping;
 import com.jalrevio.DYHRepair.model.CreateOrderSuccessInfo;
 import com.jalrevio.DYHRepair.model.FeastBorrowGoodsOrderDetails;
 import com.jalrevio.DYHRepair.model.FeastOrder;
@@ -3193,6 +3194,32 @@ public class JsonUtil {
             e.printStackTrace();
         }
         return orderList;
+    }
+
+    /**
+     * 解析车销购物车商品列表
+     *
+     * @param data
+     * @return
+     */
+    public static List<CarShopping> parseCarShoppingList(String data) {
+        List<CarShopping> list = new ArrayList<>();
+        try {
+            JSONArray jsonArray = new JSONObject(data).optJSONArray("shoppingList");
+            if (null != jsonArray) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    CarShopping item = new CarShopping();
+                    item.setSkuName(jsonObject1.optString("skuName"));
+                    item.setBillCode(jsonObject1.optString("billCode"));
+                    item.setProductNum(jsonObject1.optString("productNum"));
+                    list.add(item);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
     }
 
     /**

@@ -2,9 +2,11 @@ package com.jalrevio.DYHRepair.ui.car_sales;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -69,6 +71,20 @@ public class BorrowGoodsSelectProductActivity extends BaseActivity {
             public void onClick(View v) {
                 vStatusSwitchLayout.showRequestLayout();
                 getProductListRequest();
+            }
+        });
+        vSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    Utils.hideSoftInput(vListView);
+                    getProductListRequest();
+                    // The reply sets a new adapter; the loading view hides the old list meanwhile.
+                    vListView.setAdapter(null);
+                    vStatusSwitchLayout.showRequestLayout();
+                    return true;
+                }
+                return false;
             }
         });
         vCommitView.setOnClickListener(new View.OnClickListener() {

@@ -277,6 +277,8 @@ public class FamilyFeastBorrowGoodsApplyActivity extends BaseActivity {
             } else {
                 mAdapter.notifyDataSetChanged(mProducts);
             }
+            // Runs on each load and after each count change, so the gifts follow the products.
+            getProductGiftListRequest();
         }
         refreshSumMoney();
     }

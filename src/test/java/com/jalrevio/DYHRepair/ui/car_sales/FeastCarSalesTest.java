@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -40,6 +41,8 @@ public class FeastCarSalesTest {
     private static final String PRODUCTS = "/inter/carBorrowBillProduct/getCarBorrowBillProductList";
     private static final String CART = "/inter/carShopping/saveCarShopping";
     private static final String ORDERS = "/inter/carOrder/getCarOrderList";
+    private static final String CART_LIST = "/inter/carShopping/listCarShopping";
+    private static final String SEARCH = "/inter/product/getProductListForCarBorrow";
 
     @Test
     public void borrowGoodsApplyNeedsDateThenSubmits() throws Exception {
@@ -123,5 +126,37 @@ public class FeastCarSalesTest {
         assertEquals(OrderDetailsActivity2.class.getName(), next.getComponent().getClassName());
         assertEquals("o1", next.getStringExtra("order_id"));
         assertEquals("1", next.getStringExtra("order_type"));
+    }
+
+    @Test
+    public void carSalesCartListsTheStoreRows() {
+        server.login();
+        server.reply(CART_LIST, "{\"resultCode\":\"1\",\"shoppingList\":[{\"skuName\":\"白酒\",\"billCode\":\"JH001\",\"productNum\":\"3\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarSalesCartActivity.class);
+        intent.putExtra("store_id", "st1");
+        CarSalesCartActivity a = server.start(CarSalesCartActivity.class, intent).get();
+        ListView lv = a.findViewById(R.id.listView);
+        server.await(() -> Rows.count(lv) == 1);
+        assertEquals("st1", server.requests(CART_LIST).get(0).form.get("storeId"));
+        View row = Rows.row(lv, 0);
+        assertEquals("白酒", Rows.text(row, R.id.tv_product_name));
+        assertEquals("JH001", Rows.text(row, R.id.tv_bill_code));
+        assertEquals("X3", Rows.text(row, R.id.tv_buy_num));
+    }
+
+    @Test
+    public void borrowGoodsSelectProductSearchesTypedName() {
+        server.login();
+        server.reply(SEARCH, "{\"resultCode\":\"1\",\"products\":[{\"skuId\":\"s2\",\"skuName\":\"啤酒\",\"productPrice\":\"6.00\"}]}");
+        BorrowGoodsSelectProductActivity a = server.start(BorrowGoodsSelectProductActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BorrowGoodsSelectProductActivity.class)).get();
+        ListView lv = a.findViewById(R.id.listView);
+        server.await(() -> lv.getAdapter() != null);
+        EditText search = a.findViewById(R.id.et_search);
+        search.setText("啤酒");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
+        assertEquals("啤酒", server.requests(SEARCH).get(1).form.get("skuName"));
+        assertEquals("啤酒", Rows.text(lv, 0, R.id.product_name));
     }
 }

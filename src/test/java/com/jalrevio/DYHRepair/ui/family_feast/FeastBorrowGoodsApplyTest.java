@@ -6,27 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jalrevio.DYHRepair.R;
+import com.jalrevio.DYHRepair.event.SelectAreaEvent;
 import com.jalrevio.DYHRepair.info.DaoSession;
 import com.jalrevio.DYHRepair.model.BorrowGoodsApplySuccess;
 import com.jalrevio.DYHRepair.model.BorrowGoodsGiveProduct;
 import com.jalrevio.DYHRepair.model.BorrowProduct;
 import com.jalrevio.DYHRepair.model.FeastClient;
 import com.jalrevio.DYHRepair.model.FeastOrderGift;
+import com.jalrevio.DYHRepair.model.SelectArea;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_apply.ApplyOrderSucceesActivity;
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_apply.FamilyFeastBorrowGoodsApplyActivity;
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_apply.FamilyFeastClientDetailsActivity;
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_apply.FamilyFeastSelectProductActivity;
+import com.jalrevio.DYHRepair.ui.address.SelectAreaActivity;
 import com.jalrevio.DYHRepair.ui.product.BorrowGoodsGiveProductListActivity;
 import com.jalrevio.DYHRepair.util.DBUtil;
 import com.jalrevio.DYHRepair.testutil.Rows;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +47,7 @@ public class FeastBorrowGoodsApplyTest {
     @Rule public ServerRule server = new ServerRule();
     private static final String PRODUCTS = "/inter/product/getProductListForFamilyBorrow";
     private static final String SAVE = "/inter/borrowBillInter/saveFamilyBorrowBill";
+    private static final String GIFTS = "/inter/borrowBillInter/getPromotionGiveProductList";
 
     private DaoSession db() {
         return DBUtil.getDaoSession(RuntimeEnvironment.getApplication());
@@ -130,5 +136,55 @@ public class FeastBorrowGoodsApplyTest {
         c.findViewById(R.id.tv_save).performClick();
         assertEquals("李四", db().getFeastClientDao().loadAll().get(0).getCustomerName());
         assertTrue(c.isFinishing());
+    }
+
+    @Test
+    public void applyShowsPromotionGiftsOfItsProductsAndAsksAgainOnCountChange() throws Exception {
+        server.login();
+        db().getBorrowProductDao().insert(new BorrowProduct(null, "s1", "白酒", "", "12.50", "0", "", "2"));
+        server.reply(GIFTS, "{\"resultCode\":\"1\",\"giveProductList\":[{\"skuId\":\"g1\",\"skuName\":\"酒杯\",\"productNum\":\"4\"}]}");
+        FamilyFeastBorrowGoodsApplyActivity a = server.start(FamilyFeastBorrowGoodsApplyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FamilyFeastBorrowGoodsApplyActivity.class)).get();
+        ListView gifts = a.findViewById(R.id.lv_product_gift);
+        server.await(() -> gifts.getVisibility() == View.VISIBLE);
+        assertEquals("酒杯", Rows.text(gifts, 0, R.id.product_name));
+        assertEquals("x4", Rows.text(gifts, 0, R.id.product_amount));
+        JSONObject sent = new JSONObject(server.requests(GIFTS).get(0).form.get("requestData"));
+        assertEquals("s1", sent.getJSONArray("productList").getJSONObject(0).getString("skuId"));
+        assertEquals("2", sent.getJSONArray("productList").getJSONObject(0).getString("productNum"));
+        Rows.row((ListView) a.findViewById(R.id.listView), 1).findViewById(R.id.add_image).performClick();
+        server.await(() -> server.requests(GIFTS).size() == 2);
+        sent = new JSONObject(server.requests(GIFTS).get(1).form.get("requestData"));
+        assertEquals("3", sent.getJSONArray("productList").getJSONObject(0).getString("productNum"));
+    }
+
+    @Test
+    public void clientWithChosenRegionIsSubmittedWithItsCodes() throws Exception {
+        server.login();
+        db().getBorrowProductDao().insert(new BorrowProduct(null, "s1", "白酒", "", "12.50", "0", "", "1"));
+        FamilyFeastClientDetailsActivity c = server.start(FamilyFeastClientDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FamilyFeastClientDetailsActivity.class)).get();
+        c.findViewById(R.id.tv_provinces).performClick();
+        assertEquals(SelectAreaActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+        // SelectAreaActivity hands the chosen street back by the event bus
+        SelectAreaEvent event = new SelectAreaEvent();
+        event.selectArea = new SelectArea();
+        event.selectArea.setProvince_code("44");
+        event.selectArea.setCity_code("4401");
+        event.selectArea.setDistrict_code("440106");
+        event.selectArea.setStreet_code("44010601");
+        EventBus.getDefault().post(event);
+        ((EditText) c.findViewById(R.id.et_customer_name)).setText("李四");
+        ((EditText) c.findViewById(R.id.et_phone)).setText("13900000000");
+        c.findViewById(R.id.tv_save).performClick();
+        FamilyFeastBorrowGoodsApplyActivity a = server.start(FamilyFeastBorrowGoodsApplyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FamilyFeastBorrowGoodsApplyActivity.class)).get();
+        a.findViewById(R.id.commit_tv).performClick();
+        server.await(() -> server.requests(SAVE).size() == 1);
+        JSONObject client = new JSONObject(server.requests(SAVE).get(0).form.get("requestData")).getJSONObject("famliyCustomer");
+        assertEquals("44", client.getString("province"));
+        assertEquals("4401", client.getString("city"));
+        assertEquals("440106", client.getString("area"));
+        assertEquals("44010601", client.getString("street"));
     }
 }

@@ -16,7 +16,7 @@ import com.jalrevio.DYHRepair.base.BaseActivity;
 import com.jalrevio.DYHRepair.constants.HttpHelper;
 import com.jalrevio.DYHRepair.model.BaseResponseData;
 import com.jalrevio.DYHRepair.model.CarSalesOrder;
-import com.jalrevio.DYHRepair.ui.order.OrderDetailsActivity2;
+import com.jalrevio.DYHRepair.ui.order.SalesOrderDetailsActivity;
 import com.jalrevio.DYHRepair.util.JsonUtil;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
@@ -346,7 +346,7 @@ public class CarSalesOrderListActivity extends BaseActivity {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(mContext, OrderDetailsActivity2.class);
+                    Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
                     intent.putExtra("order_id", order.getOrderId());
                     // "1" is sent as order_type for orders opened from this car-sales list.
                     intent.putExtra("order_type", "1");

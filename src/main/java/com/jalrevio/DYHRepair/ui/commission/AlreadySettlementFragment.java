@@ -19,7 +19,7 @@ import com.jalrevio.DYHRepair.constants.HttpHelper;
 import com.jalrevio.DYHRepair.model.BaseResponseData;
 import com.jalrevio.DYHRepair.model.CommissionOrder;
 import com.jalrevio.DYHRepair.model.SettledCommission;
-import com.jalrevio.DYHRepair.ui.order.OrderDetailsActivity2;
+import com.jalrevio.DYHRepair.ui.order.SalesOrderDetailsActivity;
 import com.jalrevio.DYHRepair.util.JsonUtil;
 import com.jalrevio.DYHRepair.util.NumFormatUtils;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
@@ -372,7 +372,7 @@ public class AlreadySettlementFragment extends BaseFragment{
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, OrderDetailsActivity2.class);
+                    Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
                     intent.putExtra("order_id",order.getOrderCode());
                     // "1" is passed as order_type to the details screen.
                     intent.putExtra("order_type","1");

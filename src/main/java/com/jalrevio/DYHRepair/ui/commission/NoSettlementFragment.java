@@ -19,7 +19,7 @@ import com.jalrevio.DYHRepair.constants.HttpHelper;
 import com.jalrevio.DYHRepair.model.BaseResponseData;
 import com.jalrevio.DYHRepair.model.CommissionOrder;
 import com.jalrevio.DYHRepair.model.SettlingCommission;
-import com.jalrevio.DYHRepair.ui.order.OrderDetailsActivity2;
+import com.jalrevio.DYHRepair.ui.order.SalesOrderDetailsActivity;
 import com.jalrevio.DYHRepair.util.JsonUtil;
 import com.jalrevio.DYHRepair.util.NumFormatUtils;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
@@ -390,7 +390,7 @@ public class NoSettlementFragment extends BaseFragment
 				@Override
 				public void onClick(View v)
 				{
-					Intent intent = new Intent(mContext, OrderDetailsActivity2.class);
+					Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
 					// The order code is passed under the "order_id" key, and order_type is fixed
 					// at "1" for rows from this list.
 					intent.putExtra("order_id", order.getOrderCode());

@@ -16,7 +16,7 @@ import com.jalrevio.DYHRepair.base.BaseActivity;
 import com.jalrevio.DYHRepair.constants.HttpHelper;
 import com.jalrevio.DYHRepair.model.BaseResponseData;
 import com.jalrevio.DYHRepair.model.DebtListInfo;
-import com.jalrevio.DYHRepair.ui.order.OrderDetailsActivity2;
+import com.jalrevio.DYHRepair.ui.order.SalesOrderDetailsActivity;
 import com.jalrevio.DYHRepair.util.JsonUtil;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
@@ -474,10 +474,10 @@ public class DebtListActivity extends BaseActivity {
             holder.vContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, OrderDetailsActivity2.class);
+                    Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
                     intent.putExtra("order_id", item.getId());
                     // The order id and the order_type extra "2" are passed to
-                    // OrderDetailsActivity2 for every row in this list.
+                    // SalesOrderDetailsActivity for every row in this list.
                     intent.putExtra("order_type", "2");
                     startActivity(intent);
                 }

@@ -438,7 +438,7 @@ public class OtherOrderListFragment extends BaseFragment {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, OrderDetailsActivity2.class);
+                    Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
                     intent.putExtra("order_id", order.getId());
                     // The detail screen is opened with order_type "1" for every row in this list.
                     intent.putExtra("order_type", "1");

@@ -538,7 +538,7 @@ public class PersonalOrderListActivity extends BaseActivity {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, OrderDetailsActivity2.class);
+                    Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
                     intent.putExtra("order_id", order.getId());
                     intent.putExtra("order_type", "1");
                     startActivity(intent);

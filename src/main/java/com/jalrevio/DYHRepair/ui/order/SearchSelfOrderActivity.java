@@ -361,7 +361,7 @@ public class SearchSelfOrderActivity extends BaseActivity {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, OrderDetailsActivity.class);
+                    Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
                     intent.putExtra("order_id", order.getId());
                     startActivity(intent);
                 }
@@ -379,7 +379,7 @@ public class SearchSelfOrderActivity extends BaseActivity {
                     viewHolder.vDiscount.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(mContext, OrderDetailsActivity.class);
+                            Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
                             intent.putExtra("order_id", order.getId());
                             intent.putExtra("apply_id", order.getApplyId());
                             // status "1" is sent only from the discount button; a tap on the row
@@ -391,7 +391,7 @@ public class SearchSelfOrderActivity extends BaseActivity {
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(mContext, OrderDetailsActivity.class);
+                            Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
                             intent.putExtra("order_id", order.getId());
                             intent.putExtra("apply_id", order.getApplyId());
                             startActivity(intent);
@@ -416,7 +416,7 @@ public class SearchSelfOrderActivity extends BaseActivity {
                 viewHolder.vDiscount.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(mContext, OrderDetailsActivity.class);
+                        Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
                         intent.putExtra("order_id", order.getId());
                         intent.putExtra("apply_id", order.getApplyId());
                         intent.putExtra("status", "1");
@@ -426,7 +426,7 @@ public class SearchSelfOrderActivity extends BaseActivity {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(mContext, OrderDetailsActivity.class);
+                        Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
                         intent.putExtra("order_id", order.getId());
                         intent.putExtra("apply_id", order.getApplyId());
                         startActivity(intent);

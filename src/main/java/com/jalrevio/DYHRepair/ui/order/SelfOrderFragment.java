@@ -374,7 +374,7 @@ public class SelfOrderFragment extends BaseFragment {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, OrderDetailsActivity2.class);
+                    Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
                     intent.putExtra("order_id", order.getId());
                     intent.putExtra("order_type", "1");
                     startActivity(intent);
@@ -383,8 +383,8 @@ public class SelfOrderFragment extends BaseFragment {
 
             // Orders without an applyId can show an "apply discount" action only when their status
             // is "8" and their verifyStatus is "1". Orders with an applyId always show the
-            // discount-record action. That row opens OrderDetailsActivity instead of
-            // OrderDetailsActivity2, replacing the click listener set just above.
+            // discount-record action. That row opens the discount (extra "apply_id") instead of the
+            // order details, replacing the click listener set just above.
             if (TextUtils.isEmpty(order.getApplyId())) {
                 if (TextUtils.equals("8", order.getOrderStatus()) && TextUtils.equals("1", order.getVerifyStatus())) {
                     holder.vDiscountLayout.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class SelfOrderFragment extends BaseFragment {
                     holder.vDiscount.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(mContext, OrderDetailsActivity.class);
+                            Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
                             intent.putExtra("order_id", order.getId());
                             intent.putExtra("apply_id", order.getApplyId());
                             intent.putExtra("status", "1");
@@ -402,11 +402,11 @@ public class SelfOrderFragment extends BaseFragment {
                         }
                     });
                     // This listener replaces the default one set above, so these rows open
-                    // OrderDetailsActivity.
+                    // the discount.
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(mContext, OrderDetailsActivity.class);
+                            Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
                             intent.putExtra("order_id", order.getId());
                             intent.putExtra("apply_id", order.getApplyId());
                             startActivity(intent);
@@ -430,7 +430,7 @@ public class SelfOrderFragment extends BaseFragment {
                 holder.vDiscount.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(mContext, OrderDetailsActivity.class);
+                        Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
                         intent.putExtra("order_id", order.getId());
                         intent.putExtra("apply_id", order.getApplyId());
                         intent.putExtra("status", "1");
@@ -440,7 +440,7 @@ public class SelfOrderFragment extends BaseFragment {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(mContext, OrderDetailsActivity.class);
+                        Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
                         intent.putExtra("order_id", order.getId());
                         intent.putExtra("apply_id", order.getApplyId());
                         startActivity(intent);

@@ -20,7 +20,7 @@ import com.jalrevio.DYHRepair.event.SelfOrderStateChangeEvent;
 import com.jalrevio.DYHRepair.model.BaseResponseData;
 import com.jalrevio.DYHRepair.model.OrderApprove;
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_order.BorrowGoodsOrderDetailsActivity;
-import com.jalrevio.DYHRepair.ui.order.OrderDetailsActivity2;
+import com.jalrevio.DYHRepair.ui.order.SalesOrderDetailsActivity;
 import com.jalrevio.DYHRepair.util.JsonUtil;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
@@ -371,10 +371,10 @@ public class WorkReadActivity extends BaseActivity {
                     String type = approve.getSaleType() == null ? "" : approve.getSaleType();
                     switch (type) {
                         case PAGE_TYPE_NORMAL_ORDER: {
-                            Intent intent = new Intent(mContext, OrderDetailsActivity2.class);
+                            Intent intent = new Intent(mContext, SalesOrderDetailsActivity.class);
                             intent.putExtra("is_leader", approve.getLead());
                             intent.putExtra("order_id", approve.getId());
-                            // "4" is passed as order_type as-is; OrderDetailsActivity2 interprets
+                            // "4" is passed as order_type as-is; SalesOrderDetailsActivity interprets
                             // it.
                             intent.putExtra("order_type", "4");
                             intent.putExtra("approve_type", approve.getApproveType());

@@ -16,7 +16,7 @@ import com.jalrevio.DYHRepair.model.BorrowGoodsApplySuccess;
 import com.jalrevio.DYHRepair.model.BorrowProduct;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.testutil.Rows;
-import com.jalrevio.DYHRepair.ui.order.OrderDetailsActivity2;
+import com.jalrevio.DYHRepair.ui.order.SalesOrderDetailsActivity;
 import com.jalrevio.DYHRepair.util.DBUtil;
 import com.jalrevio.DYHRepair.widget.stickylist.StickyListHeadersListView;
 
@@ -120,7 +120,7 @@ public class FeastCarSalesTest {
         assertEquals("99.00", Rows.text(row, R.id.order_money));
         row.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(OrderDetailsActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals(SalesOrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("o1", next.getStringExtra("order_id"));
         assertEquals("1", next.getStringExtra("order_type"));
     }

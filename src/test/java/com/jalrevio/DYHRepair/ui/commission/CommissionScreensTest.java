@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
-import com.jalrevio.DYHRepair.ui.order.OrderDetailsActivity2;
+import com.jalrevio.DYHRepair.ui.order.SalesOrderDetailsActivity;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.stickylist.StickyListHeadersListView;
 
@@ -68,7 +68,7 @@ public class CommissionScreensTest {
         assertEquals("￥10.00", text(order, R.id.tv_order_money));
         order.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OrderDetailsActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals(SalesOrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("D1", next.getStringExtra("order_id"));
 
         // the tabs and the pager follow each other

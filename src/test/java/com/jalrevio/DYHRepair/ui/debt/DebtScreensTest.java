@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
-import com.jalrevio.DYHRepair.ui.order.OrderDetailsActivity2;
+import com.jalrevio.DYHRepair.ui.order.SalesOrderDetailsActivity;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 
 import org.junit.Rule;
@@ -86,7 +86,7 @@ public class DebtScreensTest {
         assertEquals("D5", text(bill, R.id.tv_order_code));
         bill.findViewById(R.id.layout_content).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OrderDetailsActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals(SalesOrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("O5", next.getStringExtra("order_id"));
     }
 }

@@ -3,29 +3,33 @@ package com.jalrevio.DYHRepair.ui.order;
 import static com.jalrevio.DYHRepair.testutil.Rows.row;
 import static com.jalrevio.DYHRepair.ui.order.OrderViews.intent;
 import static com.jalrevio.DYHRepair.ui.order.OrderViews.shown;
+import static com.jalrevio.DYHRepair.ui.order.OrderListTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
+import com.jalrevio.DYHRepair.ui.workread.WorkReadActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Order details: OrderDetailsActivity, OrderDetailsActivity2, and the screens nothing in this version
- * opens: OtherOrderDetailsActivity by intent, and the two detail fragments shown in it.
+ * Order details: OrderDetailsActivity, OrderDetailsActivity2, SalesOrderDetailsActivity (the sales
+ * order details and the discount, as the lists and approvals open them), and OtherOrderDetailsActivity,
+ * which nothing in this version opens, by intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsTest {
@@ -34,13 +38,10 @@ public class OrderDetailsTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    static OtherOrderDetailsActivity host(Fragment f) {
-        OtherOrderDetailsActivity a = Robolectric.buildActivity(OtherOrderDetailsActivity.class,
-                intent(OtherOrderDetailsActivity.class)).setup().get();
-        if (f != null) {
-            a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        }
-        return a;
+    /** Starts SalesOrderDetailsActivity with the extras its caller gives. */
+    static SalesOrderDetailsActivity details(ServerRule server, Intent extras) {
+        return server.start(SalesOrderDetailsActivity.class, extras.setClass(RuntimeEnvironment.getApplication(),
+                SalesOrderDetailsActivity.class)).get();
     }
 
     @Test
@@ -82,14 +83,18 @@ public class OrderDetailsTest {
     }
     @Test
     public void otherOrderDetailsShowsThreeRows() {
-        OtherOrderDetailsActivity a = host(null);
+        OtherOrderDetailsActivity a = Robolectric.buildActivity(OtherOrderDetailsActivity.class,
+                intent(OtherOrderDetailsActivity.class)).setup().get();
         ListView list = a.findViewById(R.id.listView);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(5, list.getAdapter().getCount());
     }
 
     @Test
-    public void orderDetailsFragmentShowsApprovalAndPasses() {
+    public void approvalRowOpensDetailsAndPasses() {
+        server.login();
+        server.reply("/inter/message/getOrderApproveList.do", "{\"resultCode\":\"1\",\"approveList\":[{\"id\":\"31\",\"isRead\":\"2\","
+                + "\"approveType\":\"1\",\"saleType\":\"0\",\"lead\":\"1\"}]}");
         server.reply(DETAIL, "{\"resultCode\":\"1\",\"storeName\":\"好又多超市\",\"orderStatus\":\"1\",\"orderStatusName\":\"待审核\","
                 + "\"deliverName\":\"孙七\",\"deliverMobile\":\"136\",\"deliveryAddress\":\"珠江路5号\",\"dealerName\":\"周八\","
                 + "\"dealerMobile\":\"135\",\"isDealer\":\"0\",\"payType\":\"1\",\"totalMoney\":\"100\",\"couponMoney\":\"10\","
@@ -97,31 +102,33 @@ public class OrderDetailsTest {
                 + "\"productList\":[{\"productName\":\"净水器\",\"productPrice\":\"100\",\"productAmount\":\"1\",\"unitName\":\"台\"}],"
                 + "\"orderLogList\":[{\"operateState\":\"2\",\"operateType\":\"提交\",\"operateUser\":\"周八\",\"operateDate\":\"12-03\"}]}");
         server.reply("/inter/order/auditOrderPass", "{\"resultCode\":\"1\"}");
-        Fragment f = OrderDetailsFragment.newInstance(OrderDetailsFragment.ORDER_TYPE_GZSP, "31", "1");
-        OtherOrderDetailsActivity a = host(f);
-        server.await(() -> f.getView().findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.layout_work_read).getVisibility());
+        WorkReadActivity inbox = server.start(WorkReadActivity.class, intent(WorkReadActivity.class)).get();
+        ListView approvals = inbox.findViewById(R.id.listView);
+        server.await(() -> approvals.getAdapter() != null);
+        row(approvals, 0).findViewById(R.id.layout_content).performClick();
+        SalesOrderDetailsActivity a = details(server, started(inbox, SalesOrderDetailsActivity.class));
+        server.await(() -> a.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_work_read).getVisibility());
         assertEquals("314", server.requests(DETAIL).get(0).form.get("orderId") + server.requests(DETAIL).get(0).form.get("requestType"));
-        ListView list = f.getView().findViewById(R.id.listView);
+        ListView list = a.findViewById(R.id.listView);
         assertTrue(shown(row(list, 0)).startsWith("好又多超市|待审核|孙七|136|珠江路5号|周八|拨打电话|"));
         assertEquals("净水器|¥100.00|x1台|", shown(row(list, 1)));
         String footer = shown(row(list, 2));
         assertTrue(footer, footer.contains("¥100.00|- ¥10.00|¥90.00|¥3.00|XS002|支付宝|2026-12-03|"));
 
-        f.getView().findViewById(R.id.layout_pass).performClick();
+        a.findViewById(R.id.layout_pass).performClick();
         server.await(() -> a.isFinishing());
         assertEquals("31", server.requests("/inter/order/auditOrderPass").get(0).form.get("orderId"));
         assertTrue(ShadowToast.showedToast("审批通过"));
     }
 
     @Test
-    public void orderDetailsFragmentCancelsCancellableOrder() {
+    public void orderDetailsCancelsCancellableOrder() {
         server.reply(DETAIL, "{\"resultCode\":\"1\",\"isDealer\":\"1\",\"isCancelOrder\":\"1\",\"payType\":\"0\"}");
         server.reply("/inter/order/cancelOrder", "{\"resultCode\":\"1\"}");
-        Fragment f = OrderDetailsFragment.newInstance(OrderDetailsFragment.ORDER_TYPE_DDXQ, "32", "0");
-        OtherOrderDetailsActivity a = host(f);
-        server.await(() -> f.getView().findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
-        f.getView().findViewById(R.id.layout_cancel_order).performClick();
+        SalesOrderDetailsActivity a = details(server, new Intent().putExtra("order_id", "32").putExtra("order_type", "1"));
+        server.await(() -> a.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.layout_cancel_order).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         server.await(() -> a.isFinishing());
         assertEquals("32", server.requests("/inter/order/cancelOrder").get(0).form.get("orderId"));
@@ -129,31 +136,36 @@ public class OrderDetailsTest {
     }
 
     @Test
-    public void applyDiscountFragmentAppliesTypedAmount() {
+    public void selfOrderDiscountButtonOpensFormThatApplies() {
+        server.reply(OrderListTest.QUERY, OrderListTest.ORDERS);
         server.reply("/inter/discount/confirmDiscount", "{\"resultCode\":\"1\"}");
-        Fragment f = ApplyDiscountFragment.newInstance("41", null);
-        OtherOrderDetailsActivity a = host(f);
-        ((EditText) f.getView().findViewById(R.id.et_apply_discount)).setText("12.5");
-        ((EditText) f.getView().findViewById(R.id.et_remark)).setText(" 老客户 ");
-        f.getView().findViewById(R.id.tv_commit).performClick();
+        OrderListActivity orders = server.start(OrderListActivity.class, intent(OrderListActivity.class)).get();
+        ListView list = OrderListTest.list(orders, SelfOrderFragment.class);
+        server.await(() -> OrderViews.loaded(list));
+        row(list, 0).findViewById(R.id.tv_discount).performClick();
+        Activity a = details(server, started(orders, SalesOrderDetailsActivity.class));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_apply_discount).getVisibility());
+        ((EditText) a.findViewById(R.id.et_apply_discount)).setText("12.5");
+        ((EditText) a.findViewById(R.id.et_remark)).setText(" 老客户 ");
+        a.findViewById(R.id.tv_commit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         server.await(() -> a.isFinishing());
-        assertEquals("4112.50老客户", server.requests("/inter/discount/confirmDiscount").get(0).form.get("orderId")
+        assertEquals("1112.50老客户", server.requests("/inter/discount/confirmDiscount").get(0).form.get("orderId")
                 + server.requests("/inter/discount/confirmDiscount").get(0).form.get("discountMoney")
                 + server.requests("/inter/discount/confirmDiscount").get(0).form.get("remark"));
         assertTrue(ShadowToast.showedToast("申请折扣成功"));
     }
 
     @Test
-    public void applyDiscountFragmentShowsRecord() {
+    public void discountRecordShowsRecord() {
         server.reply("/inter/discount/queryDiscountRecord", "{\"resultCode\":\"1\",\"discountMoney\":\"8\",\"intro\":\"老客户\","
                 + "\"orderLogList\":[{\"operateType\":\"申请\",\"operateUser\":\"周八\",\"operateDate\":\"12-04\",\"operateMsg\":\"请批准\"}]}");
-        Fragment f = ApplyDiscountFragment.newInstance("41", "51");
-        host(f);
-        View form = f.getView().findViewById(R.id.layout_apply_discount);
+        SalesOrderDetailsActivity a = details(server, new Intent().putExtra("order_id", "41").putExtra("apply_id", "51")
+                .putExtra("status", "1"));
+        View form = a.findViewById(R.id.layout_apply_discount);
         server.await(() -> form.getVisibility() == View.GONE);
         assertEquals("51", server.requests("/inter/discount/queryDiscountRecord").get(0).form.get("applyId"));
-        ListView list = f.getView().findViewById(R.id.listView);
+        ListView list = a.findViewById(R.id.listView);
         assertTrue(shown(row(list, 0)).startsWith("¥8.00|老客户|"));
         assertEquals("12-04|周八|申请|请批准|", shown(row(list, 1)));
     }

@@ -93,11 +93,11 @@ public class OrderListTest {
         View row = row(list, 0);
         assertEquals("好又多超市|已签收|2026-12-01|¥99.50|申请折扣|", shown(row));
         row.findViewById(R.id.tv_discount).performClick();
-        Intent next = started(a, OrderDetailsActivity.class);
+        Intent next = started(a, SalesOrderDetailsActivity.class);
         assertEquals("11", next.getStringExtra("order_id"));
         assertEquals("1", next.getStringExtra("status"));
         row.performClick();
-        assertEquals("11", started(a, OrderDetailsActivity.class).getStringExtra("order_id"));
+        assertEquals("11", started(a, SalesOrderDetailsActivity.class).getStringExtra("order_id"));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class OrderListTest {
         View row = row(list, 0);
         assertEquals("好又多超市|已签收|人民路3号|XS001|2026-12-01|¥99.50|¥5.00|", shown(row));
         row.performClick();
-        Intent next = started(a, OrderDetailsActivity2.class);
+        Intent next = started(a, SalesOrderDetailsActivity.class);
         assertEquals("11", next.getStringExtra("order_id"));
         assertEquals("1", next.getStringExtra("order_type"));
     }

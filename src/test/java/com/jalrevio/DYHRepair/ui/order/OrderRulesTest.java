@@ -12,8 +12,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 
@@ -71,9 +69,8 @@ public class OrderRulesTest {
 
     @Test
     public void discountWithoutAmountIsNotSent() {
-        Fragment f = ApplyDiscountFragment.newInstance("41", "");
-        OrderDetailsTest.host(f);
-        f.getView().findViewById(R.id.tv_commit).performClick();
+        OrderDetailsTest.details(server, new Intent().putExtra("order_id", "41").putExtra("apply_id", "").putExtra("status", "1"))
+                .findViewById(R.id.tv_commit).performClick();
         assertTrue(ShadowToast.showedToast("请输入折扣金额"));
         server.idle();
         assertTrue(server.requests("/inter/discount/confirmDiscount").isEmpty());

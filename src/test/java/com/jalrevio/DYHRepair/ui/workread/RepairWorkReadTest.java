@@ -18,7 +18,7 @@ import com.jalrevio.DYHRepair.event.SelfOrderStateChangeEvent;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.repair.RepairScreens;
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_order.BorrowGoodsOrderDetailsActivity;
-import com.jalrevio.DYHRepair.ui.order.OrderDetailsActivity2;
+import com.jalrevio.DYHRepair.ui.order.SalesOrderDetailsActivity;
 import com.jalrevio.DYHRepair.widget.MultipleChoiceDialog;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 
@@ -64,7 +64,7 @@ public class RepairWorkReadTest {
 
         first.findViewById(R.id.layout_content).performClick();
         Intent order = shadowOf(a).getNextStartedActivity();
-        assertEquals(OrderDetailsActivity2.class.getName(), order.getComponent().getClassName());
+        assertEquals(SalesOrderDetailsActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("o1", order.getStringExtra("order_id"));
         assertEquals("4", order.getStringExtra("order_type"));
         RepairScreens.row(list, 1).findViewById(R.id.layout_content).performClick();

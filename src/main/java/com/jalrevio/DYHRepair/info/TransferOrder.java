@@ -10,8 +10,16 @@ public class TransferOrder {
     private String totalAmount;
     private List<Record> transfers;
 
+    public String getCurrentMonthAmount() {
+        return currentMonthAmount;
+    }
+
     public void setCurrentMonthAmount(String currentMonthAmount) {
         this.currentMonthAmount = currentMonthAmount;
+    }
+
+    public String getTotalAmount() {
+        return totalAmount;
     }
 
     public void setTotalAmount(String totalAmount) {

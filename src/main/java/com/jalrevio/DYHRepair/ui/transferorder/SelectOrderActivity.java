@@ -444,6 +444,8 @@ public class SelectOrderActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, OrderDetailsActivity.class);
+                    intent.putExtra("order_id", order.getOrderId());
+                    intent.putExtra("address", order.getServiceAddress());
                     startActivity(intent);
                 }
             });

@@ -138,6 +138,8 @@ public class TransferOrderRecordActivity extends BaseActivity {
                         vSwipeRefreshLayout.setRefreshing(false);
                         if ("1".equals(response.getResultCode())) {
                             TransferOrder transferOrder = (TransferOrder) response.getResponseObject();
+                            vMonthOrderNum.setText(transferOrder.getCurrentMonthAmount());
+                            vTotalOrderNum.setText(transferOrder.getTotalAmount());
                             List<TransferOrder.Record> list = transferOrder.getTransfers();
                             if (adapter == null) {
                                 adapter = new RecordAdapter(list);

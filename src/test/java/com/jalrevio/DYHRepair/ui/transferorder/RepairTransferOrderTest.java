@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.event_new.OrderChangeEvent;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
+import com.jalrevio.DYHRepair.ui.order.OrderDetailsActivity;
 import com.jalrevio.DYHRepair.ui.repair.RepairScreens;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 
@@ -75,7 +76,7 @@ public class RepairTransferOrderTest {
     }
 
     @Test public void recordsShowMonthsAndTransfers() {
-        server.reply(LIST, "{\"resultCode\":\"1\",\"transfers\":[{\"type\":\"02\",\"month\":\"2024年1月\"},"
+        server.reply(LIST, "{\"resultCode\":\"1\",\"currentMonthAmount\":\"3\",\"totalAmount\":\"12\",\"transfers\":[{\"type\":\"02\",\"month\":\"2024年1月\"},"
                 + "{\"type\":\"01\",\"orderCode\":\"SO001\",\"transferTime\":\"2024-01-02\",\"transferReason\":\"距离太远\"}]}");
         TransferOrderRecordActivity a = screens.open(TransferOrderRecordActivity.class, new Intent());
         ListView list = a.findViewById(R.id.listView);
@@ -89,6 +90,8 @@ public class RepairTransferOrderTest {
         assertEquals("距离太远", ((TextView) record.findViewById(R.id.tv_reason)).getText().toString());
         assertEquals("1", screens.form(LIST, 0).get("offset"));
         assertEquals("10", screens.form(LIST, 0).get("limit"));
+        assertEquals("3", RepairScreens.text(a, R.id.tv_month_order_num));
+        assertEquals("12", RepairScreens.text(a, R.id.tv_total_order_num));
     }
 
     @Test public void recordsEmptyRefusedAndNetworkError() {
@@ -127,6 +130,11 @@ public class RepairTransferOrderTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(TransferOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("o1", next.getStringExtra("order_id"));
+        row.performClick();
+        Intent details = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        screens.open(OrderDetailsActivity.class, details);
+        assertEquals("o1", screens.form("/app/service/order/detial", 0).get("orderId"));
 
         EventBus.getDefault().post(new OrderChangeEvent());
         screens.form(ORDERS, 1);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
@@ -15,6 +16,7 @@ import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_order.CreateOrderActi
 import com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_order.CreateOrderSucceesActivity;
 import com.jalrevio.DYHRepair.ui.family_feast.family_feast_order.FamilyFeastOrderDetailsActivity;
 import com.jalrevio.DYHRepair.testutil.Rows;
+import com.jalrevio.DYHRepair.ui.workread.RejectActivity;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -79,7 +81,7 @@ public class FeastBorrowGoodsOrderTest {
     }
 
     @Test
-    public void borrowGoodsOrderDetailsShowsBillFromWorkRead() {
+    public void borrowGoodsOrderDetailsShowsBillAndLeaderRejects() {
         server.login();
         server.reply(DETAILS, "{\"resultCode\":\"1\",\"billCode\":\"JH003\",\"billStatusName\":\"待审批\",\"realPayMoney\":\"20\","
                 + "\"productList\":[{\"skuId\":\"s1\",\"productName\":\"白酒\",\"productPrice\":\"10\",\"productAmount\":\"2\"}],"
@@ -100,5 +102,16 @@ public class FeastBorrowGoodsOrderTest {
         assertEquals("x2", Rows.text(row, R.id.product_amount));
         assertEquals("水杯", Rows.text((ListView) a.findViewById(R.id.lv_gift), 0, R.id.product_name));
         assertEquals(View.GONE, a.findViewById(R.id.layout_product_gift).getVisibility());
+
+        server.reply("/inter/borrowBillInter/auditBillBack", "{\"resultCode\":\"1\"}");
+        a.findViewById(R.id.layout_reject).performClick();
+        Intent reject = shadowOf(a).getNextStartedActivity();
+        assertEquals(RejectActivity.class.getName(), reject.getComponent().getClassName());
+        RejectActivity r = server.start(RejectActivity.class, reject).get();
+        ((TextView) r.findViewById(R.id.tv_reject_reason)).setText("价格过低");
+        r.findViewById(R.id.tv_menu).performClick();
+        server.await(r::isFinishing);
+        assertEquals("b3价格过低", server.requests("/inter/borrowBillInter/auditBillBack").get(0).form.get("billId")
+                + server.requests("/inter/borrowBillInter/auditBillBack").get(0).form.get("backReason"));
     }
 }

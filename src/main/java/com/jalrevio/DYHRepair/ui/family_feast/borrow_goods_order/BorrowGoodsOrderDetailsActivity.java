@@ -1,6 +1,8 @@
 package com.jalrevio.DYHRepair.ui.family_feast.borrow_goods_order;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +22,9 @@ import com.jalrevio.DYHRepair.base.BaseActivity;
 import com.jalrevio.DYHRepair.constants.HttpHelper;
 import com.jalrevio.DYHRepair.model.BaseResponseData;
 import com.jalrevio.DYHRepair.model.FeastBorrowGoodsOrderDetails;
+import com.jalrevio.DYHRepair.ui.order.OrderDetailsFragment;
+import com.jalrevio.DYHRepair.ui.workread.EndorseActivity;
+import com.jalrevio.DYHRepair.ui.workread.RejectActivity;
 import com.jalrevio.DYHRepair.util.JsonUtil;
 import com.jalrevio.DYHRepair.util.NumFormatUtils;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
@@ -33,14 +38,15 @@ import java.util.Map;
 
 /**
  * 大宴借品订单详情. WorkReadActivity opens it (extras "is_leader", "order_id", "page_type"); it shows
- * the borrow bill read-only, loaded as CreateOrderActivity loads it, with "page_type" as the
- * request type.
+ * the borrow bill, loaded as CreateOrderActivity loads it, with "page_type" as the request type,
+ * and for a leader the reject and endorse controls (RejectActivity, EndorseActivity with page_type
+ * "2").
  */
 public class BorrowGoodsOrderDetailsActivity extends BaseActivity {
     private StatusSwitchLayout vStatusSwitchLayout;
     private ListView vListView;
     private View vHeader, vFooter;
-    private String orderId, pageType;
+    private String orderId, pageType, isLeader;
     private final DecimalFormat format = new DecimalFormat("0.00");
 
     @Override
@@ -57,6 +63,7 @@ public class BorrowGoodsOrderDetailsActivity extends BaseActivity {
     protected void initView() {
         orderId = getIntent().getStringExtra("order_id");
         pageType = getIntent().getStringExtra("page_type");
+        isLeader = getIntent().getStringExtra("is_leader");
         vStatusSwitchLayout = findViewById(R.id.status_layout);
         vListView = findViewById(R.id.listView);
         vStatusSwitchLayout.setContentView(vListView);
@@ -73,6 +80,24 @@ public class BorrowGoodsOrderDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 vStatusSwitchLayout.showRequestLayout();
                 getOrderDetailsRequest();
+            }
+        });
+        findViewById(R.id.layout_reject).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(mContext, RejectActivity.class);
+                i.putExtra("order_id", orderId);
+                i.putExtra("page_type", RejectActivity.PAGE_TYPE_FEAST_BORROW_GOODS);
+                startActivity(i);
+            }
+        });
+        findViewById(R.id.layout_endorse).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(mContext, EndorseActivity.class);
+                i.putExtra("order_id", orderId);
+                i.putExtra("page_type", EndorseActivity.PAGE_TYPE_FEAST_BORROW_GOODS);
+                startActivity(i);
             }
         });
     }
@@ -115,6 +140,7 @@ public class BorrowGoodsOrderDetailsActivity extends BaseActivity {
         }
         vFooter.findViewById(R.id.layout_gift).setVisibility(gifts.size() > 0 ? View.VISIBLE : View.GONE);
         ((ListView) vFooter.findViewById(R.id.lv_gift)).setAdapter(new RowAdapter(gifts, R.layout.item_order_details_gift_list));
+        findViewById(R.id.layout_work_read).setVisibility(TextUtils.equals(OrderDetailsFragment.IS_LEADER, isLeader) ? View.VISIBLE : View.GONE);
     }
 
     private void getOrderDetailsRequest() {

@@ -72,6 +72,7 @@ public class AccountManageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, AddMyAccountActivity.class);
+                intent.putExtra("type", "2");
                 startActivity(intent);
             }
         });

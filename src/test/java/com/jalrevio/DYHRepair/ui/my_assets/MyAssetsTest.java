@@ -129,6 +129,30 @@ public class MyAssetsTest {
         assertEquals("110101", form.get("accountSfid"));
     }
 
+    @Test
+    public void bankCardAddedFromAccountListBindsAsBankCard() {
+        server.login();
+        server.reply("/app/matn/account/my", "{\"resultCode\":\"1\",\"accounts\":[{\"accountType\":\"1\",\"accountId\":\"a1\"}]}");
+        server.reply("/app/matn/account/bind", "{\"resultCode\":\"1\"}");
+        Activity list = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        ListView lv = list.findViewById(R.id.listView);
+        server.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        lv.getAdapter().getView(1, null, lv).performClick();
+        Activity a = Robolectric.buildActivity(AddMyAccountActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("银行卡", text(a.getWindow().getDecorView(), R.id.tv_account_type));
+        type(a, R.id.et_bank_card, "6222001234");
+        type(a, R.id.et_account_opening_address, "北京分行");
+        type(a, R.id.et_name_bank, "张三");
+        type(a, R.id.et_id_card_bank, "110101");
+        type(a, R.id.et_phone_bank, "13800000000");
+        a.findViewById(R.id.layout_check_agree).performClick();
+        a.findViewById(R.id.submit_button).performClick();
+        server.await(a::isFinishing);
+        Map<String, String> form = server.requests("/app/matn/account/bind").get(0).form;
+        assertEquals("2", form.get("accountType"));
+        assertEquals("6222001234", form.get("accountNo"));
+    }
+
     // ---- rules and error paths
 
     @Test

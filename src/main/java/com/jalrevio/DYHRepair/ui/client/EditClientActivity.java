@@ -285,8 +285,8 @@ public class EditClientActivity extends BaseActivity {
         String[]arr = getResources().getStringArray(R.array.if_or_not);
         // The server flag "1" (IS) maps to the first entry of R.array.if_or_not. Any other value,
         // including null, maps to the second.
-        isWhetherTwoBatch = TextUtils.equals(IS,clientInfo.getSecondSellFlag())?arr[0]:arr[1];
-        vWhetherTwoBatch.setText(isWhetherTwoBatch);
+        isWhetherTwoBatch = TextUtils.equals(IS,clientInfo.getSecondSellFlag())?"1":"0";
+        vWhetherTwoBatch.setText(TextUtils.equals(IS,isWhetherTwoBatch)?arr[0]:arr[1]);
         salesGroup = new ClientMessage();
         salesGroup.setMessgaeId(clientInfo.getAreaGroupCode());
         salesGroup.setMessgaeName(clientInfo.getAreaGroupName());
@@ -1560,9 +1560,7 @@ public class EditClientActivity extends BaseActivity {
         params.put("bossInformationArray", getContactParam());
         params.put("storeType", clientType==null?"":clientType.getMessgaeId());
         params.put("storeGrade", clientGrade==null?"":clientGrade.getMessgaeId());
-        // isWhetherTwoBatch holds the display text (arr[0] or arr[1]) after loading, but "1" or
-        // "0" after a choice in the dialog. The value sent therefore depends on whether the user
-        // changed it.
+        // isWhetherTwoBatch holds "1" or "0", both after loading and after a choice in the dialog.
         params.put("secondSellFlag", isWhetherTwoBatch);
         params.put("areaGroupCode", salesGroup==null?"":salesGroup.getMessgaeId());//销售团队
         params.put("collaborationIntention", cooperationModel==null?"":cooperationModel.getMessgaeId());//合作意向

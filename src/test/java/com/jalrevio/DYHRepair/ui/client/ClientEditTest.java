@@ -93,4 +93,15 @@ public class ClientEditTest {
         assertEquals("g1", form.get("storeGrade"));
         assertEquals("[k1, k2]", form.get("skuIdArray"));
     }
+
+    @Test public void editClientKeepsTheSecondSellFlag() {
+        server.reply(DETAIL, STORE.replace("\"resultCode\":\"1\",", "\"resultCode\":\"1\",\"secondSellFlag\":\"1\","));
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), EditClientActivity.class).putExtra("store_id", "s1");
+        EditClientActivity a = server.start(EditClientActivity.class, in).get();
+        server.await(() -> "是".equals(text(a, R.id.tv_whether_two_batch)));
+        a.findViewById(R.id.tv_menu).performClick();
+        a.findViewById(R.id.tv_menu).performClick();
+        server.await(() -> server.requests(EDIT).size() == 1);
+        assertEquals("1", server.requests(EDIT).get(0).form.get("secondSellFlag"));
+    }
 }

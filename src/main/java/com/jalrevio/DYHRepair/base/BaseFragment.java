@@ -23,7 +23,8 @@ import com.jalrevio.DYHRepair.widget.MyProgressDialog;
  * {@code layout/layout_toolbar.xml} in it.
  */
 public class BaseFragment extends Fragment {
-    protected final String TAG = getClass().getSimpleName();
+    // One tag per fragment, so that two pages of one class do not cancel each other's requests.
+    protected final String TAG = getClass().getSimpleName() + "@" + System.identityHashCode(this);
     protected Context mContext;
     protected Handler mHandler = new Handler(Looper.getMainLooper());
     protected RequestQueue queue;

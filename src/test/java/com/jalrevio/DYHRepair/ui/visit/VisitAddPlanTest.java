@@ -43,7 +43,7 @@ public class VisitAddPlanTest {
 
 
     /** Picks tomorrow in the date dialog, names the plan and takes one client from the table. */
-    private AddPlanActivity fillIn(ActivityController<AddPlanActivity> c) {
+    static AddPlanActivity fillIn(ServerRule server, ActivityController<AddPlanActivity> c) {
         AddPlanActivity a = c.get();
         a.findViewById(R.id.layout_select_date).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -63,7 +63,7 @@ public class VisitAddPlanTest {
     @Test public void addsPlan() throws Exception {
         server.reply(ADD, "{\"resultCode\":\"1\"}");
         ActivityController<AddPlanActivity> c = server.start(AddPlanActivity.class, VisitScreens.intent(AddPlanActivity.class));
-        AddPlanActivity a = fillIn(c);
+        AddPlanActivity a = fillIn(server, c);
         assertEquals("好运酒楼", Rows.text(Rows.rows((ListView) a.findViewById(R.id.listView)).get(0), R.id.tv_client_name));
         a.findViewById(R.id.tv_menu).performClick();
         server.await(() -> a.isFinishing());
@@ -109,7 +109,7 @@ public class VisitAddPlanTest {
         AddPlanActivity a = c.get();
         a.findViewById(R.id.tv_menu).performClick();
         assertEquals("请选择拜访日期", ShadowToast.getTextOfLatestToast());
-        fillIn(c);
+        fillIn(server, c);
         // a client deleted from the list leaves none
         Rows.rows((ListView) a.findViewById(R.id.listView)).get(0).findViewById(R.id.iv_delete).performClick();
         a.findViewById(R.id.tv_menu).performClick();

@@ -11,13 +11,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.jalrevio.DYHRepair.R;
-import com.jalrevio.DYHRepair.event.AddPlanEvent;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.client.SelectClientActivity;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.testutil.Rows;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,15 +78,19 @@ public class VisitPlanManagementTest {
         assertEquals(VisitPlanDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("p1", detail.getStringExtra("planId"));
         a.findViewById(R.id.layout_add_plan).performClick();
-        assertEquals(AddPlanActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent add = shadowOf(a).getNextStartedActivity();
+        assertEquals(AddPlanActivity.class.getName(), add.getComponent().getClassName());
         a.findViewById(R.id.tv_menu).performClick();
         Intent temp = shadowOf(a).getNextStartedActivity();
         assertEquals(SelectClientActivity.class.getName(), temp.getComponent().getClassName());
         assertEquals("1", temp.getStringExtra("page_type"));
 
-        // a new plan reloads the lists (both tabs share one request tag, so one may cancel the other's)
-        EventBus.getDefault().post(new AddPlanEvent());
-        server.await(() -> server.requests(LIST).size() >= 3);
+        // a plan added there reloads both tabs with the new lists
+        server.reply(LIST, "{\"resultCode\":\"1\",\"plans\":[{\"planId\":\"p2\",\"planName\":\"周访\"}]}");
+        server.reply(VisitAddPlanTest.ADD, "{\"resultCode\":\"1\"}");
+        VisitAddPlanTest.fillIn(server, server.start(AddPlanActivity.class, add)).findViewById(R.id.tv_menu).performClick();
+        server.await(() -> "周访".equals(Rows.text(rows(tab(a, "0")).get(0), R.id.tv_plan_name))
+                && "周访".equals(Rows.text(rows(tab(a, "1")).get(0), R.id.tv_plan_name)));
     }
 
     @Test public void fullPageLoadsTheNext() {

@@ -63,6 +63,9 @@ public class VisitRecordActivity extends BaseActivity {
     private TextView vStickyDate5;
     private TextView vStickyDate6;
 
+    private TextView[] vDates;
+    private TextView[] vStickyDates;
+
     private View vHeaderView;
     private View vHeaderView2;
     private View vHeaderStickyView;
@@ -124,6 +127,8 @@ public class VisitRecordActivity extends BaseActivity {
         vStickyDate4 = (TextView) findViewById(R.id.tv_sticky_date4);
         vStickyDate5 = (TextView) findViewById(R.id.tv_sticky_date5);
         vStickyDate6 = (TextView) findViewById(R.id.tv_sticky_date6);
+        vDates = new TextView[]{vDate0, vDate1, vDate2, vDate3, vDate4, vDate5, vDate6};
+        vStickyDates = new TextView[]{vStickyDate0, vStickyDate1, vStickyDate2, vStickyDate3, vStickyDate4, vStickyDate5, vStickyDate6};
 
         vHeaderStickyView = findViewById(R.id.header_sticky);
 
@@ -185,44 +190,62 @@ public class VisitRecordActivity extends BaseActivity {
         vStickyDate0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectDay(0);
             }
         });
 
         vStickyDate1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectDay(1);
             }
         });
 
         vStickyDate2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectDay(2);
             }
         });
 
         vStickyDate3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectDay(3);
             }
         });
 
         vStickyDate4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectDay(4);
             }
         });
 
         vStickyDate5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectDay(5);
             }
         });
 
         vStickyDate6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectDay(6);
             }
         });
+
+        // A header tab selects its day as the sticky tab of that day does.
+        for (int i = 0; i < vDates.length; i++) {
+            final int pos = i;
+            vDates[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectDay(pos);
+                }
+            });
+        }
 
         vVisitImmediately.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,6 +331,15 @@ public class VisitRecordActivity extends BaseActivity {
                 int top = 0;
             }
         });
+    }
+
+    /**
+     * Selects day slot pos: marks its tab in both rows and shows its records.
+     */
+    private void selectDay(int pos) {
+        selectPos = pos;
+        changeTextState(pos);
+        changeListViewState(pos);
     }
 
     /**
@@ -458,6 +490,11 @@ public class VisitRecordActivity extends BaseActivity {
                         if ("1".equals(baseResponseData.getResultCode())) {
                             List<VisitRecord> responseObject = (List<VisitRecord>) baseResponseData.getResponseObject();
                             visitRecordList = responseObject;
+                            // Each tab, in the header and in the sticky bar, shows its slot's day.
+                            for (int i = 0; i < vDates.length; i++) {
+                                vDates[i].setText(visitRecordList.get(i).getVisitDate());
+                                vStickyDates[i].setText(visitRecordList.get(i).getVisitDate());
+                            }
                             changeTextState(selectPos);
                             changeListViewState(selectPos);
                             vStatusSwitchLayout.showContentLayout();

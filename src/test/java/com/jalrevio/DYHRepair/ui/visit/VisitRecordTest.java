@@ -76,6 +76,22 @@ public class VisitRecordTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(first.getTime()), server.requests(RECORDS).get(1).form.get("visitTime"));
     }
 
+    @Test public void tapOnADayTabShowsThatDay() {
+        server.reply(RECORDS, "{\"resultCode\":\"1\",\"records\":[{\"visitDate\":\"12-01\",\"stores\":[{\"storeName\":\"好运酒楼\"}]},"
+                + "{\"visitDate\":\"12-02\",\"stores\":[]},{\"visitDate\":\"12-03\",\"stores\":[{\"storeName\":\"如意饭店\"}]}]}");
+        VisitRecordActivity a = open();
+        ListView list = a.findViewById(R.id.listView);
+        server.await(() -> Rows.rows(list).size() == 1);
+        assertEquals("12-03", ((TextView) a.findViewById(R.id.tv_date2)).getText().toString());
+        assertEquals("12-03", ((TextView) a.findViewById(R.id.tv_sticky_date2)).getText().toString());
+        a.findViewById(R.id.tv_date2).performClick();
+        assertEquals("如意饭店", Rows.text(Rows.rows(list).get(0), R.id.tv_client_name));
+        assertFalse(a.findViewById(R.id.tv_date2).isEnabled());
+        assertTrue(a.findViewById(R.id.tv_date0).isEnabled());
+        a.findViewById(R.id.tv_sticky_date0).performClick();
+        assertEquals("好运酒楼", Rows.text(Rows.rows(list).get(0), R.id.tv_client_name));
+    }
+
     @Test public void emptyTodayOffersAVisit() {
         String today = new SimpleDateFormat("MM-dd").format(new java.util.Date());
         server.reply(RECORDS, "{\"resultCode\":\"1\",\"records\":[{\"visitDate\":\"" + today + "\",\"stores\":[]}]}");

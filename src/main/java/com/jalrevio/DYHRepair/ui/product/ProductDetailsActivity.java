@@ -107,6 +107,10 @@ public class ProductDetailsActivity extends BaseActivity {
     @Override
     protected void initView() {
         productId = getIntent().getStringExtra("product_id");
+        // The sku lists open the details with the dealer's product id.
+        if (productId == null) {
+            productId = getIntent().getStringExtra("dealer_product_id");
+        }
         //设置状态栏占位高度
         int statusBarHeight = ScreenUtil.getStatusBarHeight(mContext);
         vStatusBarView = findViewById(R.id.status_bar_view);

@@ -55,6 +55,7 @@ public class AddProductToCartDialogActivity extends BaseActivity
 
 	private DecimalFormat format = new DecimalFormat("0.00");
 	private String productId;
+	private String storeId, dealerId, skuId;
 	private Spec spec;
 	private List<Spec.ProductSpecEntity> specList;
 	private ArrayMap<Integer, List<Integer>> mResultMap = new ArrayMap<Integer, List<Integer>>();
@@ -79,13 +80,20 @@ public class AddProductToCartDialogActivity extends BaseActivity
 		setListener();
 
 		setLayoutparams();
-		getProductSpecRequest();
+		// A sku from the product lists comes with its store, dealer and sku, and has no specs.
+		if (skuId == null)
+		{
+			getProductSpecRequest();
+		}
 	}
 
 	@Override
 	protected void initView()
 	{
 		productId = getIntent().getStringExtra("product_id");
+		storeId = getIntent().getStringExtra("store_id");
+		dealerId = getIntent().getStringExtra("dealer_id");
+		skuId = getIntent().getStringExtra("sku_id");
 
 		vBlankView = findViewById(R.id.close_view);
 		vImage = (ImageView) findViewById(R.id.iv_image);
@@ -401,7 +409,8 @@ public class AddProductToCartDialogActivity extends BaseActivity
 	}
 
 	/**
-	 * Sends one spec id and value id pair per group, in specList order, taken from the first
+	 * A sku from the product lists is sent as its store, dealer and sku with the count. A product
+	 * sends one spec id and value id pair per group, in specList order, taken from the first
 	 * selected position. It relies on every group having a selection, since mResultMap.get(i) is
 	 * read with no null check. The confirm view is disabled whenever a group has no selection.
 	 */
@@ -412,25 +421,34 @@ public class AddProductToCartDialogActivity extends BaseActivity
 		String mUrl = HttpHelper.HTTP_URL + "/app/shoppingcart/add";
 		StringRequest mReq;
 		Map<String, Object> params = new ArrayMap<String, Object>();
-		params.put("buyNum", buyNum);
-		params.put("productId", productId);
-
-		List<Integer> selectList;
-		SpecInfo specInfo;
-		List<SpecInfo> specInfoList = new ArrayList<SpecInfo>();
-		Spec.ProductSpecEntity.SpecValuesEntity item;
-		Spec.ProductSpecEntity itemSpec;
-		for (int i = 0; i < specList.size(); i++)
+		if (skuId != null)
 		{
-			selectList = mResultMap.get(i);
+			params.put("storeId", storeId);
+			params.put("dealerId", dealerId);
+			params.put("skuId", skuId);
+			params.put("productNum", buyNum);
+		} else
+		{
+			params.put("buyNum", buyNum);
+			params.put("productId", productId);
 
-			itemSpec = specList.get(i);
-			item = itemSpec.getSpecValues().get(selectList.get(0));
+			List<Integer> selectList;
+			SpecInfo specInfo;
+			List<SpecInfo> specInfoList = new ArrayList<SpecInfo>();
+			Spec.ProductSpecEntity.SpecValuesEntity item;
+			Spec.ProductSpecEntity itemSpec;
+			for (int i = 0; i < specList.size(); i++)
+			{
+				selectList = mResultMap.get(i);
 
-			specInfo = new SpecInfo(itemSpec.getSpecId(), item.getSpecValueId());
-			specInfoList.add(specInfo);
+				itemSpec = specList.get(i);
+				item = itemSpec.getSpecValues().get(selectList.get(0));
+
+				specInfo = new SpecInfo(itemSpec.getSpecId(), item.getSpecValueId());
+				specInfoList.add(specInfo);
+			}
+			params.put("specs", specInfoList);
 		}
-		params.put("specs", specInfoList);
 
 		mReq = new StringRequest(1, mUrl, new Response.Listener<String>()
 		{

@@ -426,7 +426,8 @@ public class SharedProductActivity extends BaseActivity {
     }
 
     private void getMoreProductListRequest() {
-        String url = HttpHelper.HTTP_URL + "/inter/product/getCommonProductList";
+        // Every page comes from the list that gave the first page.
+        String url = isPlaceOrder ? HttpHelper.HTTP_URL + "/app/product/search" : HttpHelper.HTTP_URL + "/inter/product/getCommonProductList";
         Map<String, String> param = new ArrayMap<>();
         param.put("categoryId", categoryId);
         param.put("brandId", brandId);

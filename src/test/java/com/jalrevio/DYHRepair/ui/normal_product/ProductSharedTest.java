@@ -11,8 +11,11 @@ import android.widget.TextView;
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.ui.cart.CartActivity;
+import com.jalrevio.DYHRepair.ui.product.AddProductToCartDialogActivity;
+import com.jalrevio.DYHRepair.ui.product.ProductDetailsActivity;
 import com.jalrevio.DYHRepair.ui.product.ProductViews;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.jalrevio.DYHRepair.widget.XListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import java.util.Map;
 public class ProductSharedTest {
     private static final String SEARCH = "/app/product/search";
     private static final String FILTER = "/inter/product/getProductFilterCondition";
+    private static final String ADD = "/app/shoppingcart/add";
 
     @Rule
     public ServerRule server = new ServerRule();
@@ -89,5 +93,52 @@ public class ProductSharedTest {
         status.getFailureLayout().performClick();
         server.await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())
                 && status.getFailureLayout().getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void skuRowOpensItsDetails() {
+        server.reply(SEARCH, ProductViews.SKU);
+        SharedProductActivity a = open();
+        server.await(() -> ProductViews.shown(a, "刹车片") != null);
+        ProductViews.click(a, "刹车片");
+        server.start(ProductDetailsActivity.class, shadowOf(a).getNextStartedActivity());
+        server.await(() -> server.requests("/app/product/detail").size() == 1);
+        assertEquals("dp1", server.requests("/app/product/detail").get(0).form.get("productId"));
+    }
+
+    @Test
+    public void addsSkuWithItsCountAndTheBadgeFollows() {
+        server.reply(SEARCH, ProductViews.SKU);
+        SharedProductActivity a = open();
+        server.await(() -> ProductViews.shown(a, "刹车片") != null);
+        a.findViewById(R.id.iv_add_cart).performClick();
+        AddProductToCartDialogActivity d = server.start(AddProductToCartDialogActivity.class, shadowOf(a).getNextStartedActivity()).get();
+        d.findViewById(R.id.add_image).performClick();
+        server.reply(ADD, "{\"resultCode\":\"1\",\"shoppingCartNumber\":\"5\"}");
+        d.findViewById(R.id.confirm_tv).performClick();
+        server.await(d::isFinishing);
+        Map<String, String> form = server.requests(ADD).get(0).form;
+        assertEquals("st1", form.get("storeId"));
+        assertEquals("d1", form.get("dealerId"));
+        assertEquals("k1", form.get("skuId"));
+        assertEquals("2", form.get("productNum"));
+        assertEquals(0, server.requests("/app/product/spec").size());
+        assertEquals("5", ((TextView) a.findViewById(R.id.tv_cart_num)).getText().toString());
+    }
+
+    @Test
+    public void orderFlowLoadsPageTwoFromSearch() {
+        StringBuilder products = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            products.append(i == 0 ? "" : ",").append("{\"skuId\":\"k").append(i).append("\",\"skuName\":\"配件").append(i).append("\"}");
+        }
+        server.reply(SEARCH, "{\"resultCode\":\"1\",\"products\":[" + products + "]}");
+        SharedProductActivity a = open();
+        server.await(() -> ProductViews.shown(a, "配件0") != null);
+        XListView list = (XListView) a.findViewById(R.id.listView);
+        list.onScroll(list, 0, 6, 6); // the user reached the last row
+        server.await(() -> server.requests(SEARCH).size() == 2);
+        assertEquals("2", server.requests(SEARCH).get(1).form.get("pageOffset"));
+        assertEquals(0, server.requests("/inter/product/getCommonProductList").size());
     }
 }

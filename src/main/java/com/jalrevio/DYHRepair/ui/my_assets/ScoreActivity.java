@@ -353,10 +353,9 @@ public class ScoreActivity extends BaseActivity {
     private void getMoreMyScoreListRequest() {
         String url = HttpHelper.HTTP_URL + "/app/matn/point/flow";
         Map<String, String> map = new ArrayMap<>();
-        // The page number is derived from the rows already loaded. For example, 10 rows gives 10 *
-        // 2 / 10 = 2, and offset "3" is sent. Integer division drops remainders, so 15 rows gives
-        // 3 and offset "4".
-        int page = adapter.getCount() * 2 / DEFAULT_PAGE_SIZE;
+        // The page number is derived from the rows already loaded. For example, 10 rows gives 10 /
+        // 10 = 1, and offset "2" is sent.
+        int page = adapter.getCount() / DEFAULT_PAGE_SIZE;
         map.put("offset", (page + 1) + "");
         map.put("limit", DEFAULT_PAGE_SIZE + "");
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,

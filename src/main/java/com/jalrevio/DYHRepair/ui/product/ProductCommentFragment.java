@@ -239,10 +239,9 @@ public class ProductCommentFragment extends BaseFragment
 		String url = HttpHelper.HTTP_URL + "/app/product/comment";
 		Map<String, String> params = new ArrayMap<String, String>();
 		params.put("productId", productId);
-		// The page number is derived from the rows already shown as count * 2 / 10 + 1, using
-		// integer division. With 10 rows this gives 3, with 20 rows it gives 5, and with 15 rows
-		// it gives 4.
-		params.put("offset", String.valueOf(adapter.getCount() * 2 / DEFAULT_PAGE_SIZE + 1));
+		// The page number is derived from the rows already shown as count / 10 + 1, using
+		// integer division. With 10 rows this gives 2, with 20 rows it gives 3.
+		params.put("offset", String.valueOf(adapter.getCount() / DEFAULT_PAGE_SIZE + 1));
 		params.put("limit", String.valueOf(DEFAULT_PAGE_SIZE));// 每页加载的数量
 
 		StringRequest myReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()

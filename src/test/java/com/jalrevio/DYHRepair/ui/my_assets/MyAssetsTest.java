@@ -69,6 +69,23 @@ public class MyAssetsTest {
     }
 
     @Test
+    public void scoreAsksPageTwoAfterAFullPage() {
+        server.login();
+        server.reply("/app/matn/point", "{\"resultCode\":\"1\",\"points\":\"120\"}");
+        StringBuilder flows = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            flows.append(i == 0 ? "" : ",").append("{\"recordType\":\"02\",\"flowType\":\"接单").append(i).append("\"}");
+        }
+        server.reply("/app/matn/point/flow", "{\"resultCode\":\"1\",\"flows\":[" + flows + "]}");
+        Activity a = server.start(ScoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScoreActivity.class)).get();
+        com.jalrevio.DYHRepair.widget.XListView list = a.findViewById(R.id.listView);
+        server.await(() -> list.getAdapter() != null);
+        list.onScroll(list, 0, 6, 6); // the user reached the last row
+        server.await(() -> server.requests("/app/matn/point/flow").size() == 2);
+        assertEquals("2", server.requests("/app/matn/point/flow").get(1).form.get("offset"));
+    }
+
+    @Test
     public void couponsPerStatusWithCounts() {
         server.login();
         server.reply("/app/coupon/my", "{\"resultCode\":\"1\",\"notUseCount\":\"2\",\"usedCount\":\"0\",\"expiredCount\":\"1\","

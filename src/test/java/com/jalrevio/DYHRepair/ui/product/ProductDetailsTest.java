@@ -109,6 +109,6 @@ public class ProductDetailsTest {
         com.jalrevio.DYHRepair.widget.XListView xList = (com.jalrevio.DYHRepair.widget.XListView) list;
         xList.onScroll(xList, 4, 7, 11); // the user scrolled to the last row
         server.await(() -> server.requests("/app/product/comment").size() == 2);
-        assertEquals("3", server.requests("/app/product/comment").get(1).form.get("offset"));
+        assertEquals("2", server.requests("/app/product/comment").get(1).form.get("offset"));
     }
 }

@@ -9,8 +9,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.base.BaseActivity;
+import com.jalrevio.DYHRepair.config.OSSConfig;
 import com.jalrevio.DYHRepair.model.ConfirmOrderGiveProduct;
 
 import java.util.List;
@@ -87,6 +90,12 @@ public class ConfirmOrderGiveProductListActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.vSkuName.setText(itemModel.getSkuName());
+            holder.vSkuPrice.setText("￥" + itemModel.getSkuPrice());
+            holder.vGiveNum.setText("X" + itemModel.getGiveNum());
+            Glide.with(mainApplication).load(OSSConfig.IMAGE_URL_PRE + itemModel.getSkuImage())
+                    .centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .error(R.drawable.img_default).placeholder(R.drawable.img_default).into(holder.vSkuImg);
             return convertView;
         }
 

@@ -44,13 +44,20 @@ public class CommitOrderProductListsTest {
     @Test
     public void giveProductListShowsRowsAndTotal() {
         ArrayList<ConfirmOrderGiveProduct> list = new ArrayList<>();
-        list.add(new ConfirmOrderGiveProduct());
-        list.add(new ConfirmOrderGiveProduct());
+        ConfirmOrderGiveProduct g = new ConfirmOrderGiveProduct();
+        g.setSkuName("水杯");
+        g.setSkuPrice("8.00");
+        g.setGiveNum("2");
+        list.add(g);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderGiveProductListActivity.class);
         intent.putParcelableArrayListExtra("list", list);
         intent.putExtra("sumGiveProductAmount", "2");
         ConfirmOrderGiveProductListActivity a = Robolectric.buildActivity(ConfirmOrderGiveProductListActivity.class, intent).setup().get();
-        assertEquals(2, Rows.count((ListView) a.findViewById(R.id.listView)));
+        ListView lv = a.findViewById(R.id.listView);
+        assertEquals(1, Rows.count(lv));
+        assertEquals("水杯", Rows.text(lv, 0, R.id.product_name));
+        assertEquals("￥8.00", Rows.text(lv, 0, R.id.product_money));
+        assertEquals("X2", Rows.text(lv, 0, R.id.product_amount));
         assertEquals("共2件", ((TextView) a.findViewById(R.id.tv_menu)).getText().toString());
     }
 

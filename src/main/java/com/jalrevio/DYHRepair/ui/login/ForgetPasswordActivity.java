@@ -344,12 +344,12 @@ public class ForgetPasswordActivity extends BaseActivity {
                         if ("1".equals(responseData.getResultCode())) {
                             showToast(R.string.find_password_success);
                             // On success the stored auto-login entry is updated. If one exists,
-                            // only the first row's password is cleared in memory and no save is
-                            // called here. If none exists, a new row holding the phone number with
-                            // remember_pwd "1" is saved.
+                            // the first row's password is cleared and saved. If none exists, a
+                            // new row holding the phone number with remember_pwd "1" is saved.
                             List<AutoLoginInfo> list=DBUtil.getDaoSession(mContext).getAutoLoginInfoDao().loadAll();
                             if(list!=null&&list.size()>0){
                                 list.get(0).setPassword("");
+                                DBUtil.getDaoSession(mContext).getAutoLoginInfoDao().save(list.get(0));
                             }else{
                                 AutoLoginInfo info=new AutoLoginInfo();
                                 info.setUsername(phone);

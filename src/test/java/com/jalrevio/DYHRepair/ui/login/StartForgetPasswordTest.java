@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.info.AutoLoginInfo;
+import com.jalrevio.DYHRepair.info.AutoLoginInfoDao;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.util.DBUtil;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -66,6 +68,19 @@ public class StartForgetPasswordTest {
         assertEquals("密码找回成功", ShadowToast.getTextOfLatestToast());
         List<AutoLoginInfo> saved = DBUtil.getDaoSession(a).getAutoLoginInfoDao().loadAll();
         assertEquals("13800000000", saved.get(0).getUsername());
+    }
+
+    @Test
+    public void resetClearsTheRememberedPassword() {
+        server.reply("/app/matn/user/forgetPwd", OK);
+        AutoLoginInfoDao dao = DBUtil.getDaoSession(RuntimeEnvironment.getApplication()).getAutoLoginInfoDao();
+        dao.save(new AutoLoginInfo(null, "13800000000", "oldpass", "1"));
+        ForgetPasswordActivity a = open();
+        fill(a, "newpass", "newpass");
+        a.findViewById(R.id.submit_button).performClick();
+        server.await(a::isFinishing);
+        dao.detachAll(); // read the table again, not the rows the session keeps
+        assertEquals("", dao.loadAll().get(0).getPassword());
     }
 
     @Test

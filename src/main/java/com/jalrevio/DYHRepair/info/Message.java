@@ -11,6 +11,12 @@ public class Message {
     private String billTime;
     private String createTime;
     private String messageDocId;
+    private String msgContent;
+    private String isRead;
+
+    public String getMsgId() {
+        return msgId;
+    }
 
     public void setMsgId(String msgId) {
         this.msgId = msgId;
@@ -62,5 +68,21 @@ public class Message {
 
     public void setMessageDocId(String messageDocId) {
         this.messageDocId = messageDocId;
+    }
+
+    public String getMsgContent() {
+        return msgContent;
+    }
+
+    public void setMsgContent(String msgContent) {
+        this.msgContent = msgContent;
+    }
+
+    public String getIsRead() {
+        return isRead;
+    }
+
+    public void setIsRead(String isRead) {
+        this.isRead = isRead;
     }
 }

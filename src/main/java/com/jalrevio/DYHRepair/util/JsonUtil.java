@@ -1778,6 +1778,8 @@ public class JsonUtil {
                     message.setBillTime(jsonObject1.optString("billTime"));
                     message.setCreateTime(jsonObject1.optString("createTime"));
                     message.setMessageDocId(jsonObject1.optString("messageDocId"));
+                    message.setMsgContent(jsonObject1.optString("msgContent"));
+                    message.setIsRead(jsonObject1.optString("isRead"));
                     messageList.add(message);
                 }
             }

@@ -1,8 +1,10 @@
 package com.jalrevio.DYHRepair.ui.message;
 
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.collection.ArrayMap;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,8 +128,7 @@ public class CommentMessageActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onMessageRead(MessageReadEvent event) {
         if (mNoticeListAdapter != null) {
-            // Passes only the message id. The adapter's id overload does nothing with it, so the
-            // list is not redrawn here.
+            // Passes only the message id. The adapter marks that row read and redraws the list.
             mNoticeListAdapter.notifyDataSetChanged(event.id);
         }
     }
@@ -324,7 +325,7 @@ public class CommentMessageActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Message data = list.get(position);
+            final Message data = list.get(position);
             ViewHolder viewHolder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_system_message, parent, false);
@@ -334,12 +335,30 @@ public class CommentMessageActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            // Each row is inflated once and its holder is kept in the view tag for reuse. The
-            // holder's fields are not filled here.
+            // Each row is inflated once and its holder is kept in the view tag for reuse.
+            viewHolder.vNoticeTitle.setText(data.getMsgTitle());
+            viewHolder.vMessageContent.setText(data.getMsgContent());
+            viewHolder.vSendTime.setText(data.getCreateTime());
+            viewHolder.vPointIsRead.setVisibility(TextUtils.equals(IS_READ, data.getIsRead()) ? View.INVISIBLE : View.VISIBLE);
+            viewHolder.vContent.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(mContext, NoticeDetailActivity.class);
+                    intent.putExtra("message_id", data.getMsgId());
+                    intent.putExtra("message_title", data.getMsgTitle());
+                    startActivity(intent);
+                }
+            });
             return convertView;
         }
 
         public void notifyDataSetChanged(String id) {
+            for (Message message : list) {
+                if (TextUtils.equals(message.getMsgId(), id)) {
+                    message.setIsRead(IS_READ);
+                }
+            }
+            notifyDataSetChanged();
         }
 
         public void notifyDataSetChanged(List<Message> list) {

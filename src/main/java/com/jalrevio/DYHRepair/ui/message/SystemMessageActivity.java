@@ -1,8 +1,10 @@
 package com.jalrevio.DYHRepair.ui.message;
 
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.collection.ArrayMap;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -322,6 +324,19 @@ public class SystemMessageActivity extends BaseActivity {
                 holder = (ViewHolder) view.getTag();
             }
 
+            holder.vNoticeTitle.setText(message.getMsgTitle());
+            holder.vMessageContent.setText(message.getMsgContent());
+            holder.vSendTime.setText(message.getCreateTime());
+            holder.vPointIsRead.setVisibility(TextUtils.equals(IS_READ, message.getIsRead()) ? View.INVISIBLE : View.VISIBLE);
+            holder.vContent.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(mContext, NoticeDetailActivity.class);
+                    intent.putExtra("message_id", message.getMsgId());
+                    intent.putExtra("message_title", message.getMsgTitle());
+                    startActivity(intent);
+                }
+            });
             return view;
         }
 
@@ -333,8 +348,16 @@ public class SystemMessageActivity extends BaseActivity {
             notifyDataSetChanged();
         }
 
+        /**
+         * Marks the row with this message id as read and redraws the rows.
+         */
         public void notifyDataSetChanged(String id) {
-
+            for (Message message : list) {
+                if (TextUtils.equals(message.getMsgId(), id)) {
+                    message.setIsRead(IS_READ);
+                }
+            }
+            notifyDataSetChanged();
         }
 
         /**

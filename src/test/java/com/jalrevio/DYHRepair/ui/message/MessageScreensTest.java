@@ -1,6 +1,7 @@
 package com.jalrevio.DYHRepair.ui.message;
 
 import static com.jalrevio.DYHRepair.testutil.Rows.row;
+import static com.jalrevio.DYHRepair.testutil.Rows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,9 @@ public class MessageScreensTest {
     private static String messages(int count) {
         StringBuilder sb = new StringBuilder("{\"resultCode\":\"1\",\"messages\":[");
         for (int i = 0; i < count; i++) {
-            sb.append(i == 0 ? "" : ",").append("{\"msgTitle\":\"标题").append(i)
+            sb.append(i == 0 ? "" : ",").append("{\"msgId\":\"M").append(i)
+                    .append("\",\"msgContent\":\"内容").append(i).append("\",\"isRead\":\"1\"")
+                    .append(",\"msgTitle\":\"标题").append(i)
                     .append("\",\"createTime\":\"2026-12-0").append(i % 9 + 1)
                     .append("\",\"billCode\":\"B").append(i).append("\",\"messageDocId\":\"D").append(i).append("\"}");
         }
@@ -164,6 +167,39 @@ public class MessageScreensTest {
         StatusSwitchLayout status = activity.findViewById(R.id.status_layout);
         server.await(() -> status.getNoDataLayout().getVisibility() == View.VISIBLE);
         assertEquals("1", lastForm("/inter/message/listVistContentMsg").get("pageOffset"));
+    }
+
+    /** A list of two messages: the second row opens its notice, whose read event takes its dot. */
+    private void secondRowOpensNoticeAndLosesDot(android.app.Activity activity) {
+        ListView list = activity.findViewById(R.id.listView);
+        server.await(() -> rows(list) == 2);
+        View second = row(list, 1);
+        assertEquals("标题1", text(second, R.id.notice_title));
+        assertEquals("内容1", text(second, R.id.tv_message_content));
+        assertEquals("2026-12-02", text(second, R.id.tv_send_time));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.point_is_read).getVisibility());
+
+        second.findViewById(R.id.layout_content).performClick();
+        Intent notice = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NoticeDetailActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals("标题1", notice.getStringExtra("message_title"));
+        server.reply("/inter/message/getMessageDetail.do", "{\"resultCode\":\"1\",\"content\":\"<p>通知</p>\"}");
+        server.start(NoticeDetailActivity.class, notice);
+        server.await(() -> row(list, 1).findViewById(R.id.point_is_read).getVisibility() == View.INVISIBLE);
+        assertEquals("M1", lastForm("/inter/message/getMessageDetail.do").get("id"));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.point_is_read).getVisibility());
+    }
+
+    @Test
+    public void systemMessageOpensItsNoticeAndIsRead() {
+        server.reply("/app/message/list", messages(2));
+        secondRowOpensNoticeAndLosesDot(server.start(SystemMessageActivity.class, new Intent()).get());
+    }
+
+    @Test
+    public void commentMessageOpensItsNoticeAndIsRead() {
+        server.reply("/inter/message/listVistContentMsg", messages(2));
+        secondRowOpensNoticeAndLosesDot(server.start(CommentMessageActivity.class, new Intent()).get());
     }
 
     private final java.util.List<String> readIds = new java.util.ArrayList<>();

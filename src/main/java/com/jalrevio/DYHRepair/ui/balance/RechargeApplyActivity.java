@@ -119,6 +119,8 @@ public class RechargeApplyActivity extends BaseActivity{
 
     private String mImagePath;
 
+    private String mPreImagePath;
+
     private int getPicWay;
 
     private ConfirmCancelDialog vGetPermissionDialog;
@@ -430,6 +432,7 @@ public class RechargeApplyActivity extends BaseActivity{
             }
             // The file name uses a millisecond timestamp so each shot gets its own file.
             // mImagePath is set before launch and survives recreation through onSaveInstanceState.
+            mPreImagePath = mImagePath;
             mImagePath = Utils.getPath() + "compress/" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date()) + ".jpg";
             File file = new File(mImagePath);
             Uri imageUri ;
@@ -677,6 +680,10 @@ public class RechargeApplyActivity extends BaseActivity{
                     showToast(R.string.please_take_photo_try_again);
                 }
             }
+        }else if(requestCode == FROM_CAMERA_CODE){
+            // A cancelled shot keeps the photo that was selected before.
+            mImagePath = mPreImagePath;
+            checkData();
         }
         // Returning from app settings closes the permission dialog, whatever the result code.
         if(requestCode == TO_SET_THE_REQUEST_CODE_OF_THE_PAGE){
@@ -746,6 +753,7 @@ public class RechargeApplyActivity extends BaseActivity{
         // Keeps the camera target path if the activity is recreated while the camera app is in
         // front. Without it, the result could not be found.
         outState.putString("mImagePath", mImagePath);
+        outState.putString("mPreImagePath", mPreImagePath);
         super.onSaveInstanceState(outState);
     }
 
@@ -753,6 +761,7 @@ public class RechargeApplyActivity extends BaseActivity{
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         mImagePath = savedInstanceState.getString("mImagePath");
+        mPreImagePath = savedInstanceState.getString("mPreImagePath");
     }
 
     @Override

@@ -39,11 +39,13 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -60,7 +62,7 @@ public class BorrowGoodsApplyActivity extends BaseActivity {
     private View vAddProductView;
     private BorrowGoodsProductAdapter mAdapter;
     private TextView vSumMoney;
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private ConfirmCancelDialog vDeleteProductDialog;
     private ListView vGiveProductListView;
     private EditText vCarNumberEdit;

@@ -333,10 +333,12 @@ public class CreateOrderActivity extends BaseActivity {
             }
             viewHolder.vProductName.setText(product.getSkuName());
             viewHolder.vCarStock.setText(product.getProductRemainNum() + product.getSellUnitName());
-            // The price string must contain a '.', because indexOf returns -1 otherwise and
-            // substring(0, -1) throws. The integer part is enlarged and the decimals keep the
-            // normal size, so "128.50" renders as ￥ with a big 128 followed by .50.
-            viewHolder.vProductPrice.setText(Html.fromHtml("￥<big>" + product.getProductPrice().substring(0, product.getProductPrice().indexOf(".")) + "</big>" + product.getProductPrice().substring(product.getProductPrice().indexOf("."))));
+            // The integer part is enlarged and the decimals keep the normal size, so "128.50"
+            // renders as ￥ with a big 128 followed by .50. A price without a '.' is enlarged whole.
+            String price = product.getProductPrice();
+            int dot = price.indexOf(".");
+            if (dot < 0) dot = price.length();
+            viewHolder.vProductPrice.setText(Html.fromHtml("￥<big>" + price.substring(0, dot) + "</big>" + price.substring(dot)));
             Glide.with(mainApplication).load(OSSConfig.IMAGE_URL_PRE + product.getSkuImage()).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.img_default).placeholder(R.drawable.img_default).into(viewHolder.vProductImage);
             // The listener is rebound on every call because recycled views would otherwise add the
             // product of an earlier position.

@@ -111,6 +111,18 @@ public class FeastCarSalesTest {
     }
 
     @Test
+    public void createOrderShowsAWholeNumberPrice() {
+        server.login();
+        server.reply(PRODUCTS, "{\"resultCode\":\"1\",\"storeName\":\"东街店\",\"billList\":[{\"billId\":\"b1\",\"billCode\":\"JH001\","
+                + "\"productList\":[{\"skuId\":\"s1\",\"skuName\":\"白酒\",\"productPrice\":\"12\"}]}]}");
+        CreateOrderActivity a = Robolectric.buildActivity(CreateOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateOrderActivity.class).putExtra("store_id", "st1")).setup().get();
+        ListView lv = ((StickyListHeadersListView) a.findViewById(R.id.listView)).getXListView();
+        server.await(() -> lv.getCount() > 1);
+        assertEquals("￥12", Rows.text(Rows.row(lv, 1), R.id.price));
+    }
+
+    @Test
     public void carSalesOrderListShowsOrdersAndOpensDetails() {
         server.login();
         server.reply(ORDERS, "{\"resultCode\":\"1\",\"orders\":[{\"orderId\":\"o1\",\"storeName\":\"东街店\",\"realPayMoney\":\"99.00\",\"orderTime\":\"2026-12-01\"}]}");

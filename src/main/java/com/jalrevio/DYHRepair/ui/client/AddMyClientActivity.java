@@ -1207,7 +1207,7 @@ public class AddMyClientActivity extends BaseActivity {
             }
         });
         request.setHttpHeader(Utils.getHttpHeader(mContext, mainApplication.getCookie()));
-        request.setParams(map);
+        request.setParams(param);
         request.setTag(TAG);
         queue.add(request);
     }
@@ -1281,7 +1281,7 @@ public class AddMyClientActivity extends BaseActivity {
             }
         });
         request.setHttpHeader(Utils.getHttpHeader(mContext, mainApplication.getCookie()));
-        request.setParams(map);
+        request.setParams(param);
         request.setTag(TAG);
         queue.add(request);
     }

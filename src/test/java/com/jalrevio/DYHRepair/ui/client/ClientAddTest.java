@@ -19,6 +19,7 @@ import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.testutil.Rows;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientAddTest {
@@ -71,12 +71,12 @@ public class ClientAddTest {
         server.idle();
     }
 
-    private Map<String, String> save(Activity a) {
+    private JSONObject save(Activity a) throws Exception {
         a.findViewById(R.id.tv_menu).performClick();
         server.await(() -> server.requests(ADD).size() == 1);
         server.await(a::isFinishing);
         assertEquals("添加客户成功", ShadowToast.getTextOfLatestToast());
-        return server.requests(ADD).get(0).form;
+        return new JSONObject(server.requests(ADD).get(0).form.get("requestData"));
     }
 
     @Test public void addMyClientChecksMobileAndSaves() throws Exception {
@@ -85,12 +85,13 @@ public class ClientAddTest {
                 .putExtra("source", "2").putExtra("is_my_client", "1");
         AddMyClientActivity a = server.start(AddMyClientActivity.class, in).get();
         fill(a, server);
-        Map<String, String> form = save(a);
-        assertEquals("[13800000000]", server.requests("/inter/store/checkStoreMobile").get(0).form.get("mobileList"));
-        assertEquals("好运酒楼", form.get("storeName"));
-        assertEquals("11", form.get("provinceCode"));
-        assertTrue(form.get("storeImageUrlArray").contains("image/client/"));
-        assertEquals("2", form.get("source"));
+        JSONObject sent = save(a);
+        assertEquals("[\"13800000000\"]", new JSONObject(server.requests("/inter/store/checkStoreMobile").get(0).form.get("requestData"))
+                .getJSONArray("mobileList").toString());
+        assertEquals("好运酒楼", sent.getString("storeName"));
+        assertEquals("11", sent.getString("provinceCode"));
+        assertTrue(sent.getJSONArray("storeImageUrlArray").getString(0).contains("image/client/"));
+        assertEquals("2", sent.getString("source"));
     }
 
     @Test public void addClientAsksTypeAndSavesDirectly() throws Exception {
@@ -105,9 +106,9 @@ public class ClientAddTest {
         a.findViewById(R.id.layout_whether_two_batch).performClick();
         ListView yesNo = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         yesNo.performItemClick(null, 0, 0);
-        Map<String, String> form = save(a);
-        assertEquals("t1", form.get("storeType"));
-        assertEquals("1", form.get("secondSellFlag"));
+        JSONObject sent = save(a);
+        assertEquals("t1", sent.getString("storeType"));
+        assertEquals("1", sent.getString("secondSellFlag"));
         assertEquals(0, server.requests("/inter/store/checkStoreMobile").size());
     }
 

@@ -150,6 +150,7 @@ public class EditClientActivity extends BaseActivity {
    private String mImagePath;
    private OSSAsyncTask<PutObjectResult>mLicenseImageOSSAsyncTask;
    private int getPicWay;//0拍照 1从手机选择
+   private int mPendingImageCount;
 
 
     @Override
@@ -321,11 +322,10 @@ public class EditClientActivity extends BaseActivity {
         vMenuText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isEdit is flipped first. In edit mode the first tap switches to editable and the
-                // second tap tries to save. If checkData fails, isEdit stays false while the page
-                // still shows editable fields and the menu still reads "save".
-                isEdit= !isEdit;
-                if (isEdit){
+                // The first tap switches to editable and later taps try to save. isEdit stays
+                // true until a save succeeds.
+                if (!isEdit){
+                    isEdit = true;
                     vMenuText.setText(R.string.save);
                     changePageState(isEdit);
                 }else {
@@ -898,21 +898,30 @@ public class EditClientActivity extends BaseActivity {
     }
     private void addTakePhotoImage(String filePath) {
         showProgressDialog(R.string.wait_moment);
+        mPendingImageCount++;
         new CompressImageTask().execute(filePath);
     }
 
     private void addSelectPhotoImage(List<String>list) {
         showProgressDialog(R.string.wait_moment);
+        mPendingImageCount += list.size();
         for (int i = 0;i<list.size();i++){
             // Each path gets its own compression task. All of them share the one progress dialog
-            // shown above, and the first upload to finish or fail dismisses it. From then on,
-            // later tasks skip their upload because of the isShowing check in onPostExecute.
+            // shown above, which is dismissed once every task has finished or failed.
             new CompressImageTask().execute(list.get(i));
         }
     }
     public void addPhoto(String url) {
         mPictureUrl.add(url);
         mAdapter.notifyDataSetChanged(mPictureUrl);
+    }
+    private void finishOneImage() {
+        if (mPendingImageCount > 0) {
+            mPendingImageCount--;
+        }
+        if (mPendingImageCount == 0) {
+            dimissProgressDialog();
+        }
     }
     /**
      * 照片开始上传到OSS
@@ -937,7 +946,7 @@ public class EditClientActivity extends BaseActivity {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dimissProgressDialog();
+                        finishOneImage();
                         addPhoto(imageUrl);
                     }
                 });
@@ -948,7 +957,7 @@ public class EditClientActivity extends BaseActivity {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dimissProgressDialog();
+                        finishOneImage();
                         // A cancelled upload, for example through the cancel() call in onDestroy,
                         // shows a cancellation message instead of the generic network error. This
                         // check depends on the SDK's exception message text.
@@ -1163,18 +1172,20 @@ public class EditClientActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String s) {
             // Uploads only while the progress dialog is still showing. Pressing back on the dialog
-            // or a failed sibling task dismisses it, so a compressed file that finishes later is
-            // dropped instead of being sent to OSS.
+            // dismisses it, so a compressed file that finishes later is dropped instead of being
+            // sent to OSS.
             if (s.equals("Success")) {
                 if (mMyProgressDialog.isShowing()) {
                     sendImageFileToOSS(filePath);
+                } else {
+                    finishOneImage();
                 }
 
             } else {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dimissProgressDialog();
+                        finishOneImage();
                         showToast(R.string.compress_image_failure);
                     }
                 });
@@ -1617,7 +1628,7 @@ public class EditClientActivity extends BaseActivity {
         });
         Map<String, String> headerMap = Utils.getHttpHeader(mContext, mainApplication.getCookie());
         strReq.setHttpHeader(headerMap);
-        strReq.setParams(params);
+        strReq.setParams(Utils.getParams(requestData));
         strReq.setTag(TAG);
         queue.add(strReq);
     }

@@ -13,6 +13,7 @@ import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.model.ProductMessage;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,7 +73,7 @@ public class ClientEditTest {
         assertTrue(form.get("bossInformationArray").contains("\"bossMobile\":\"13800000000\""));
     }
 
-    @Test public void editClientSavesGradeAndProducts() {
+    @Test public void editClientSavesGradeAndProducts() throws Exception {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), EditClientActivity.class).putExtra("store_id", "s1");
         EditClientActivity a = server.start(EditClientActivity.class, in).get();
         server.await(() -> "A级".equals(text(a, R.id.tv_client_grade)));
@@ -89,12 +90,12 @@ public class ClientEditTest {
         assertEquals("已选2项", text(a, R.id.tv_select_product));
         a.findViewById(R.id.tv_menu).performClick();
         server.await(() -> server.requests(EDIT).size() == 1);
-        Map<String, String> form = server.requests(EDIT).get(0).form;
-        assertEquals("g1", form.get("storeGrade"));
-        assertEquals("[k1, k2]", form.get("skuIdArray"));
+        JSONObject sent = new JSONObject(server.requests(EDIT).get(0).form.get("requestData"));
+        assertEquals("g1", sent.getString("storeGrade"));
+        assertEquals("[\"k1\",\"k2\"]", sent.getJSONArray("skuIdArray").toString());
     }
 
-    @Test public void editClientKeepsTheSecondSellFlag() {
+    @Test public void editClientKeepsTheSecondSellFlag() throws Exception {
         server.reply(DETAIL, STORE.replace("\"resultCode\":\"1\",", "\"resultCode\":\"1\",\"secondSellFlag\":\"1\","));
         Intent in = new Intent(RuntimeEnvironment.getApplication(), EditClientActivity.class).putExtra("store_id", "s1");
         EditClientActivity a = server.start(EditClientActivity.class, in).get();
@@ -102,6 +103,20 @@ public class ClientEditTest {
         a.findViewById(R.id.tv_menu).performClick();
         a.findViewById(R.id.tv_menu).performClick();
         server.await(() -> server.requests(EDIT).size() == 1);
-        assertEquals("1", server.requests(EDIT).get(0).form.get("secondSellFlag"));
+        assertEquals("1", new JSONObject(server.requests(EDIT).get(0).form.get("requestData")).getString("secondSellFlag"));
+    }
+
+    @Test public void editClientSavesAfterARefusedSave() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), EditClientActivity.class).putExtra("store_id", "s1");
+        EditClientActivity a = server.start(EditClientActivity.class, in).get();
+        server.await(() -> "好运酒楼".equals(text(a, R.id.et_client_name)));
+        TextView menu = a.findViewById(R.id.tv_menu);
+        menu.performClick();
+        ((EditText) a.findViewById(R.id.et_client_name)).setText("");
+        menu.performClick();
+        assertEquals(0, server.requests(EDIT).size());
+        ((EditText) a.findViewById(R.id.et_client_name)).setText("好运饭店");
+        menu.performClick();
+        server.await(() -> server.requests(EDIT).size() == 1);
     }
 }

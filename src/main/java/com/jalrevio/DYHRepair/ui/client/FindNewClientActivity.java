@@ -194,7 +194,7 @@ public class FindNewClientActivity extends BaseActivity {
             }
         });
         request.setHttpHeader(Utils.getHttpHeader(mContext, mainApplication.getCookie()));
-        request.setParams(requestData);
+        request.setParams(params);
         // Tagging with TAG lets all of this screen's requests be found together in the shared
         // queue.
         request.setTag(TAG);
@@ -271,7 +271,7 @@ public class FindNewClientActivity extends BaseActivity {
             }
         });
         request.setHttpHeader(Utils.getHttpHeader(mContext, mainApplication.getCookie()));
-        request.setParams(requestData);
+        request.setParams(params);
         request.setTag(TAG);
         queue.add(request);
     }

@@ -13,6 +13,7 @@ import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 import com.jalrevio.DYHRepair.testutil.Rows;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,14 +77,15 @@ public class ClientListTest {
         assertEquals("好运酒楼", Rows.text(rows(a).get(0), R.id.tv_client_name));
     }
 
-    @Test public void findNewClientBindsStore() {
+    @Test public void findNewClientBindsStore() throws Exception {
         server.reply("/inter/store/getStoreListByArea", STORES);
         server.reply("/inter/salesman/salesmanBindCustomer", "{\"resultCode\":\"1\"}");
         Intent in = intent(FindNewClientActivity.class)
                 .putStringArrayListExtra("mobileList", new ArrayList<>(Arrays.asList("13800000000")));
         FindNewClientActivity a = server.start(FindNewClientActivity.class, in).get();
         server.await(() -> rows(a).size() == 1);
-        assertEquals("[13800000000]", first("/inter/store/getStoreListByArea").form.get("mobileArr"));
+        JSONObject sent = new JSONObject(first("/inter/store/getStoreListByArea").form.get("requestData"));
+        assertEquals("[\"13800000000\"]", sent.getJSONArray("mobileArr").toString());
         rows(a).get(0).findViewById(R.id.layout_add_client).performClick();
         assertEquals("s1", first("/inter/salesman/salesmanBindCustomer").form.get("storeId"));
         server.await(() -> server.requests("/inter/store/getStoreListByArea").size() == 2);

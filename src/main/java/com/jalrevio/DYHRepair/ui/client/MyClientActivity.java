@@ -81,8 +81,8 @@ public class MyClientActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        // Both extras may be absent. A null page type hides the add controls, and the switch in a
-        // row's click handler would then throw on a tap.
+        // Both extras may be absent. A null page type hides the add controls, and a row tap then
+        // does nothing.
         source = getIntent().getStringExtra("source");
         mPageType = getIntent().getStringExtra("page_type");
 
@@ -246,9 +246,9 @@ public class MyClientActivity extends BaseActivity {
                             }
                         } else {
                             handlerException(mBaseResponseData);
-                            // On a server error the failure view is shown only if no list was ever
-                            // loaded. An earlier list stays visible.
-                            if (mSelectClientAdapter == null)
+                            // On a server error the failure view is shown only if no rows are
+                            // shown. An earlier non-empty list stays visible.
+                            if (mSelectClientAdapter == null || mSelectClientAdapter.getCount() == 0)
                                 vStatusSwitchLayout.showFailureLayout();
                         }
                     }
@@ -261,7 +261,7 @@ public class MyClientActivity extends BaseActivity {
 
                 vSwipeRefreshLayout.setRefreshing(false);
                 showNetErrorInfo();
-                // Unlike the server-error branch, a network error with an adapter holding zero
+                // As in the server-error branch, a network error with an adapter holding zero
                 // rows also shows the failure view.
                 if (mSelectClientAdapter == null || mSelectClientAdapter.getCount() == 0)
                     vStatusSwitchLayout.showFailureLayout();
@@ -391,6 +391,8 @@ public class MyClientActivity extends BaseActivity {
             vh.vItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (mPageType == null)
+                        return;
                     switch (mPageType) {
                         case PAGE_TYPE_LOOK:
                             Intent intent = new Intent(mContext, EditMyClientActivity.class);

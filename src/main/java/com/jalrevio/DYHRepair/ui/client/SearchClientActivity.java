@@ -212,6 +212,8 @@ public class SearchClientActivity extends BaseActivity {
                                     // results stay visible.
                                     if (mSelectClientAdapter == null) {
                                         vStatusSwitchLayout.showFailureLayout();
+                                    } else {
+                                        vStatusSwitchLayout.showContentLayout();
                                     }
                                 }
                             }
@@ -226,6 +228,8 @@ public class SearchClientActivity extends BaseActivity {
                 // screen to keep.
                 if (mSelectClientAdapter == null || mSelectClientAdapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });

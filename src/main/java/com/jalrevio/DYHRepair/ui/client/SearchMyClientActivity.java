@@ -200,6 +200,8 @@ public class SearchMyClientActivity extends BaseActivity {
                                     // been shown yet.
                                     if (mSelectClientAdapter == null) {
                                         vStatusSwitchLayout.showFailureLayout();
+                                    } else {
+                                        vStatusSwitchLayout.showContentLayout();
                                     }
                                 }
                             }
@@ -213,6 +215,8 @@ public class SearchMyClientActivity extends BaseActivity {
                 // Earlier results stay visible on a network error unless the list is empty.
                 if (mSelectClientAdapter == null || mSelectClientAdapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });

@@ -75,6 +75,10 @@ public class ClientListTest {
         server.await(() -> rows(a).size() == 1);
         assertEquals("好运", first("/inter/salesman/getStoreList").form.get("storeName"));
         assertEquals("好运酒楼", Rows.text(rows(a).get(0), R.id.tv_client_name));
+        // A failed second search shows the earlier results again.
+        server.down();
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.await(() -> a.findViewById(R.id.listView).getVisibility() == View.VISIBLE);
     }
 
     @Test public void findNewClientBindsStore() throws Exception {

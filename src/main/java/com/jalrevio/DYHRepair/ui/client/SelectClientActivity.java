@@ -451,6 +451,10 @@ public class SelectClientActivity extends BaseActivity {
                             // appears only when nothing has been loaded yet.
                             if (mSelectClientAdapter == null) {
                                 vStatusSwitchLayout.showFailureLayout();
+                            } else if (mSelectClientAdapter.getCount() > 0) {
+                                vStatusSwitchLayout.showContentLayout();
+                            } else {
+                                vStatusSwitchLayout.showNoDataLayout();
                             }
                         }
                     }
@@ -467,6 +471,8 @@ public class SelectClientActivity extends BaseActivity {
                 // are no rows worth keeping.
                 if (mSelectClientAdapter == null || mSelectClientAdapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });

@@ -287,9 +287,9 @@ public class ConfirmOrderActivity extends BaseActivity {
     public void onSelectCoupon(SelectCouponEvent event) {
         vCouponName.setText(event.coupon.getCouponName());
         couponId = event.coupon.getCouponId();
-        // A coupon whose money is not above zero still sets the name and couponId, but leaves the
+        // A coupon whose money is below zero still sets the name and couponId, but leaves the
         // shown coupon money and total as they were.
-        if (NumFormatUtils.stringToDouble(event.coupon.getCouponMoney()) > 0){
+        if (NumFormatUtils.stringToDouble(event.coupon.getCouponMoney()) >= 0){
             couponMoney = format.format(NumFormatUtils.stringToDouble(event.coupon.getCouponMoney()));
             // The "0.00" pattern always puts a '.' in the text, so indexOf never returns -1 here.
             // Only the whole-number part goes inside <big>. Example: "30.00" is shown as

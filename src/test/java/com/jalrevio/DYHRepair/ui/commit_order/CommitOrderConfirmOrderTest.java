@@ -170,6 +170,22 @@ public class CommitOrderConfirmOrderTest {
         assertFalse(a.isFinishing());
     }
 
+    @Test
+    public void aCouponWorthNothingTakesBackTheEarlierDiscount() {
+        ConfirmOrderActivity a = open();
+        String[][] coupons = {{"q1", "30"}, {"q0", "0"}};
+        for (String[] c : coupons) {
+            Coupon coupon = new Coupon();
+            coupon.setCouponId(c[0]);
+            coupon.setCouponName(c[0]);
+            coupon.setCouponMoney(c[1]);
+            SelectCouponEvent ce = new SelectCouponEvent();
+            ce.coupon = coupon;
+            EventBus.getDefault().post(ce);
+        }
+        assertEquals("￥100.00", text(a, R.id.tv_total));
+    }
+
     /** The form fields, each followed by "|". */
     private static String fields(java.util.Map<String, String> form, String... keys) {
         StringBuilder sb = new StringBuilder();

@@ -442,8 +442,11 @@ public class GiftChoiceActivity extends BaseActivity {
             holder.vProductName.setText(itemModel.getSkuName());
 
             // The price is split at its first dot so that only the integer part is enlarged.
-            // "12.50" shows ￥, a big 12, then ".50". The string must contain a dot.
-            holder.vNewPrice.setText(Html.fromHtml("￥<big>" + itemModel.getSkuNewPrice().substring(0, itemModel.getSkuNewPrice().indexOf(".")) + "</big>" + itemModel.getSkuNewPrice().substring(itemModel.getSkuNewPrice().indexOf("."))));
+            // "12.50" shows ￥, a big 12, then ".50". A price without a dot is enlarged whole.
+            String newPrice = itemModel.getSkuNewPrice();
+            int dot = newPrice.indexOf(".");
+            if (dot < 0) dot = newPrice.length();
+            holder.vNewPrice.setText(Html.fromHtml("￥<big>" + newPrice.substring(0, dot) + "</big>" + newPrice.substring(dot)));
             holder.vOldPrice.setText("￥" + itemModel.getSkuOldPrice());
 
 

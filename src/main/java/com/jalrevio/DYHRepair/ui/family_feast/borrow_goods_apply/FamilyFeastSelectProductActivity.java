@@ -42,7 +42,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class FamilyFeastSelectProductActivity extends BaseActivity{
@@ -56,10 +58,12 @@ public class FamilyFeastSelectProductActivity extends BaseActivity{
     private EditText vSearchEdit;
     private TextView vCommitView;
     private boolean isFirst;
+    private boolean isRestored;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isRestored = savedInstanceState != null;
         setContentView(R.layout.activity_family_feast_select_product);
         initToolBar(R.string.select_product, 0, R.color.white);
         initView();
@@ -72,7 +76,7 @@ public class FamilyFeastSelectProductActivity extends BaseActivity{
         isFirst = getIntent().getBooleanExtra("isFirst",false);
         // A first entry starts a new application, so goods, gifts and clients left from an earlier
         // one are wiped before anything is shown.
-        if(isFirst){
+        if(isFirst && !isRestored){
             clearBorrowGoodsFromDB();
         }
         vStatusSwitchLayout = (StatusSwitchLayout) findViewById(R.id.status_layout);
@@ -215,7 +219,7 @@ public class FamilyFeastSelectProductActivity extends BaseActivity{
             }
             // The price is always two decimals, e.g. 12.5 becomes "￥12.50", so indexOf(".") finds
             // a dot for the spans below.
-            String strPrice = "￥" + new DecimalFormat("0.00").format(NumFormatUtils.stringToDouble(product.getProductPrice()));
+            String strPrice = "￥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(NumFormatUtils.stringToDouble(product.getProductPrice()));
             SpannableString spanPrice = new SpannableString(strPrice);
             // Three spans: the currency sign and the decimal part get style1, the whole-number
             // part between them gets style2. For "￥12.50" these are 0–1, 1–3 and 3–6.

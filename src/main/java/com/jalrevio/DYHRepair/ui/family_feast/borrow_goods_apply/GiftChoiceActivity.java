@@ -41,7 +41,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -361,7 +363,7 @@ public class GiftChoiceActivity extends BaseActivity {
 
             // The price is shown with two decimals, e.g. "12.5" becomes "￥12.50". The styles cover
             // the "￥" sign, the whole part "12" and the ".50" tail.
-            String money = "￥" + new DecimalFormat("0.00").format(NumFormatUtils.stringToDouble(mProduct.getProductPrice()));
+            String money = "￥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(NumFormatUtils.stringToDouble(mProduct.getProductPrice()));
             SpannableString spannableString = new SpannableString(money);
             spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The middle span relies on the "." that the "0.00" format always puts in.

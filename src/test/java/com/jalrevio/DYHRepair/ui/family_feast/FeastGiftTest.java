@@ -60,6 +60,16 @@ public class FeastGiftTest {
     }
 
     @Test
+    public void giftListStoresARaisedCount() {
+        server.login();
+        db().getFeastOrderGiftDao().insert(new FeastOrderGift(null, "g1", "水杯", "", "5.00", "", "1"));
+        GiftListActivity a = Robolectric.buildActivity(GiftListActivity.class).setup().get();
+        Rows.row((ListView) a.findViewById(R.id.listView), 0).findViewById(R.id.add_reduce_view).findViewById(R.id.add_image).performClick();
+        db().getFeastOrderGiftDao().detachAll();
+        assertEquals("2", db().getFeastOrderGiftDao().loadAll().get(0).getSkuNum());
+    }
+
+    @Test
     public void giftListShowsStoredGiftsAndDeletesAtZero() {
         server.login();
         db().getFeastOrderGiftDao().insert(new FeastOrderGift(null, "g1", "水杯", "", "5.00", "", "1"));

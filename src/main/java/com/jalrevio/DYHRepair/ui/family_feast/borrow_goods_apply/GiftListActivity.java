@@ -198,11 +198,11 @@ public class GiftListActivity extends BaseActivity {
             viewHolder.vAddProductView.setAddReduceListener(new AddNumberView.AddReduceListener() {
                 @Override
                 public void onClickListener(int num) {
-                    // A count above zero changes only the in-memory row, not the table, so the
-                    // change is gone at the next reload from the table. Going down to zero asks
-                    // whether to delete the gift.
+                    // A count above zero is written to the row and saved to the table, so it
+                    // survives the next reload. Going down to zero asks whether to delete the gift.
                     if (num > 0) {
                         product.setSkuNum("" + num);
+                        DBUtil.getDaoSession(mContext).getFeastOrderGiftDao().update(product);
                         notifyDataSetChanged();
                     } else {
                         showDeleteProductConfirmDialog(product);

@@ -483,7 +483,7 @@ public class HomeActivity extends BaseActivity {
                         dialog.dismiss();
                         // Only a link that contains "http" is opened in a viewer. Otherwise the
                         // user gets a toast saying no download address was obtained.
-                        if(url.contains("http")){
+                        if(url != null && url.contains("http")){
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             startActivityNoAnim(intent);

@@ -473,6 +473,7 @@ public class UpdatePersonalInfoNoDealerActivity extends BaseActivity {
                 // second gives "2", the same codes setDataToView reads.
                 gender = (position + 1) + "";
                 vGenderText.setText(listData.get(position));
+                checkData();
             }
         });
         selectDialog.show();

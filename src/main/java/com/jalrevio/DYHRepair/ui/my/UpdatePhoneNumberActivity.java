@@ -141,6 +141,9 @@ public class UpdatePhoneNumberActivity extends BaseActivity  {
     }
 
     private void updatePhoneNumberRequest(String phone, String authCode) {
+        if (info == null) {
+            return;
+        }
         showProgressDialog(R.string.wait_moment);
         String url = HttpHelper.HTTP_URL + "/app/matn/phone/update";
         Map<String, String> params = new ArrayMap<>();

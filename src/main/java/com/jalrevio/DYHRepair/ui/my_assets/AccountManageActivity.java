@@ -56,6 +56,12 @@ public class AccountManageActivity extends BaseActivity {
         getMyAccountListRequest();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getMyAccountListRequest();
+    }
+
 
     @Override
     protected void initView() {

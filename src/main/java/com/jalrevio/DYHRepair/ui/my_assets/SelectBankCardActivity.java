@@ -62,6 +62,12 @@ public class SelectBankCardActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        getMyAccountListRequest();
+    }
+
+    @Override
     protected void initView() {
         balance = getIntent().getStringExtra("balance");
         vStatusSwitchLayout = (StatusSwitchLayout) findViewById(R.id.status_layout);
@@ -120,12 +126,12 @@ public class SelectBankCardActivity extends BaseActivity {
                                     } else {
                                         mAdapter.notifyDataSetChanged(list);
                                     }
-                                    // An empty successful result shows the no-data layout instead
-                                    // of the content layout.
+                                    // An empty successful result still shows the content layout so
+                                    // the footer's add-account entry stays reachable.
                                     if (list.size() > 0) {
                                         vStatusSwitchLayout.showContentLayout();
                                     } else {
-                                        vStatusSwitchLayout.showNoDataLayout();
+                                        vStatusSwitchLayout.showContentLayout();
                                     }
                                 } else {
                                     handlerException(resultObject);

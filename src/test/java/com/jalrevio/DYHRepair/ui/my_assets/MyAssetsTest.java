@@ -178,8 +178,8 @@ public class MyAssetsTest {
         server.reply("/app/matn/account/my", "{\"resultCode\":\"1\",\"accounts\":[]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectBankCardActivity.class).putExtra("balance", "1");
         Activity a = Robolectric.buildActivity(SelectBankCardActivity.class, intent).setup().get();
-        StatusSwitchLayout status = a.findViewById(R.id.status_layout);
-        server.await(() -> status.getNoDataLayout().getVisibility() == View.VISIBLE);
+        // An empty list keeps the list and its add-account footer on screen.
+        server.await(() -> a.findViewById(R.id.layout_add_new_account).isShown());
         server.down();
         Activity b = Robolectric.buildActivity(ScoreActivity.class).setup().get();
         StatusSwitchLayout status2 = b.findViewById(R.id.status_layout);

@@ -39,7 +39,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -358,7 +360,7 @@ public class OtherProductFragment extends BaseFragment {
             holder.vProductName.setText(product.getSkuName());
             holder.vDealerName.setText(product.getDealerName());
             // 佣金信息
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             String commission = df.format(NumFormatUtils.stringToDouble(product.getCommission()));
             holder.vCommission.setText(getString(R.string.product_item_commission, commission, product.getSellUnitName()));
 

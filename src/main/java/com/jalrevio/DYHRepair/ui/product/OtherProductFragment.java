@@ -40,7 +40,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -185,7 +187,7 @@ public class OtherProductFragment extends BaseFragment {
             holder.vDealerName.setText(product.getDealerName());
 
             // Formats with two decimals; for example commission "3.5" becomes "3.50".
-            DecimalFormat df2 = new DecimalFormat("0.00");
+            DecimalFormat df2 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             String commission = df2.format(NumFormatUtils.stringToDouble(product.getCommission()));
             holder.vCommission.setText(getString(R.string.product_item_commission, commission, product.getSellUnitName()));
 

@@ -42,7 +42,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -360,7 +362,7 @@ public class SearchOtherProductActivity extends BaseActivity {
             holder.vDealerName.setText(product.getDealerName());
             // "0.00" always gives two decimal places and at least one integer digit, for example 5
             // becomes "5.00" and 12.345 becomes "12.35".
-            DecimalFormat decimalFormat = new DecimalFormat("0.00");//格式化设置
+            DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//格式化设置
             String com = decimalFormat.format(NumFormatUtils.stringToDouble(product.getCommission()));
             holder.vCommission.setText(getString(R.string.product_item_commission, com, product.getSellUnitName()));
             if (TextUtils.isEmpty(product.getPromotionType())) {
@@ -375,8 +377,8 @@ public class SearchOtherProductActivity extends BaseActivity {
             // part. The integer part in between gets a different style.
             spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The middle span covers the digits between "￥" and the decimal point. This relies on
-            // DecimalFormat "0.00" always printing a ".", so indexOf never returns -1. A locale
-            // whose decimal separator is not "." would break these bounds.
+            // DecimalFormat "0.00" always printing a ".", so indexOf never returns -1. The
+            // formatter uses US symbols, so the device locale does not change the separator.
             spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style2), 1, str.indexOf("."), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style1), str.indexOf("."), str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.vPrice.setText(spannableString, TextView.BufferType.SPANNABLE);

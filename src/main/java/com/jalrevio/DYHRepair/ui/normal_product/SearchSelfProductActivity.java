@@ -41,7 +41,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -368,7 +370,7 @@ public class SearchSelfProductActivity extends BaseActivity {
             }
 
             // Always formats to two decimals, so 12.5 shows as "12.50".
-            String priceStr = new DecimalFormat("0.00").format(NumFormatUtils.stringToDouble(product.getProductPrice()));
+            String priceStr = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(NumFormatUtils.stringToDouble(product.getProductPrice()));
             priceStr = "￥" + priceStr;
             SpannableString styledText = new SpannableString(priceStr);
             // Index 0 is the currency sign added on the line above, and it takes the smaller

@@ -40,7 +40,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -222,8 +224,10 @@ public class SelfProductFragment extends BaseFragment {
                             handlerException(result);
                             // The failure page is shown only before any data exists; with data
                             // already on screen the old list stays and only the error is reported.
-                            if (adapter == null)
+                            if (adapter == null || adapter.getCount() == 0)
                                 vStatusSwitchLayout.showFailureLayout();
+                            else
+                                vStatusSwitchLayout.showContentLayout();
                         }
                     }
                 });
@@ -238,6 +242,8 @@ public class SelfProductFragment extends BaseFragment {
                 // nothing to show.
                 if (adapter == null || adapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });
@@ -385,7 +391,7 @@ public class SelfProductFragment extends BaseFragment {
             }
 
             //价格
-            String price = "￥" + new DecimalFormat("0.00").format(NumFormatUtils.stringToDouble(product.getProductPrice()));
+            String price = "￥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(NumFormatUtils.stringToDouble(product.getProductPrice()));
             SpannableString spannable = new SpannableString(price);
             // 设置字体
             CharacterStyle span1 = new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style1);

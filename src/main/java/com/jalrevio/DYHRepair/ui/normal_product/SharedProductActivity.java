@@ -47,7 +47,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -83,7 +85,7 @@ public class SharedProductActivity extends BaseActivity {
     public static final String TYPE_PLACE_ORDER = "11"; // 从下单流程中进来
     private boolean isPlaceOrder; // 是否是下单流程中
 
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private String source;
     private String storeId;
 

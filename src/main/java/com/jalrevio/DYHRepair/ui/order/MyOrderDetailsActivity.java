@@ -38,7 +38,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -64,7 +66,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
     private TextView vOrderRemark;
     private TextView vPayState;
     private View vCancelOrder;
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private ArrayMap<String, String> orderTypeMap = new ArrayMap<String, String>() {
         {
             put("04", "待发货");
@@ -162,10 +164,9 @@ public class MyOrderDetailsActivity extends BaseActivity {
         vPayState.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Payment opens for unpaid ("01") orders that are not cancelled ("06"), or for any
-                // partly paid ("03") order. The "03" branch ignores order status, so a cancelled
-                // order with a partial payment still opens the payment screen.
-                if (mDetail != null && ((!TextUtils.equals("06",mDetail.getOrderStatus()) && TextUtils.equals("01", mDetail.getPayStatus())) || TextUtils.equals("03", mDetail.getPayStatus()))) {//待付款或部分付款
+                // Payment opens for unpaid ("01") or partly paid ("03") orders that are not
+                // cancelled ("06").
+                if (mDetail != null && !TextUtils.equals("06",mDetail.getOrderStatus()) && (TextUtils.equals("01", mDetail.getPayStatus()) || TextUtils.equals("03", mDetail.getPayStatus()))) {//待付款或部分付款
                     Intent collectMoney = new Intent(mContext, CollectMoneyActivity.class);
                     CommitOrder commitOrder = new CommitOrder();
                     commitOrder.setOrderId(mDetail.getOrderId());

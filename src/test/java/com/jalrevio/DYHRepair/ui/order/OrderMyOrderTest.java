@@ -5,6 +5,7 @@ import static com.jalrevio.DYHRepair.ui.order.OrderViews.intent;
 import static com.jalrevio.DYHRepair.ui.order.OrderViews.loaded;
 import static com.jalrevio.DYHRepair.ui.order.OrderViews.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +123,17 @@ public class OrderMyOrderTest {
         confirmCancel("重复下单");
         server.await(() -> a.isFinishing());
         assertEquals("重复下单", server.requests(CANCEL).get(0).form.get("cancelReason"));
+    }
+
+    @Test
+    public void aCancelledPartlyPaidOrderOpensNoPayment() {
+        server.reply("/app/order/detail", "{\"resultCode\":\"1\",\"orderId\":\"21\",\"orderStatus\":\"06\",\"payStatus\":\"03\","
+                + "\"realPayMoney\":\"60\",\"address\":{},\"products\":[]}");
+        MyOrderDetailsActivity a = Robolectric.buildActivity(MyOrderDetailsActivity.class,
+                intent(MyOrderDetailsActivity.class).putExtra("order_id", "21")).setup().get();
+        ListView list = a.findViewById(R.id.listView);
+        server.await(() -> list.getAdapter() != null);
+        a.findViewById(R.id.tv_pay_state).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

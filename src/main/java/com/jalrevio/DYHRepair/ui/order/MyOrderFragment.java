@@ -43,7 +43,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,7 +66,7 @@ public class MyOrderFragment extends BaseFragment{
     private XListView vListView;
     private OrderAdapter adapter;
 
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     public static Fragment newInstance(String orderStatus){
         MyOrderFragment fragment=new MyOrderFragment();

@@ -35,8 +35,10 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 订单详情
@@ -250,7 +252,7 @@ public class OrderDetailsActivity extends BaseActivity {
      * Always two decimals and at least one whole digit, which the amount splitting in
      * setDataToView relies on.
      */
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     /**
      * Labels for orderStatus codes "01" to "04".
      */

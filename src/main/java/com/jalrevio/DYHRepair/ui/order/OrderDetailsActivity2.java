@@ -30,12 +30,14 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class OrderDetailsActivity2 extends BaseActivity {
 
     private String orderId;
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private ArrayMap<String, String> orderStatusMap = new ArrayMap<String, String>() {{
         put("01", "预付成功");
         put("02", "上门服务");

@@ -412,9 +412,10 @@ public class OrderDetailsFragment extends BaseFragment {
         } else {
             vPayTypeLayout.setVisibility(View.VISIBLE);
             String[] pattern = getResources().getStringArray(R.array.pay_type);
-            // The parsed pay type is used directly as an index into the pay_type array, so it must
-            // be between 0 and the array length minus 1.
-            vPayType.setText(pattern[NumFormatUtils.stringToInt(info.getPayType())]);
+            // The parsed pay type is used directly as an index into the pay_type array. A code
+            // outside the array, such as a newer payment method, leaves the text empty.
+            int payType = NumFormatUtils.stringToInt(info.getPayType());
+            vPayType.setText(payType >= 0 && payType < pattern.length ? pattern[payType] : "");
         }
 
         if (TextUtils.equals(info.getIsDealer(), IS_DEALER)) {//用户本人的订单 无送达确认时间，完成时间

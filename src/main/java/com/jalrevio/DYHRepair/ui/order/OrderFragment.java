@@ -43,7 +43,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,7 +66,7 @@ public class OrderFragment extends BaseFragment {
     private OrderAdapter adapter;
 
     private String status;//02-待服务，03-服务中，04-待发货 05，已发货 06-已取消 07-已完成
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Creates a list page for one order status. The status goes into the arguments so it survives
@@ -511,7 +513,7 @@ public class OrderFragment extends BaseFragment {
             if (TextUtils.isEmpty(order.getTroubleIntro())) {//问题介绍
                 viewHolder.vLayoutTroubleIntro.setVisibility(View.GONE);
             } else {
-                viewHolder.vLayoutTroubleIntro.setVisibility(View.GONE);
+                viewHolder.vLayoutTroubleIntro.setVisibility(View.VISIBLE);
                 viewHolder.vTroubleIntro.setText(order.getTroubleIntro());
             }
 

@@ -190,11 +190,13 @@ public class OtherOrderListFragment extends BaseFragment {
                                     }
                                 } else {
                                     handlerException(responseData);
-                                    // Once an adapter exists, a server-side error leaves the last
-                                    // shown rows in place rather than covering them with the
+                                    // When rows are on screen, a server-side error shows the last
+                                    // shown rows again rather than covering them with the
                                     // failure view.
-                                    if (adapter == null) {
+                                    if (adapter == null || adapter.getCount() == 0) {
                                         vStatusSwitchLayout.showFailureLayout();
+                                    } else {
+                                        vStatusSwitchLayout.showContentLayout();
                                     }
                                 }
                             }
@@ -210,6 +212,8 @@ public class OtherOrderListFragment extends BaseFragment {
                 // loaded earlier stay visible.
                 if (adapter == null || adapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });

@@ -320,9 +320,13 @@ public class PersonalOrderListActivity extends BaseActivity {
                                             handlerException(responseData);
                                             // On a server-side failure the failure layout is shown
                                             // only before any list was ever bound; an existing
-                                            // list stays visible, even if it is empty.
+                                            // list is shown again, or the no-data layout if it is empty.
                                             if (adapter == null) {
                                                 vStatusSwitchLayout.showFailureLayout();
+                                            } else if (adapter.getCount() > 0) {
+                                                vStatusSwitchLayout.showContentLayout();
+                                            } else {
+                                                vStatusSwitchLayout.showNoDataLayout();
                                             }
                                         }
                                     }
@@ -339,6 +343,8 @@ public class PersonalOrderListActivity extends BaseActivity {
                         // layout when the bound list is empty, not only when no adapter exists.
                         if (adapter == null || adapter.getCount() == 0) {
                             vStatusSwitchLayout.showFailureLayout();
+                        } else {
+                            vStatusSwitchLayout.showContentLayout();
                         }
                     }
                 });

@@ -222,9 +222,12 @@ public class SearchOrderActivity extends BaseActivity {
                             //失败
                             handlerException(data);
                             // A business-level failure shows the failure page only if no adapter
-                            // exists yet, meaning no search has succeeded before.
+                            // exists yet, meaning no search has succeeded before. Otherwise the
+                            // earlier results are shown again.
                             if (adapter == null) {
                                 vStatusSwitchLayout.showFailureLayout();
+                            } else {
+                                vStatusSwitchLayout.showContentLayout();
                             }
                         }
                     }
@@ -240,6 +243,8 @@ public class SearchOrderActivity extends BaseActivity {
                 // with the same searchKey.
                 if (adapter == null || adapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });
@@ -484,7 +489,7 @@ public class SearchOrderActivity extends BaseActivity {
             if (TextUtils.isEmpty(order.getTroubleIntro())) {
                 viewHolder.vLayoutTroubleIntro.setVisibility(View.GONE);
             } else {
-                viewHolder.vLayoutTroubleIntro.setVisibility(View.GONE);
+                viewHolder.vLayoutTroubleIntro.setVisibility(View.VISIBLE);
                 viewHolder.vTroubleIntro.setText(order.getTroubleIntro());
             }
             viewHolder.vPayState.setText(payTypeMap.get(order.getPayStatus()));

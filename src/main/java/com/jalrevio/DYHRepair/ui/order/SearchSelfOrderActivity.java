@@ -191,11 +191,13 @@ public class SearchSelfOrderActivity extends BaseActivity {
                                         vStatusSwitchLayout.showNoDataLayout();
                                 } else {
                                     handlerException(responseData);
-                                    // When a server error code arrives and no list has ever been
-                                    // shown, the failure layout is offered so the user can tap to
-                                    // retry. If a list already exists, it stays visible.
-                                    if (adapter == null)
+                                    // When a server error code arrives and no rows are held, the
+                                    // failure layout is offered so the user can tap to retry. If a
+                                    // list already exists, it is shown again.
+                                    if (adapter == null || adapter.getCount() == 0)
                                         vStatusSwitchLayout.showFailureLayout();
+                                    else
+                                        vStatusSwitchLayout.showContentLayout();
                                 }
                             }
                         });
@@ -210,6 +212,8 @@ public class SearchSelfOrderActivity extends BaseActivity {
                 // show; otherwise the current results stay visible next to the error message.
                 if (adapter == null || adapter.getCount() == 0)
                     vStatusSwitchLayout.showFailureLayout();
+                else
+                    vStatusSwitchLayout.showContentLayout();
             }
         });
 

@@ -65,8 +65,9 @@ public class AddProductToCartDialogActivity extends BaseActivity
 	{
 		super.onNewIntent(intent);
 
-		// The new intent is not stored with setIntent, so getIntent still returns the launching
-		// intent here and productId gets that intent's value.
+		// The new intent is stored with setIntent, so getIntent returns it here and productId
+		// gets that intent's value.
+		setIntent(intent);
 		productId = getIntent().getStringExtra("product_id");
 	}
 
@@ -437,7 +438,7 @@ public class AddProductToCartDialogActivity extends BaseActivity
 			List<SpecInfo> specInfoList = new ArrayList<SpecInfo>();
 			Spec.ProductSpecEntity.SpecValuesEntity item;
 			Spec.ProductSpecEntity itemSpec;
-			for (int i = 0; i < specList.size(); i++)
+			for (int i = 0; specList != null && i < specList.size(); i++)
 			{
 				selectList = mResultMap.get(i);
 

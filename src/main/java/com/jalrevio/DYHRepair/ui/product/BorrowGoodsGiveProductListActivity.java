@@ -367,14 +367,20 @@ public class BorrowGoodsGiveProductListActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            // This assumes getNowPrice contains a '.'. With a value like "12.50" the text is
-            // "￥12.50": the symbol takes style1, "12" takes style2 and ".50" takes style1. Without
-            // a dot, indexOf returns -1 and setSpan throws.
+            // With a value like "12.50" the text is "￥12.50": the symbol takes style1, "12" takes
+            // style2 and ".50" takes style1. Without a dot, the whole number after the symbol
+            // takes style2.
             String str = "￥" + product.getNowPrice();
+            int dotIndex = str.indexOf(".");
+            if (dotIndex < 0) {
+                dotIndex = str.length();
+            }
             SpannableString spannableString = new SpannableString(str);
             spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style1), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style2), 1, str.indexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style1), str.indexOf("."), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style2), 1, dotIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (dotIndex < str.length()) {
+                spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style1), dotIndex, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             viewHolder.vProductPrice.setText(spannableString, TextView.BufferType.SPANNABLE);
             // The old price is reformatted to two decimals, so "8" is shown as "8.00".
             viewHolder.vOldPrice.setText(format.format(NumFormatUtils.stringToDouble(product.getOldPrice())));

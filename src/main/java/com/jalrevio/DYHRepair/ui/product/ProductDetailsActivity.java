@@ -45,8 +45,10 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -266,7 +268,7 @@ public class ProductDetailsActivity extends BaseActivity {
         // The price is always formatted with two decimals, so indexOf(".") is always found. For
         // example, "12.5" becomes "￥12.50": span 0..1 is the currency sign, 1..3 is the integer
         // part "12", and 3..6 is ".50".
-        String productPrice = "￥" + new DecimalFormat("0.00").format(NumFormatUtils.stringToDouble(detail.getProductPrice()));
+        String productPrice = "￥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(NumFormatUtils.stringToDouble(detail.getProductPrice()));
         SpannableString spannableString = new SpannableString(productPrice);
         spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style2), 1, productPrice.indexOf("."), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -227,6 +227,8 @@ public class SearchOtherProductActivity extends BaseActivity {
                 // visible.
                 if (mSearchAdapter == null || mSearchAdapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });

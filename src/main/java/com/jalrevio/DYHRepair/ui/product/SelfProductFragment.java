@@ -40,7 +40,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -283,10 +285,12 @@ public class SelfProductFragment extends BaseFragment {
                                 } else {
                                     handlerException(data);
                                     // On a failure result code, the failure screen is shown only
-                                    // if nothing was ever loaded. Otherwise the existing list
-                                    // stays visible.
-                                    if (adapter == null)
+                                    // if there is nothing to show. Otherwise the existing list
+                                    // is shown.
+                                    if (adapter == null || adapter.getCount() == 0)
                                         vStatusSwitchLayout.showFailureLayout();
+                                    else
+                                        vStatusSwitchLayout.showContentLayout();
                                 }
 
                             }
@@ -300,9 +304,11 @@ public class SelfProductFragment extends BaseFragment {
                 vSwipeRefreshLayout.setRefreshing(false);
                 showNetErrorInfo();
                 // A network error hides the list only when there is nothing to show. The
-                // result-code branch above checks only whether the adapter exists.
+                // result-code branch above applies the same rule.
                 if (adapter == null || adapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });
@@ -459,7 +465,7 @@ public class SelfProductFragment extends BaseFragment {
             }
 
             //￥102.34
-            String priceStr = "￥" + (new DecimalFormat("0.00").format(NumFormatUtils.stringToDouble(product.getProductPrice())));
+            String priceStr = "￥" + (new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(NumFormatUtils.stringToDouble(product.getProductPrice())));
             SpannableString spanString = new SpannableString(priceStr);
             // For "￥102.34", the span covers index 0–1 for the sign, 1–4 for "102" and 4–7 for
             // ".34". The middle and last spans depend on indexOf(".") finding the separator in the

@@ -164,11 +164,11 @@ public class RepairSiteActivity extends BaseActivity {
                 @Override
                 public void locationFailure() {
                     baiduMapLocationManager.stopLocation();
-                    // This runs on the callback thread before the post, unlike the text update.
-                    vAgainLocation.setEnabled(true);
+                    // The button is re-enabled in the post, together with the text update.
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            vAgainLocation.setEnabled(true);
                             vLocation.setText(R.string.located_failure);
                             // An empty location makes checkData() block submission until locating
                             // succeeds.
@@ -180,10 +180,10 @@ public class RepairSiteActivity extends BaseActivity {
                 @Override
                 public void getLocationInfo(final BDLocation loc) {
                     baiduMapLocationManager.stopLocation();
-                    vAgainLocation.setEnabled(true);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            vAgainLocation.setEnabled(true);
                             if (loc != null) {
                                 latitude = loc.getLatitude() + "";
                                 longitude = loc.getLongitude() + "";
@@ -194,7 +194,7 @@ public class RepairSiteActivity extends BaseActivity {
                                 if (loc.getPoiList() != null && loc.getPoiList().size() > 0) {
                                     description = ((Poi) loc.getPoiList().get(0)).getName();
                                 } else {
-                                    description = loc.getLocationDescribe();
+                                    description = loc.getLocationDescribe() == null ? "" : loc.getLocationDescribe();
                                     // 去掉“在”开头
                                     if (description.startsWith("在")) {
                                         description = description.substring(1, description.length());

@@ -402,7 +402,7 @@ public class SelectOrderActivity extends BaseActivity {
             if (TextUtils.isEmpty(order.getTroubleIntro())) {
                 holder.vLayoutTroubleIntro.setVisibility(View.GONE);
             } else {
-                holder.vLayoutTroubleIntro.setVisibility(View.GONE);
+                holder.vLayoutTroubleIntro.setVisibility(View.VISIBLE);
                 holder.vTroubleIntro.setText(order.getTroubleIntro());
             }
 

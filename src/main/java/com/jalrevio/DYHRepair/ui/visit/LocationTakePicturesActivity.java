@@ -537,6 +537,7 @@ public class LocationTakePicturesActivity extends BaseActivity {
         // The path of the pending photo is saved because the activity may be destroyed while the
         // camera runs; without it onActivityResult would find mImagePath null.
         outState.putString("mImagePath", mImagePath);
+        outState.putStringArrayList("mPictureUrl", new ArrayList<>(mPictureUrl));
         super.onSaveInstanceState(outState);
     }
 
@@ -544,6 +545,12 @@ public class LocationTakePicturesActivity extends BaseActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);//系统销毁时保存的图片路径
         mImagePath = savedInstanceState.getString("mImagePath");
+        ArrayList<String> savedPictureUrl = savedInstanceState.getStringArrayList("mPictureUrl");
+        if (savedPictureUrl != null) {
+            mPictureUrl.clear();
+            mPictureUrl.addAll(savedPictureUrl);
+            mAdapter.notifyDataSetChanged(mPictureUrl);
+        }
     }
 
     @Override

@@ -158,10 +158,11 @@ public class SelectVisitClientActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // streetCode ends up null, so the next list request sends no street filter. The
-                // selected area object is not cleared, so a later confirm without choosing a new
-                // area applies it again.
+                // selected area object is cleared too, so a later confirm without choosing a new
+                // area keeps the street filter off.
                 streetCode = "";
                 streetCode = null;
+                selectArea = null;
                 vArea.setText("");
                 storeTypes.clear();
                 vClientTypeFilter.resetSelected();

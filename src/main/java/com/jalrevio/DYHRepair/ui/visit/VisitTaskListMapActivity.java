@@ -145,9 +145,10 @@ public class VisitTaskListMapActivity extends BaseActivity implements BaiduMap.O
         int i = 0;
         for (Store store : storeList) {
             if (TextUtils.isEmpty(store.getLat())) {
-                // The first store without a latitude stops the whole rebuild. The map was already
-                // cleared, so from that store on no markers appear and the zoom below is skipped.
-                return;
+                // A store without a latitude gets no marker; i still advances so numbers keep
+                // matching the cards.
+                i++;
+                continue;
             }
             @SuppressLint("InflateParams")
             View view = getLayoutInflater().inflate(R.layout.layout_store_on_map, null, false);
@@ -157,8 +158,7 @@ public class VisitTaskListMapActivity extends BaseActivity implements BaiduMap.O
             } else {
                 vNumber.setEnabled(true);
             }
-            // i counts only stores that got a marker, but since the loop stops at the first gap, i
-            // always equals the store's index in storeList.
+            // i advances for every store, so i always equals the store's index in storeList.
             vNumber.setText(String.valueOf(i + 1));
             // 绘制自定义图案
             BitmapDescriptor bdIcon = BitmapDescriptorFactory.fromView(view);
@@ -182,7 +182,7 @@ public class VisitTaskListMapActivity extends BaseActivity implements BaiduMap.O
         // instead, since there is no span to fit.
         if (storeList.size() > 1) {
             overlay.zoomToSpan();
-        } else {
+        } else if (!optionses.isEmpty()) {
             Store store = storeList.get(0);
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(NumFormatUtils.stringToDouble(store.getLat()),
                     NumFormatUtils.stringToDouble(store.getLng())), 12f));

@@ -1046,9 +1046,11 @@ public class JsonUtil {
         try {
             JSONObject jsonObject = new JSONObject(data);
             JSONObject jsonObject1 = jsonObject.optJSONObject("account");
-            workbenchInfo.setMonthOrderNum(jsonObject1.optString("monthOrderNum"));
-            workbenchInfo.setMonthCommision(jsonObject1.optString("monthCommision"));
-            workbenchInfo.setAccountBalance(jsonObject1.optString("accountBalance"));
+            if (null != jsonObject1) {
+                workbenchInfo.setMonthOrderNum(jsonObject1.optString("monthOrderNum"));
+                workbenchInfo.setMonthCommision(jsonObject1.optString("monthCommision"));
+                workbenchInfo.setAccountBalance(jsonObject1.optString("accountBalance"));
+            }
             ArrayList<UserModel> list = new ArrayList<>();
             JSONArray jsonArray = jsonObject.optJSONArray("moduleAuth");
             if (null != jsonArray) {

@@ -17,6 +17,8 @@ import com.jalrevio.DYHRepair.constants.Variable;
 import com.jalrevio.DYHRepair.util.NumFormatUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Bottom-anchored dialog with a six-digit PIN pad that shows the amount and reports the PIN once
@@ -63,7 +65,7 @@ public class CheckPayPwdDialog extends Dialog {
      * through checkData.
      */
     private String password = "";
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private OnPayPwdInputCompleteListener mListener;
 
     private void initContext(Context context) {

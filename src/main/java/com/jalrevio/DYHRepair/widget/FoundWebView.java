@@ -32,8 +32,10 @@ public class FoundWebView extends WebView {
 
         super.onScrollChanged(l, t, oldl, oldt);
         // web is null until setOnCustomScroolChangeListener is called, so any scroll before then
-        // throws a NullPointerException.
-        web.onSChanged(l, t, oldl, oldt);
+        // is not reported.
+        if (web != null) {
+            web.onSChanged(l, t, oldl, oldt);
+        }
     }
 
     /**

@@ -328,9 +328,13 @@ public class SelectProductTypePopwindow extends PopupWindow {
                     }
 
                     notifyDataSetChanged();
-                    // The group list is only clickable when setDataToView saw a non-empty list, so
-                    // childAdapter exists by then.
-                    childAdapter.notifyDataSetChanged(type.getList());
+                    // childAdapter is still null here if setDataToView first saw an empty list.
+                    if (childAdapter == null) {
+                        childAdapter = new TypeChildAdapter(type.getList());
+                        vChildListView.setAdapter(childAdapter);
+                    } else {
+                        childAdapter.notifyDataSetChanged(type.getList());
+                    }
                 }
             });
 

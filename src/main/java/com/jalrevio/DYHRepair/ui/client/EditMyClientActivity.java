@@ -1641,7 +1641,7 @@ public class EditMyClientActivity extends BaseActivity {
             }
         });
         stringRequest.setHttpHeader(Utils.getHttpHeader(mContext, mainApplication.getCookie()));
-        stringRequest.setParams(map);
+        stringRequest.setParams(paramMap);
         stringRequest.setTag(TAG);
         queue.add(stringRequest);
     }

@@ -1,7 +1,6 @@
 package com.jalrevio.DYHRepair.ui.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientEditTest {
@@ -48,7 +46,7 @@ public class ClientEditTest {
     }
 
     /** Loads the store, switches to editing, renames it and saves. */
-    private Map<String, String> rename(Activity a) {
+    private JSONObject rename(Activity a) throws Exception {
         server.await(() -> "好运酒楼".equals(text(a, R.id.et_client_name)));
         assertEquals("s1", server.requests(DETAIL).get(0).form.get("storeId"));
         assertEquals("王老板", ((TextView) a.findViewById(R.id.et_name)).getText().toString());
@@ -60,17 +58,17 @@ public class ClientEditTest {
         server.await(() -> server.requests(EDIT).size() == 1);
         server.await(() -> "编辑".equals(menu.getText().toString()));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        return server.requests(EDIT).get(0).form;
+        return new JSONObject(server.requests(EDIT).get(0).form.get("requestData"));
     }
 
-    @Test public void editMyClientSaves() {
+    @Test public void editMyClientSaves() throws Exception {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), EditMyClientActivity.class)
                 .putExtra("source", "2").putExtra("is_my_client", "1").putExtra("store_id", "s1");
-        Map<String, String> form = rename(server.start(EditMyClientActivity.class, in).get());
-        assertEquals("好运饭店", form.get("storeName"));
-        assertEquals("s1", form.get("storeId"));
-        assertEquals("[a.jpg]", form.get("storeImageUrlArray"));
-        assertTrue(form.get("bossInformationArray").contains("\"bossMobile\":\"13800000000\""));
+        JSONObject sent = rename(server.start(EditMyClientActivity.class, in).get());
+        assertEquals("好运饭店", sent.getString("storeName"));
+        assertEquals("s1", sent.getString("storeId"));
+        assertEquals("[\"a.jpg\"]", sent.getJSONArray("storeImageUrlArray").toString());
+        assertEquals("13800000000", sent.getJSONArray("bossInformationArray").getJSONObject(0).getString("bossMobile"));
     }
 
     @Test public void editClientSavesGradeAndProducts() throws Exception {

@@ -79,11 +79,13 @@ import com.yanzhenjie.permission.PermissionYes;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -126,7 +128,7 @@ public class CollectMoneyActivity extends BaseActivity {
     private int payType = 0;//0线下银行转账，1微信，2支付宝
 
     private IWXAPI mWXAPI;
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {

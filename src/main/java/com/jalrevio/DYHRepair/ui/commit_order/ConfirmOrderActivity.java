@@ -44,8 +44,10 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -76,7 +78,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     private StatusSwitchLayout vStatusSwitchLayout;
     private View vContentView;
 
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     private TextView vReservationNumber;
     private String reservationOrderNumber = "";

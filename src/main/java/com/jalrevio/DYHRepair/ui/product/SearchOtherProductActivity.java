@@ -40,7 +40,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -427,7 +429,7 @@ public class SearchOtherProductActivity extends BaseActivity {
                 viewHolder.vTag.setText(product.getPromotionType());
             }
 
-            String price = "\uffe5" + new DecimalFormat("0.00").format(
+            String price = "\uffe5" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
                     NumFormatUtils.stringToDouble(product.getProductPrice()));
             SpannableString spannableString = new SpannableString(price);
             spannableString.setSpan(new TextAppearanceSpan(mContext,

@@ -38,7 +38,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -53,7 +55,7 @@ public class SelectOrderActivity extends BaseActivity {
     private XListView vListView;
 
     private OrderAdapter adapter;
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Maps server status codes to display labels. The double-brace initializer creates an
@@ -418,7 +420,7 @@ public class SelectOrderActivity extends BaseActivity {
             } else {
                 holder.vRealPay.setText("应付：");
             }
-            // DecimalFormat("0.00") always yields a '.' under a locale that uses a point, so
+            // The format uses US symbols, so DecimalFormat("0.00") always yields a '.', and
             // indexOf is safe there. The integer part is wrapped in <big> while the fraction stays
             // normal size. For example, 12.5 becomes "12.50", which renders as ￥<big>12</big>.50.
             String str = format.format(NumFormatUtils.stringToDouble(order.getRealPayMoney()));

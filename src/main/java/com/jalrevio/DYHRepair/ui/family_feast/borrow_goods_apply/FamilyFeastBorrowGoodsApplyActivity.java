@@ -35,8 +35,10 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -81,7 +83,7 @@ public class FamilyFeastBorrowGoodsApplyActivity extends BaseActivity {
 
     private List<BorrowGoodsGiveProduct> mBorrowGoodsGiveProductList;
 
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     private static final int SELECT_GIVE_PRODUCT_REQUEST_CODE = 17;
 

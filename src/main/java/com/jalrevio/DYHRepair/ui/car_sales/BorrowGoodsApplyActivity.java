@@ -660,11 +660,14 @@ public class BorrowGoodsApplyActivity extends BaseActivity {
                 holder = (ViewHolder) view.getTag();
             }
             holder.vProductName.setText(product.getSkuName());
-            // Same split as the order total, but on the raw price string, so it relies on that
-            // string containing a dot.
+            // Same split as the order total, but on the raw price string; a price without a dot
+            // is enlarged whole.
+            String price = product.getProductPrice();
+            int dot = price.indexOf(".");
+            if (dot < 0) dot = price.length();
             holder.vProductMoney.setText(
-                    Html.fromHtml("￥<big>" + product.getProductPrice().substring(0, product.getProductPrice().indexOf("."))
-                            + "</big>" + product.getProductPrice().substring(product.getProductPrice().indexOf("."))));
+                    Html.fromHtml("￥<big>" + price.substring(0, dot)
+                            + "</big>" + price.substring(dot)));
             holder.vAddNumberView.setNum(NumFormatUtils.stringToInt(product.getSkuNum()));
             holder.vProductNum.setText("X" + NumFormatUtils.stringToInt(product.getSkuNum()));
             // Once a give product is chosen, the quantity editor and delete button are hidden and

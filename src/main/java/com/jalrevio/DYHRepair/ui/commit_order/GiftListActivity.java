@@ -125,9 +125,11 @@ public class GiftListActivity extends BaseActivity {
 
             holder.vProductName.setText(product.getSkuName());
             // Splits the price at the first "." so the integer part is drawn larger, e.g. "12.50"
-            // becomes "￥<big>12</big>.50". The price is expected to hold a "." here, since a price
-            // without one makes indexOf return -1 and substring throws.
-            holder.vNewPrice.setText(Html.fromHtml("￥<big>" + product.getSkuNewPrice().substring(0, product.getSkuNewPrice().indexOf(".")) + "</big>" + product.getSkuNewPrice().substring(product.getSkuNewPrice().indexOf("."))));
+            // becomes "￥<big>12</big>.50". A price without a "." is enlarged whole.
+            String newPrice = product.getSkuNewPrice();
+            int dot = newPrice.indexOf(".");
+            if (dot < 0) dot = newPrice.length();
+            holder.vNewPrice.setText(Html.fromHtml("￥<big>" + newPrice.substring(0, dot) + "</big>" + newPrice.substring(dot)));
             holder.vOldPrice.setText("￥" + product.getSkuOldPrice());
             // The amount is kept as a String on the product and parsed for display, so it has to
             // be a plain integer string such as "3".

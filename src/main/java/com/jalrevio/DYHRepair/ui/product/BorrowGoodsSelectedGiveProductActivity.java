@@ -106,13 +106,19 @@ public class BorrowGoodsSelectedGiveProductActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            // This needs a '.' in getNowPrice, the same as the selection screen. Without one,
-            // indexOf returns -1 and setSpan throws.
+            // Split as on the selection screen: without a '.' in getNowPrice, the whole number
+            // after the symbol takes style2.
             String str = "￥" + product.getNowPrice();
+            int dotIndex = str.indexOf(".");
+            if (dotIndex < 0) {
+                dotIndex = str.length();
+            }
             SpannableString spannableString = new SpannableString(str);
             spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style1), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style2), 1, str.indexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style1), str.indexOf("."), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style2), 1, dotIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (dotIndex < str.length()) {
+                spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style1), dotIndex, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             viewHolder.vProductPrice.setText(spannableString, TextView.BufferType.SPANNABLE);
 
             // Unlike the selection screen, the old price is shown as the raw string and is not

@@ -387,9 +387,11 @@ public class FamilyFeastBorrowGoodsApplyActivity extends BaseActivity {
                 holder = (ViewHolder) view.getTag();
             }
             holder.vProductName.setText(product.getSkuName());
-            // The price string must contain a dot, or substring gets -1 and throws; a price such
-            // as "12" would crash this row.
-            holder.vProductMoney.setText(Html.fromHtml("￥" + "<big>" + product.getProductPrice().substring(0, product.getProductPrice().indexOf(".")) + "</big>" + product.getProductPrice().substring(product.getProductPrice().indexOf("."))));
+            // A price without a dot, such as "12", is enlarged whole.
+            String price = product.getProductPrice();
+            int dot = price.indexOf(".");
+            if (dot < 0) dot = price.length();
+            holder.vProductMoney.setText(Html.fromHtml("￥" + "<big>" + price.substring(0, dot) + "</big>" + price.substring(dot)));
             holder.vAddNumberView.setNum(NumFormatUtils.stringToInt(product.getSkuNum()));
             holder.vProductNum.setText("X" + NumFormatUtils.stringToInt(product.getSkuNum()));
             // Recycled rows keep the hidden state, and nothing sets them visible again; this only

@@ -183,11 +183,12 @@ public class CarSalesOrderListActivity extends BaseActivity {
                                     }
                                 } else {
                                     handlerException(result);
-                                    // The failure layout covers the list only when nothing was
-                                    // ever loaded; once rows exist, an error leaves them visible
-                                    // and only reports it.
-                                    if (mAdapter == null) {
+                                    // The failure layout covers the list only when no rows are listed; otherwise
+                                    // an error shows the rows again and only reports it.
+                                    if (mAdapter == null || mAdapter.getCount() == 0) {
                                         vStatusSwitchLayout.showFailureLayout();
+                                    } else {
+                                        vStatusSwitchLayout.showContentLayout();
                                     }
                                 }
                             }
@@ -199,8 +200,10 @@ public class CarSalesOrderListActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 vSwipeRefreshLayout.setRefreshing(false);
                 showNetErrorInfo();
-                if (mAdapter == null) {
+                if (mAdapter == null || mAdapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });

@@ -561,6 +561,8 @@ public class FavoriteProductActivity extends BaseActivity {
                                     // error message is shown.
                                     if (adapter == null || adapter.getCount() == 0) {
                                         vStatusSwitchLayout.showFailureLayout();
+                                    } else {
+                                        vStatusSwitchLayout.showContentLayout();
                                     }
                                 }
                             }
@@ -574,6 +576,8 @@ public class FavoriteProductActivity extends BaseActivity {
                 showNetErrorInfo();
                 if (adapter == null || adapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });

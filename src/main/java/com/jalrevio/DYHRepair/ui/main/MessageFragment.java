@@ -164,9 +164,9 @@ public class MessageFragment extends BaseFragment {
 							}
 						} else {
 							handlerException(response);
-							// A server error shows the failure layout only before any data has
-							// loaded; once a list is shown it stays up.
-							if (mAdapter == null) {
+							// A server error shows the failure layout only when no rows are listed;
+							// otherwise the list stays up.
+							if (mAdapter == null || mAdapter.getCount() == 0) {
 								vStatusSwitchLayout.showFailureLayout();
 							}
 						}
@@ -179,7 +179,7 @@ public class MessageFragment extends BaseFragment {
 			public void onErrorResponse(VolleyError error) {
 				showNetErrorInfo();
 				// A network error also switches to failure when the adapter exists but holds no
-				// rows, unlike the server-error branch above.
+				// rows, as the server-error branch above does.
 				if (mAdapter == null || mAdapter.getCount() == 0) {
 					vStatusSwitchLayout.showFailureLayout();
 				}

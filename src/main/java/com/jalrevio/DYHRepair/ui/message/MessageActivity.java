@@ -119,10 +119,9 @@ public class MessageActivity extends BaseActivity {
                                 }
                             } else {
                                 handlerException(baseResponseData);
-                                // A server-side failure swaps in the failure view only when
-                                // nothing has ever loaded; after one good load the old rows stay
-                                // visible.
-                                if (null == mAdapter) {
+                                // A server-side failure swaps in the failure view only when no rows are listed;
+                                // otherwise the old rows stay visible.
+                                if (null == mAdapter || mAdapter.getCount() == 0) {
                                     vStatusSwitchLayout.showFailureLayout();
                                 }
                             }
@@ -134,7 +133,7 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 showNetErrorInfo();
-                // Unlike the result-code path, a network error also shows the failure view when
+                // As in the result-code path, a network error also shows the failure view when
                 // the adapter exists but holds zero rows.
                 if (null == mAdapter || mAdapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();

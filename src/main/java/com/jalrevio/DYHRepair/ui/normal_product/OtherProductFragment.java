@@ -219,6 +219,11 @@ public class OtherProductFragment extends BaseFragment {
                             }
                         } else {
                             handlerException(result);
+                            if (adapter == null || adapter.getCount() == 0) {
+                                vStatusSwitchLayout.showFailureLayout();
+                            } else {
+                                vStatusSwitchLayout.showContentLayout();
+                            }
                         }
                     }
                 });
@@ -233,6 +238,8 @@ public class OtherProductFragment extends BaseFragment {
                 // rows already shown, the old list stays and just the error message appears.
                 if (adapter == null || adapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
 
             }

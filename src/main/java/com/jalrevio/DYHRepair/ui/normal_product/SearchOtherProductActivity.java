@@ -228,6 +228,11 @@ public class SearchOtherProductActivity extends BaseActivity {
                                     }
                                 } else {
                                     handlerException(data);
+                                    if (mSearchAdapter == null || mSearchAdapter.getCount() == 0) {
+                                        vStatusSwitchLayout.showFailureLayout();
+                                    } else {
+                                        vStatusSwitchLayout.showContentLayout();
+                                    }
                                 }
                             }
                         });
@@ -241,6 +246,8 @@ public class SearchOtherProductActivity extends BaseActivity {
                 // earlier search stay visible and the user just sees the network error message.
                 if (mSearchAdapter == null || mSearchAdapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });

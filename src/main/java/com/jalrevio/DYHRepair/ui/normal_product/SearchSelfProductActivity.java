@@ -211,11 +211,12 @@ public class SearchSelfProductActivity extends BaseActivity {
                                     }
                                 } else {
                                     handlerException(result);
-                                    // The failure page is shown only before any list exists. On a
-                                    // later failed search the previous results stay visible and
-                                    // the user sees only the error message.
-                                    if (mSearchAdapter == null) {
+                                    // The failure page is shown only when no rows are listed. On a later failed
+                                    // search the previous results are shown again and the user sees the error message.
+                                    if (mSearchAdapter == null || mSearchAdapter.getCount() == 0) {
                                         vStatusSwitchLayout.showFailureLayout();
+                                    } else {
+                                        vStatusSwitchLayout.showContentLayout();
                                     }
                                 }
                             }
@@ -227,10 +228,12 @@ public class SearchSelfProductActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 showNetErrorInfo();
-                // This differs from the result-error path: an empty existing list also falls back
-                // to the failure layout, so the user has a retry target.
+                // As in the result-error path, an empty existing list also falls back to the
+                // failure layout, so the user has a retry target.
                 if (mSearchAdapter == null || mSearchAdapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });

@@ -397,10 +397,12 @@ public class SharedProductActivity extends BaseActivity {
                             }
                         } else {
                             handlerException(eventData);
-                            // A server-side failure keeps an existing list and only shows the
-                            // failure layout before the first successful load.
-                            if (adapter == null) {
+                            // A server-side failure shows the failure layout only when no rows are listed;
+                            // otherwise the existing list is shown again.
+                            if (adapter == null || adapter.getCount() == 0) {
                                 vStatusSwitchLayout.showFailureLayout();
+                            } else {
+                                vStatusSwitchLayout.showContentLayout();
                             }
                         }
                     }
@@ -413,10 +415,12 @@ public class SharedProductActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 vSwipeRefreshLayout.setRefreshing(false);
                 showNetErrorInfo();
-                // A network error only swaps to the failure layout when nothing is listed yet, so
-                // rows already on screen stay visible.
+                // A network error only swaps to the failure layout when nothing is listed;
+                // otherwise the rows are shown again.
                 if (adapter == null || adapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });

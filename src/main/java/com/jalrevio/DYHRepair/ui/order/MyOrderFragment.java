@@ -248,9 +248,9 @@ public class MyOrderFragment extends BaseFragment{
                             }
                         }else{
                             handlerException(result);
-                            // Without an adapter nothing was ever shown, so the failure layout is
-                            // used. Otherwise the old rows stay visible.
-                            if(adapter == null){
+                            // With no rows listed the failure layout is used. Otherwise the old rows stay
+                            // visible.
+                            if(adapter == null || adapter.getCount() == 0){
                                 vStatusSwitchLayout.showFailureLayout();
                             }
                         }

@@ -232,9 +232,9 @@ public class OrderFragment extends BaseFragment {
                             }
                         } else {
                             handlerException(responseData);
-                            // A business error keeps the existing rows on screen. The failure
-                            // layout is shown only before any list has ever been bound.
-                            if (adapter == null) {
+                            // A business error keeps the existing rows on screen. The failure layout is
+                            // shown only when no rows are listed.
+                            if (adapter == null || adapter.getCount() == 0) {
                                 vStatusSwitchLayout.showFailureLayout();
                             }
                         }

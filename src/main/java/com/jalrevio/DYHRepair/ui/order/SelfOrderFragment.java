@@ -185,11 +185,12 @@ public class SelfOrderFragment extends BaseFragment {
                             }
                         } else {
                             handlerException(data);
-                            // The failure screen only replaces the list when nothing has been
-                            // shown yet. On a later refresh the old rows stay visible and only the
-                            // error handling runs.
-                            if (adapter == null) {
+                            // The failure screen only replaces the list when no rows are shown. Otherwise
+                            // the old rows are shown again and only the error handling runs.
+                            if (adapter == null || adapter.getCount() == 0) {
                                 vStatusSwitchLayout.showFailureLayout();
+                            } else {
+                                vStatusSwitchLayout.showContentLayout();
                             }
                         }
                     }
@@ -201,10 +202,12 @@ public class SelfOrderFragment extends BaseFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 vSwipeRefreshLayout.setRefreshing(false);
                 showNetErrorInfo();
-                // Unlike a server-side failure, a network error also shows the failure screen when
-                // an adapter exists but holds no rows.
+                // As with a server-side failure, a network error also shows the failure screen
+                // when an adapter exists but holds no rows.
                 if (adapter == null || adapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });

@@ -409,6 +409,11 @@ public class OtherProductFragment extends BaseFragment {
                             }
                         } else {
                             handlerException(responseData);
+                            if (adapter == null || adapter.getCount() == 0) {
+                                vStatusSwitchLayout.showFailureLayout();
+                            } else {
+                                vStatusSwitchLayout.showContentLayout();
+                            }
                         }
                     }
                 });
@@ -423,6 +428,8 @@ public class OtherProductFragment extends BaseFragment {
                 // already on screen they stay, and only the network error message appears.
                 if (adapter == null || adapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });

@@ -413,6 +413,8 @@ public class ProductListActivity extends BaseActivity {
                             // only the error message.
                             if (adapter == null || adapter.getCount() == 0)
                                 vStatusSwitchLayout.showFailureLayout();
+                            else
+                                vStatusSwitchLayout.showContentLayout();
                         }
                     }
                 });
@@ -428,6 +430,8 @@ public class ProductListActivity extends BaseActivity {
                 // nothing to show.
                 if (adapter == null || adapter.getCount() == 0)
                     vStatusSwitchLayout.showFailureLayout();
+                else
+                    vStatusSwitchLayout.showContentLayout();
             }
         });
         request.setHttpHeader(Utils.getHttpHeader(mContext, mainApplication.getCookie()));

@@ -194,6 +194,8 @@ public class SearchProductActivity extends BaseActivity{
                             // existing results stay visible.
                             if(adapter == null || adapter.getCount() == 0){
                                 vStatusSwitchLayout.showFailureLayout();
+                            }else{
+                                vStatusSwitchLayout.showContentLayout();
                             }
                         }
                     }
@@ -206,6 +208,8 @@ public class SearchProductActivity extends BaseActivity{
                 showNetErrorInfo();
                 if(adapter == null || adapter.getCount() == 0){
                     vStatusSwitchLayout.showFailureLayout();
+                }else{
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });

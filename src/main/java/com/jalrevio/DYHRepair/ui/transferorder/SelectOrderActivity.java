@@ -215,10 +215,9 @@ public class SelectOrderActivity extends BaseActivity {
 
                         } else {
                             handlerException(data);
-                            // The failure layout replaces the screen only before any list was
-                            // shown. Once rows exist, a server error leaves them in place after
-                            // handlerException reports it.
-                            if (null == adapter) {
+                            // The failure layout replaces the screen only when no rows are listed. Once rows
+                            // exist, a server error leaves them in place after handlerException reports it.
+                            if (null == adapter || adapter.getCount() == 0) {
                                 vStatusSwitchLayout.showFailureLayout();
                             }
                         }
@@ -231,8 +230,8 @@ public class SelectOrderActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 vSwipeRefreshLayout.setRefreshing(false);
                 showNetErrorInfo();
-                // A network error hides the list only when there is nothing to keep. It also
-                // counts an empty adapter, unlike the result-code branch above.
+                // A network error hides the list only when there is nothing to keep, as in the
+                // result-code branch above.
                 if (null == adapter || adapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
                 }

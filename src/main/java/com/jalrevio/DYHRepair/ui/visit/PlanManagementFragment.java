@@ -208,9 +208,9 @@ public class PlanManagementFragment extends BaseFragment {
                                     }
                                 } else {
                                     handlerException(data);
-                                    // On a server-side error with nothing loaded yet, the failure
-                                    // layout is shown; an existing list stays visible.
-                                    if (adapter == null) {
+                                    // On a server-side error with no rows loaded, the failure layout is shown; an
+                                    // existing list stays visible.
+                                    if (adapter == null || adapter.getCount() == 0) {
                                         vStatusSwitchLayout.showFailureLayout();
                                     }
                                 }

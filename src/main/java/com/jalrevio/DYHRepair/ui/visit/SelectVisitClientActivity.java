@@ -418,11 +418,12 @@ public class SelectVisitClientActivity extends BaseActivity {
                                     }
                                 } else {
                                     handlerException(result);
-                                    // When rows are already on screen, a server-side failure
-                                    // leaves them visible and only shows the error message. The
-                                    // failure layout appears only when nothing has loaded yet.
-                                    if (SelectVisitClientActivity.this.mAdapter == null) {
+                                    // When rows are already listed, a server-side failure shows them again with
+                                    // the error message. The failure layout appears only when there are no rows.
+                                    if (SelectVisitClientActivity.this.mAdapter == null || SelectVisitClientActivity.this.mAdapter.getCount() == 0) {
                                         vStatusSwitchLayout.showFailureLayout();
+                                    } else {
+                                        vStatusSwitchLayout.showContentLayout();
                                     }
                                 }
                             }
@@ -435,9 +436,11 @@ public class SelectVisitClientActivity extends BaseActivity {
                 vSwipeRefreshLayout.setRefreshing(false);
                 showNetErrorInfo();
                 // A network failure over an empty or never-loaded list switches to the failure
-                // layout, and tapping it retries. Otherwise the current rows stay.
+                // layout, and tapping it retries. Otherwise the current rows are shown again.
                 if (SelectVisitClientActivity.this.mAdapter == null || SelectVisitClientActivity.this.mAdapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });

@@ -202,9 +202,9 @@ public class WorkReadActivity extends BaseActivity {
                             }
                         } else {
                             handlerException(data);
-                            // On error, already listed rows stay visible; the failure layout
-                            // appears only before the first successful load.
-                            if (mAdapter == null) {
+                            // On error, already listed rows stay visible; the failure layout appears only
+                            // when no rows are listed.
+                            if (mAdapter == null || mAdapter.getCount() == 0) {
                                 vStatusSwitchLayout.showFailureLayout();
                             }
                         }

@@ -163,6 +163,7 @@ public class EditMyClientActivity extends BaseActivity {
     private static final int FROM_CAMERA_CODE = 34;                     //拍照请求码
     private static final int TAKING_PICTURES_FOR_PERMISSION_CODE = 17; //拍照权限请求码
     private int getPicWay;                                              //获取图片的方式
+    private int mPendingImageCount;
     public static final String TYPE_IS_MY_CLIENT = "1";              //是我的客户
     private boolean isMyClient;                                         //是我的客户
     private boolean isEdit = false;                                     //是否处于编辑模式
@@ -966,13 +967,16 @@ public class EditMyClientActivity extends BaseActivity {
     //添加拍照图片
     private void addTakePhotoImage(String imagePath) {
         showProgressDialog(R.string.wait_moment);
+        mPendingImageCount++;
         new CompressImageTask().execute(imagePath);
     }
 
     //添加本地图片
     private void addSelectPhotoImage(List<String> imagePathList) {
-        // One compression task is started per chosen image, all under the same progress dialog.
+        // One compression task is started per chosen image, all under the same progress dialog,
+        // which is dismissed once every task has finished or failed.
         showProgressDialog(R.string.wait_moment);
+        mPendingImageCount += imagePathList.size();
         for (int i = 0; i < imagePathList.size(); i++) {
             new CompressImageTask().execute(imagePathList.get(i));
         }
@@ -992,8 +996,8 @@ public class EditMyClientActivity extends BaseActivity {
                 filePath = file.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any compression error becomes "Failure", which closes the dialog and shows a
-                // toast.
+                // Any compression error becomes "Failure", which counts the image as finished and
+                // shows a toast.
                 return "Failure";
             }
             return "Success";
@@ -1007,16 +1011,27 @@ public class EditMyClientActivity extends BaseActivity {
                 // uploaded.
                 if (mMyProgressDialog.isShowing()) {
                     sendImageFileToOSS(filePath);
+                } else {
+                    finishOneImage();
                 }
             } else {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dimissProgressDialog();
+                        finishOneImage();
                         showToast(R.string.compress_image_failure);
                     }
                 });
             }
+        }
+    }
+
+    private void finishOneImage() {
+        if (mPendingImageCount > 0) {
+            mPendingImageCount--;
+        }
+        if (mPendingImageCount == 0) {
+            dimissProgressDialog();
         }
     }
 
@@ -1051,7 +1066,7 @@ public class EditMyClientActivity extends BaseActivity {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dimissProgressDialog();
+                        finishOneImage();
                         addPhoto(imageUrl);
                     }
                 });
@@ -1063,7 +1078,7 @@ public class EditMyClientActivity extends BaseActivity {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dimissProgressDialog();
+                        finishOneImage();
                         // A cancelled OSS task reports itself through a ClientException whose
                         // message contains this text. That case gets its own toast instead of the
                         // generic network error.

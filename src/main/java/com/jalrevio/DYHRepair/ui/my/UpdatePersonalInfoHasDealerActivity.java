@@ -613,6 +613,7 @@ public class UpdatePersonalInfoHasDealerActivity extends BaseActivity {
                 // meaning for setDataToView().
                 gender = String.valueOf(position + 1);
                 vGenderText.setText(list.get(position));
+                checkData();
             }
         });
         mDialog.show();

@@ -24,6 +24,7 @@ import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
 import com.jalrevio.DYHRepair.widget.stickylist.StickyListHeadersAdapter;
 import com.jalrevio.DYHRepair.widget.stickylist.StickyListHeadersListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -112,7 +113,7 @@ public class RechargeHistoryActivity extends BaseActivity {
         params.put("pageNumber", String.valueOf(DEFAULT_PAGE_SIZE));
 
         // method 1 = POST
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
@@ -213,7 +214,7 @@ public class RechargeHistoryActivity extends BaseActivity {
         params.put("pageNumber", String.valueOf(DEFAULT_PAGE_SIZE));
 
         // method 1 = POST
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);

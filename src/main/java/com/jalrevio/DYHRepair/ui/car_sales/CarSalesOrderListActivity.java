@@ -22,6 +22,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -129,7 +130,7 @@ public class CarSalesOrderListActivity extends BaseActivity {
         params.put("pageNumber", String.valueOf(PAGE_NUMBER));
 
         // 1 = POST
-        StringRequest request = new StringRequest(1, uri,
+        StringRequest request = new StringRequest(Request.Method.POST, uri,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -229,7 +230,7 @@ public class CarSalesOrderListActivity extends BaseActivity {
         params.put("pageNumber", String.valueOf(PAGE_NUMBER));
 
         // 1 = POST
-        StringRequest request = new StringRequest(1, uri,
+        StringRequest request = new StringRequest(Request.Method.POST, uri,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -29,6 +29,7 @@ import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.stickylist.StickyListHeadersAdapter;
 import com.jalrevio.DYHRepair.widget.stickylist.StickyListHeadersListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -107,7 +108,7 @@ public class CreateOrderActivity extends BaseActivity {
         Map<String, String> params = new ArrayMap<>();
         params.put("storeId", storeId);
         // method 1 = POST
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -178,7 +179,7 @@ public class CreateOrderActivity extends BaseActivity {
         // bill the product came from.
         params.put("productNum", "1");
         // method 1 = POST
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override

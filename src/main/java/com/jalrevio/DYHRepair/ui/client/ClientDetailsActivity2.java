@@ -49,6 +49,7 @@ import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.BannerView;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XExpandableListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -306,7 +307,7 @@ public class ClientDetailsActivity2 extends BaseActivity {
         paramsMap.put("storeId", storeId);
         // Method 1 is a POST request. It is tagged with TAG so that requests can be cancelled by
         // tag.
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);

@@ -20,6 +20,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -119,7 +120,7 @@ public class FindNewClientActivity extends BaseActivity {
         params.put("requestData", requestDataJson);
 
         // 1 = POST
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonText) {
                 vSwipeRefreshLayout.setRefreshing(false);
@@ -217,7 +218,7 @@ public class FindNewClientActivity extends BaseActivity {
         params.put("requestData", requestDataJson);
 
         // 1 = POST
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonText) {
                 ParseDataHandler<BaseResponseData> handler = new ParseDataHandler<>(mHandler, jsonText);
@@ -287,7 +288,7 @@ public class FindNewClientActivity extends BaseActivity {
         params.put("storeId", clientId);
 
         // 1 = POST
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonText) {
                 ParseDataHandler<BaseResponseData> handler = new ParseDataHandler<>(mHandler, jsonText);

@@ -30,6 +30,7 @@ import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.ClientFilterPopWindow;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -344,7 +345,7 @@ public class SelectClientActivity extends BaseActivity {
     private void getClientFilterRequest() {
         String url = HttpHelper.HTTP_URL + "/inter/salesman/adpCustomerFilterCondition";
         // method 1 = POST
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler<BaseResponseData> handler = new ParseDataHandler<BaseResponseData>(mHandler, response);
@@ -398,7 +399,7 @@ public class SelectClientActivity extends BaseActivity {
         params.put("clientLevel", clientLevel);
         params.put("isCredit", isCredit ? "1" : "0");
         params.put("isAdvancesReceived", isAdvancesReceived ? "1" : "0");
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The swipe spinner is stopped as soon as any response arrives, before parsing, so
@@ -496,7 +497,7 @@ public class SelectClientActivity extends BaseActivity {
         params.put("clientLevel", clientLevel);
         params.put("isCredit", isCredit ? "1" : "0");
         params.put("isAdvancesReceived", isAdvancesReceived ? "1" : "0");
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler<BaseResponseData> handler = new ParseDataHandler<BaseResponseData>(mHandler, response);

@@ -19,6 +19,7 @@ import com.jalrevio.DYHRepair.util.NumFormatUtils;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -70,7 +71,7 @@ public class SelectSalesmanActivity extends BaseActivity {
         String url = HttpHelper.HTTP_URL + "/inter/salesmanComment/listSalesman";
 
         // method 1 = POST
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("response:" + response);

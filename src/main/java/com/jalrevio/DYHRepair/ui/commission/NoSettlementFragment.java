@@ -28,6 +28,7 @@ import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
 import com.jalrevio.DYHRepair.widget.stickylist.StickyListHeadersAdapter;
 import com.jalrevio.DYHRepair.widget.stickylist.StickyListHeadersListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -171,7 +172,7 @@ public class NoSettlementFragment extends BaseFragment
 		map.put("pageNumber", String.valueOf(PAGE_NUMBER));
 
 		// Method 1 is POST in Volley's Request.Method.
-		StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
 				Log.d("response", s);
@@ -269,7 +270,7 @@ public class NoSettlementFragment extends BaseFragment
 		map.put("pageOffset", String.valueOf(pageOffset+1));
 		map.put("pageNumber", String.valueOf(PAGE_NUMBER));
 
-		StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
 				Log.d("response", s);

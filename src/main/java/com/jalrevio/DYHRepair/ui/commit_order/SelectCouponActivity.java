@@ -25,6 +25,7 @@ import com.jalrevio.DYHRepair.util.NumFormatUtils;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -110,7 +111,7 @@ public class SelectCouponActivity extends BaseActivity {
         map.put("cartItemIds",cartItemIds);
 
         // method 1 is POST
-        StringRequest queryParamStringRequest = new StringRequest(1, url,
+        StringRequest queryParamStringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -26,6 +26,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -260,7 +261,7 @@ public class SelectInvoiceTypeDialogActivity extends BaseActivity {
         params.put("limit", DEFAULT_PAGE_SIZE + "");
 
         // Method 1 is POST in Volley's Request.Method constants.
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
@@ -347,7 +348,7 @@ public class SelectInvoiceTypeDialogActivity extends BaseActivity {
         params.put("offset", (adapter.getCount() / DEFAULT_PAGE_SIZE + 1) + "");
         params.put("limit", DEFAULT_PAGE_SIZE + "");
 
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler handler = new ParseDataHandler<BaseResponseData>(mHandler, response);

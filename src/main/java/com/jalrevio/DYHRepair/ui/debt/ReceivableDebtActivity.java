@@ -21,6 +21,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -238,7 +239,7 @@ public class ReceivableDebtActivity extends BaseActivity {
         params.put("pageNumber", DEFAULT_PAGE_SIZE + "");
         params.put("orderBy", pageState + "");
         // method 1 = POST
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The refresh spinner is cleared and the headers are re-enabled before parsing, so
@@ -332,7 +333,7 @@ public class ReceivableDebtActivity extends BaseActivity {
         params.put("pageNumber", DEFAULT_PAGE_SIZE + "");
         params.put("orderBy", pageState + "");
         // method 1 = POST
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler<BaseResponseData> parseDataHandler = new ParseDataHandler<>(mHandler, response);

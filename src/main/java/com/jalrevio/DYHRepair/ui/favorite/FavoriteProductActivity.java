@@ -30,6 +30,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -436,7 +437,7 @@ public class FavoriteProductActivity extends BaseActivity {
         }
         params.put("productIds", builder.toString());
         StringRequest request = new StringRequest(
-                1,
+                Request.Method.POST,
                 requestUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -498,7 +499,7 @@ public class FavoriteProductActivity extends BaseActivity {
         // it.
         params.put("offset", "1");
         params.put("limit", "" + DEFAULT_PAGE_SIZE);
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 requestUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -601,7 +602,7 @@ public class FavoriteProductActivity extends BaseActivity {
         int page = adapter.getCount() * 2 / DEFAULT_PAGE_SIZE + 1;
         params.put("offset", page + "");
         params.put("limit", DEFAULT_PAGE_SIZE + "");
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 requestUrl,
                 new Response.Listener<String>() {
                     @Override

@@ -35,6 +35,7 @@ import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.MyProgressDialog;
 import com.jalrevio.DYHRepair.widget.RegistProtocolDialog;
 import com.jalrevio.DYHRepair.widget.UpdateVersionDialog;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -279,7 +280,7 @@ public class LoginActivity extends BaseActivity {
         map.put("phoneNumber", username);
         map.put("password", password);
         // POST
-        StringRequest vStringRequest = new StringRequest(1, url,
+        StringRequest vStringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

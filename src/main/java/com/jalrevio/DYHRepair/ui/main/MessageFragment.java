@@ -29,6 +29,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.ScreenUtil;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -123,7 +124,7 @@ public class MessageFragment extends BaseFragment {
 		String url = HttpHelper.HTTP_URL + "/app/message/type";
 		ArrayMap<String, String> mParams = new ArrayMap<>();
 		// 1 = POST
-		StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.d("response", response);

@@ -37,6 +37,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.ScreenUtil;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.ConfirmCancelDialog;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -366,7 +367,7 @@ public class MyFragment extends BaseFragment {
         ArrayMap<String, String> params = new ArrayMap<>();
 
         // 1 = POST
-        StringRequest request = new StringRequest(1, urlString,
+        StringRequest request = new StringRequest(Request.Method.POST, urlString,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -23,6 +23,7 @@ import com.jalrevio.DYHRepair.util.NumFormatUtils;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -79,7 +80,7 @@ public class MessageActivity extends BaseActivity {
         String url = HttpHelper.HTTP_URL + "/app/message/type";
         ArrayMap<String, String> params = new ArrayMap<>();
         // method 1 = POST
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -19,6 +19,7 @@ import com.jalrevio.DYHRepair.util.JsonUtil;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.togglebutton.ToggleButton;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -185,7 +186,7 @@ public class AddInvoiceInfoActivity extends BaseActivity {
         // same way.
         map.put("isDefault", vDefaultButton.getButtonState() ? "1" : "0");
         // Method 1 is POST in Volley's method constants, so the map is sent as form parameters.
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -21,6 +21,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.ConfirmCancelDialog;
 import com.jalrevio.DYHRepair.widget.togglebutton.ToggleButton;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -226,7 +227,7 @@ public class EditInvoiceInfoActivity extends BaseActivity {
         Map<String, Object> map = new ArrayMap<>();
         // Deletion is keyed only by the invoice id from the passed-in record.
         map.put("invoiceId", info.getInvoiceId());
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -293,7 +294,7 @@ public class EditInvoiceInfoActivity extends BaseActivity {
         }
         map.put("isDefault", vDefaultButton.getButtonState() ? "1" : "0");
         // Method 1 is POST; the response handling matches the add and delete requests.
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -23,6 +23,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -140,7 +141,7 @@ public class InvoiceInfoActivity extends BaseActivity
         map.put("offset", "1");
         map.put("limit", DEFAULT_PAGE_SIZE + "");
         // In Volley, method 1 is POST, and the paging values travel as form params.
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @SuppressWarnings("unchecked")
             @Override
             public void onResponse(final String response) {
@@ -229,7 +230,7 @@ public class InvoiceInfoActivity extends BaseActivity
         int page = adapter.getCount() / DEFAULT_PAGE_SIZE + 1;
         map.put("offset", "" + page);
         map.put("limit", DEFAULT_PAGE_SIZE + "");
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @SuppressWarnings("unchecked")
             @Override
             public void onResponse(final String response) {

@@ -48,6 +48,7 @@ import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.ConfirmCancelDialog;
 import com.jalrevio.DYHRepair.widget.SelectDialog;
 import com.jalrevio.photopicker.ImgFileListActivity;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -524,7 +525,7 @@ public class PersonalInfoActivity extends BaseActivity {
         Map<String, String> params = new ArrayMap<>();
 
         // Method 1 sends the request as POST.
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("response", s);
@@ -586,7 +587,7 @@ public class PersonalInfoActivity extends BaseActivity {
         // from the server. my is set only after getSalesmanInfoRequest succeeds; until then null is sent.
         params.put("gender", TextUtils.isEmpty(gender) ? (my != null ? my.getGender() : null) : gender);
 
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 ParseDataHandler parseDataHandler = new ParseDataHandler<BaseResponseData>(mHandler, s);

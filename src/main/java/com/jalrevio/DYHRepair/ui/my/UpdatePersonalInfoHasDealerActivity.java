@@ -61,6 +61,7 @@ import com.jalrevio.DYHRepair.widget.SelectClientMessageDialog;
 import com.jalrevio.DYHRepair.widget.SelectDialog;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.photopicker.ImgFileListActivity;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -530,7 +531,7 @@ public class UpdatePersonalInfoHasDealerActivity extends BaseActivity {
         // so the common request fields are sent.
         String url = HttpHelper.HTTP_URL + "/inter/salesman/getSalesmanDetails";
         Map<String, String> params = new ArrayMap<>();
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler<BaseResponseData> parse = new ParseDataHandler<>(mHandler, response);
@@ -1090,7 +1091,7 @@ public class UpdatePersonalInfoHasDealerActivity extends BaseActivity {
         Map<String, String> params = new ArrayMap<>();
         params.put("requestData", bodysStr);
 
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The progress dialog closes on any response, before the result code is checked.
@@ -1139,7 +1140,7 @@ public class UpdatePersonalInfoHasDealerActivity extends BaseActivity {
         showProgressDialog(R.string.wait_moment);
         String url = HttpHelper.HTTP_URL + "/inter/salesman/getSalesmanGroups";
         Map<String, String> params = new ArrayMap<>();
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler<BaseResponseData> parse = new ParseDataHandler<>(mHandler, response);
@@ -1186,7 +1187,7 @@ public class UpdatePersonalInfoHasDealerActivity extends BaseActivity {
         showProgressDialog(R.string.wait_moment);
         String url = HttpHelper.HTTP_URL + "/inter/salesman/getSalesmanGrades";
         Map<String, String> params = new ArrayMap<>();
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler<BaseResponseData> parse = new ParseDataHandler<>(mHandler, response);

@@ -27,6 +27,7 @@ import com.jalrevio.DYHRepair.util.NumFormatUtils;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.CheckPayPwdDialog;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -249,7 +250,7 @@ public class GettingMoneyActivity extends BaseActivity{
         // Sends the amount exactly as typed, already limited to two decimals by the watcher.
         params.put("withdrawMoney", vGettingMoney.getText().toString());
         // 1 = POST
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("response", s);
@@ -312,7 +313,7 @@ public class GettingMoneyActivity extends BaseActivity{
         Map<String, String> params = new ArrayMap<>();
         params.put("password", password);
         // 1 = POST
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 ParseDataHandler<BaseResponseData> parseDataHandler = new ParseDataHandler<>(mHandler, s);

@@ -28,6 +28,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -366,7 +367,7 @@ public class WalletActivity extends BaseActivity {
         Map<String, String> pramMap = new ArrayMap<String, String>();
 
         // 1 = POST
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("response", s);
@@ -433,7 +434,7 @@ public class WalletActivity extends BaseActivity {
         pramsMap.put("offset", "1");
         pramsMap.put("limit", DEFAULT_PAGE_SIZE + "");
 
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("response", s);
@@ -518,7 +519,7 @@ public class WalletActivity extends BaseActivity {
         pramsMap.put("offset", (adapter.getCount() / DEFAULT_PAGE_SIZE + 1) + "");
         pramsMap.put("limit", DEFAULT_PAGE_SIZE + "");
 
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 final ParseDataHandler handler = new ParseDataHandler(mHandler, s);

@@ -34,6 +34,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -166,7 +167,7 @@ public class OtherProductFragment extends BaseFragment {
         params.put("source", source);
 
         // Method 1 is POST in Volley's Request.Method numbering.
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
@@ -268,7 +269,7 @@ public class OtherProductFragment extends BaseFragment {
         params.put("pageNumber", "" + DEFAULT_PAGE_SIZE);
         params.put("source", source);
 
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler handler = new ParseDataHandler<BaseResponseData>(mHandler, response);

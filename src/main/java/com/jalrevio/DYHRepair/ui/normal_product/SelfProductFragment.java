@@ -35,6 +35,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -166,7 +167,7 @@ public class SelfProductFragment extends BaseFragment {
         mParams.put("pageOffset", "1");
         mParams.put("pageNumber", DEFAULT_PAGE_SIZE + "");
         mParams.put("source", source);
-        StringRequest mStringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
@@ -269,7 +270,7 @@ public class SelfProductFragment extends BaseFragment {
         mParams.put("pageOffset", adapter.getCount() / DEFAULT_PAGE_SIZE + 1 + "");
         mParams.put("pageNumber", DEFAULT_PAGE_SIZE + "");
         mParams.put("source", source);
-        StringRequest mStringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler<BaseResponseData> parseDataHandler = new

@@ -33,6 +33,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.CancelOrderDialog;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -273,7 +274,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("orderId", orderId);
         // 1 = POST
-        StringRequest stringRequest = new StringRequest(1, purl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, purl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler<BaseResponseData> parseDataHandler = new ParseDataHandler<>(mHandler, response);
@@ -329,7 +330,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
         params.put("orderId", orderId);
         params.put("cancelReason", cancelReason);
         // 1 = POST
-        StringRequest stringRequest = new StringRequest(1, purl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, purl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler<BaseResponseData> parseDataHandler = new ParseDataHandler<>(mHandler, response);

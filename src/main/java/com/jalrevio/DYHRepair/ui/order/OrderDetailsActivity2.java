@@ -25,6 +25,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.ConfirmCancelDialog;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -310,7 +311,7 @@ public class OrderDetailsActivity2 extends BaseActivity {
         ArrayMap<String, String> params_map = new ArrayMap<>();
         params_map.put("orderId", orderId);
         // 1 = POST
-        StringRequest request = new StringRequest(1, url, new com.google.volleylib.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new com.google.volleylib.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The parsing handler is given the activity's handler, so parsing runs apart from

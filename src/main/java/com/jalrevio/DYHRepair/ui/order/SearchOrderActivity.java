@@ -37,6 +37,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -176,7 +177,7 @@ public class SearchOrderActivity extends BaseActivity {
         params.put("limit", DEFAULT_PAGE_SIZE + "");
 
         // 1 = POST
-        final StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        final StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
@@ -269,7 +270,7 @@ public class SearchOrderActivity extends BaseActivity {
         params.put("offset", (1 + adapter.getCount() / DEFAULT_PAGE_SIZE) + "");
         params.put("limit", DEFAULT_PAGE_SIZE + "");
 
-        final StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        final StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -337,7 +338,7 @@ public class SearchOrderActivity extends BaseActivity {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("orderId", orderId);
 
-        StringRequest stringRequest = new StringRequest(1, httpUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, httpUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

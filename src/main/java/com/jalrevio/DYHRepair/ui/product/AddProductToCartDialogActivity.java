@@ -28,6 +28,7 @@ import com.jalrevio.DYHRepair.util.NumFormatUtils;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.AddNumberView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -358,7 +359,7 @@ public class AddProductToCartDialogActivity extends BaseActivity
 		Map<String, Object> params = new ArrayMap<String, Object>();
 		params.put("productId", productId);
 
-		mReq = new StringRequest(1, mUrl, new Response.Listener<String>()
+		mReq = new StringRequest(Request.Method.POST, mUrl, new Response.Listener<String>()
 		{
 			@Override
 			public void onResponse(String s)
@@ -451,7 +452,7 @@ public class AddProductToCartDialogActivity extends BaseActivity
 			params.put("specs", specInfoList);
 		}
 
-		mReq = new StringRequest(1, mUrl, new Response.Listener<String>()
+		mReq = new StringRequest(Request.Method.POST, mUrl, new Response.Listener<String>()
 		{
 			@Override
 			public void onResponse(String s)

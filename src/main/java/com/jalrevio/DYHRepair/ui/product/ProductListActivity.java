@@ -37,6 +37,7 @@ import com.jalrevio.DYHRepair.widget.SelectProductBrandPopWindow;
 import com.jalrevio.DYHRepair.widget.SelectProductTypePopwindow;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -358,7 +359,7 @@ public class ProductListActivity extends BaseActivity {
         StringRequest request = null;
         // Method 1 is POST in Volley's numbering. The filters and paging go in the form params,
         // and the session cookie goes in the header.
-        request = new StringRequest(1, url, new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
@@ -458,7 +459,7 @@ public class ProductListActivity extends BaseActivity {
         params.put("offset", ((adapter.getCount() * 2 / DEFAULT_PAGE_SIZE) + 1) + "");
         params.put("limit", DEFAULT_PAGE_SIZE + "");
         StringRequest request = null;
-        request = new StringRequest(1, url, new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler handler = new ParseDataHandler<BaseResponseData>(mHandler, response);
@@ -519,7 +520,7 @@ public class ProductListActivity extends BaseActivity {
         String url = HttpHelper.HTTP_URL + "/app/product/brand";
         ArrayMap<String, String> params = new ArrayMap<>();
         StringRequest request = null;
-        request = new StringRequest(1, url, new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler handler = new ParseDataHandler<BaseResponseData>(mHandler, response);
@@ -570,7 +571,7 @@ public class ProductListActivity extends BaseActivity {
         String url = HttpHelper.HTTP_URL + "/app/product/category";
         ArrayMap<String, String> params = new ArrayMap<>();
         StringRequest request = null;
-        request = new StringRequest(1, url, new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler handler = new ParseDataHandler<BaseResponseData>(mHandler, response);
@@ -621,7 +622,7 @@ public class ProductListActivity extends BaseActivity {
         String url = HttpHelper.HTTP_URL + "/app/shoppingcart/count";
         ArrayMap<String, String> params = new ArrayMap<>();
         StringRequest request = null;
-        request = new StringRequest(1, url, new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler handler = new ParseDataHandler<BaseResponseData>(mHandler, response);

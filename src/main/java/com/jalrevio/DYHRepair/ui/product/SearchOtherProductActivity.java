@@ -35,6 +35,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -162,7 +163,7 @@ public class SearchOtherProductActivity extends BaseActivity {
         map.put("pageNumber", DEFAULT_PAGE_SIZE + "");
         // The 1 is the request method (POST in this Volley copy). The parameters go in the form
         // body set below, not in the URL.
-        StringRequest mRequest = new StringRequest(1, url,
+        StringRequest mRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
@@ -253,7 +254,7 @@ public class SearchOtherProductActivity extends BaseActivity {
         // never happens.
         map.put("pageOffset", (mSearchAdapter.getCount() / DEFAULT_PAGE_SIZE + 1) + "");
         map.put("pageNumber", DEFAULT_PAGE_SIZE + "");
-        StringRequest mRequest = new StringRequest(1, url,
+        StringRequest mRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
@@ -324,7 +325,7 @@ public class SearchOtherProductActivity extends BaseActivity {
         map.put("dealerId", dealerId);
         map.put("skuId", skuId);
         map.put("productNum", 1 + "");
-        StringRequest mRequest = new StringRequest(1, url,
+        StringRequest mRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {

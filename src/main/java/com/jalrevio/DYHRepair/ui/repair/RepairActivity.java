@@ -16,6 +16,7 @@ import com.jalrevio.DYHRepair.model.BaseResponseData;
 import com.jalrevio.DYHRepair.util.JsonUtil;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -251,7 +252,7 @@ public class RepairActivity extends BaseActivity {
         map.put("orderId", orderId);
 
         // method 1 = POST
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler handler = new ParseDataHandler<BaseResponseData>(mHandler, response);
@@ -309,7 +310,7 @@ public class RepairActivity extends BaseActivity {
         map.put("orderId", orderId);
 
         // method 1 = POST
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler handler = new ParseDataHandler<BaseResponseData>(mHandler, response);

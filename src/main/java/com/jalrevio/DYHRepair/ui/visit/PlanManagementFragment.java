@@ -24,6 +24,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -167,7 +168,7 @@ public class PlanManagementFragment extends BaseFragment {
         params.put("pageOffset", "1");
         params.put("pageNumber", DEFAULT_PAGE_SIZE + "");
 
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -249,7 +250,7 @@ public class PlanManagementFragment extends BaseFragment {
         params.put("pageOffset", adapter.getCount() / DEFAULT_PAGE_SIZE + 1 + "");
         params.put("pageNumber", DEFAULT_PAGE_SIZE + "");
 
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

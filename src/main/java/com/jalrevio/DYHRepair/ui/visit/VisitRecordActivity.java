@@ -28,6 +28,7 @@ import com.jalrevio.DYHRepair.util.ScreenUtil;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.CalendarSelectPopWindow;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -452,7 +453,7 @@ public class VisitRecordActivity extends BaseActivity {
         // day is picked, mDate holds it as "yyyy-MM-dd".
         mapParams.put("visitTime", mDate);
         // method 1 = POST
-        StringRequest request = new StringRequest(1, requestUrl, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, requestUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response",response);

@@ -19,6 +19,7 @@ import com.jalrevio.DYHRepair.model.BaseResponseData;
 import com.jalrevio.DYHRepair.util.JsonUtil;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -126,7 +127,7 @@ public class EndorseActivity extends BaseActivity {
         map.put("addUserId", approver.getUserId());
         map.put("remark", vRemark.getText().toString().trim());
         // Method 1 is a POST in Volley's method numbering.
-        StringRequest request = new StringRequest(1, url
+        StringRequest request = new StringRequest(Request.Method.POST, url
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

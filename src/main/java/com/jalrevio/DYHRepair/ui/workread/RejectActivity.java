@@ -17,6 +17,7 @@ import com.jalrevio.DYHRepair.util.JsonUtil;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.MultipleChoiceDialog;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -125,7 +126,7 @@ public class RejectActivity extends BaseActivity {
         ArrayMap<String, String> map = new ArrayMap<>();
         // keyType sends the raw page_type, so a missing extra sends null.
         map.put("keyType", pageType);
-        StringRequest request = new StringRequest(1, url
+        StringRequest request = new StringRequest(Request.Method.POST, url
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -186,7 +187,7 @@ public class RejectActivity extends BaseActivity {
         map.put("remark", vRemark.getText().toString().trim());
 
         Log.d("response", url + "---" + map.toString());
-        StringRequest request = new StringRequest(1, url
+        StringRequest request = new StringRequest(Request.Method.POST, url
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -30,6 +30,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.AddNumberView;
 import com.jalrevio.DYHRepair.widget.ConfirmCancelDialog;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -580,7 +581,7 @@ public class FamilyFeastBorrowGoodsApplyActivity extends BaseActivity {
         }
         map.put("requestData", object.toString());
         // 1 = POST
-        StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
@@ -688,7 +689,7 @@ public class FamilyFeastBorrowGoodsApplyActivity extends BaseActivity {
         }
         map.put("requestData", object.toString());
         // 1 = POST
-        StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);

@@ -22,6 +22,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -129,7 +130,7 @@ public class CarSalesOrderListActivity extends BaseActivity {
         params.put("pageNumber", String.valueOf(PAGE_NUMBER));
 
         // 1 = POST
-        StringRequest request = new StringRequest(1, uri,
+        StringRequest request = new StringRequest(Request.Method.POST, uri,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -183,11 +184,12 @@ public class CarSalesOrderListActivity extends BaseActivity {
                                     }
                                 } else {
                                     handlerException(result);
-                                    // The failure layout covers the list only when nothing was
-                                    // ever loaded; once rows exist, an error leaves them visible
-                                    // and only reports it.
-                                    if (mAdapter == null) {
+                                    // The failure layout covers the list only when no rows are listed; otherwise
+                                    // an error shows the rows again and only reports it.
+                                    if (mAdapter == null || mAdapter.getCount() == 0) {
                                         vStatusSwitchLayout.showFailureLayout();
+                                    } else {
+                                        vStatusSwitchLayout.showContentLayout();
                                     }
                                 }
                             }
@@ -199,8 +201,10 @@ public class CarSalesOrderListActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 vSwipeRefreshLayout.setRefreshing(false);
                 showNetErrorInfo();
-                if (mAdapter == null) {
+                if (mAdapter == null || mAdapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });
@@ -226,7 +230,7 @@ public class CarSalesOrderListActivity extends BaseActivity {
         params.put("pageNumber", String.valueOf(PAGE_NUMBER));
 
         // 1 = POST
-        StringRequest request = new StringRequest(1, uri,
+        StringRequest request = new StringRequest(Request.Method.POST, uri,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

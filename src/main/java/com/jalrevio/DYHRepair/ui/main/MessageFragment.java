@@ -29,6 +29,7 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.ScreenUtil;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -123,7 +124,7 @@ public class MessageFragment extends BaseFragment {
 		String url = HttpHelper.HTTP_URL + "/app/message/type";
 		ArrayMap<String, String> mParams = new ArrayMap<>();
 		// 1 = POST
-		StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.d("response", response);
@@ -164,9 +165,9 @@ public class MessageFragment extends BaseFragment {
 							}
 						} else {
 							handlerException(response);
-							// A server error shows the failure layout only before any data has
-							// loaded; once a list is shown it stays up.
-							if (mAdapter == null) {
+							// A server error shows the failure layout only when no rows are listed;
+							// otherwise the list stays up.
+							if (mAdapter == null || mAdapter.getCount() == 0) {
 								vStatusSwitchLayout.showFailureLayout();
 							}
 						}
@@ -179,7 +180,7 @@ public class MessageFragment extends BaseFragment {
 			public void onErrorResponse(VolleyError error) {
 				showNetErrorInfo();
 				// A network error also switches to failure when the adapter exists but holds no
-				// rows, unlike the server-error branch above.
+				// rows, as the server-error branch above does.
 				if (mAdapter == null || mAdapter.getCount() == 0) {
 					vStatusSwitchLayout.showFailureLayout();
 				}

@@ -23,6 +23,7 @@ import com.jalrevio.DYHRepair.util.NumFormatUtils;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -79,7 +80,7 @@ public class MessageActivity extends BaseActivity {
         String url = HttpHelper.HTTP_URL + "/app/message/type";
         ArrayMap<String, String> params = new ArrayMap<>();
         // method 1 = POST
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -119,10 +120,9 @@ public class MessageActivity extends BaseActivity {
                                 }
                             } else {
                                 handlerException(baseResponseData);
-                                // A server-side failure swaps in the failure view only when
-                                // nothing has ever loaded; after one good load the old rows stay
-                                // visible.
-                                if (null == mAdapter) {
+                                // A server-side failure swaps in the failure view only when no rows are listed;
+                                // otherwise the old rows stay visible.
+                                if (null == mAdapter || mAdapter.getCount() == 0) {
                                     vStatusSwitchLayout.showFailureLayout();
                                 }
                             }
@@ -134,7 +134,7 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 showNetErrorInfo();
-                // Unlike the result-code path, a network error also shows the failure view when
+                // As in the result-code path, a network error also shows the failure view when
                 // the adapter exists but holds zero rows.
                 if (null == mAdapter || mAdapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();

@@ -34,12 +34,15 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -164,7 +167,7 @@ public class OtherProductFragment extends BaseFragment {
         params.put("source", source);
 
         // Method 1 is POST in Volley's Request.Method numbering.
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
@@ -217,6 +220,11 @@ public class OtherProductFragment extends BaseFragment {
                             }
                         } else {
                             handlerException(result);
+                            if (adapter == null || adapter.getCount() == 0) {
+                                vStatusSwitchLayout.showFailureLayout();
+                            } else {
+                                vStatusSwitchLayout.showContentLayout();
+                            }
                         }
                     }
                 });
@@ -231,6 +239,8 @@ public class OtherProductFragment extends BaseFragment {
                 // rows already shown, the old list stays and just the error message appears.
                 if (adapter == null || adapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
 
             }
@@ -259,7 +269,7 @@ public class OtherProductFragment extends BaseFragment {
         params.put("pageNumber", "" + DEFAULT_PAGE_SIZE);
         params.put("source", source);
 
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler handler = new ParseDataHandler<BaseResponseData>(mHandler, response);
@@ -358,7 +368,7 @@ public class OtherProductFragment extends BaseFragment {
             holder.vProductName.setText(product.getSkuName());
             holder.vDealerName.setText(product.getDealerName());
             // 佣金信息
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             String commission = df.format(NumFormatUtils.stringToDouble(product.getCommission()));
             holder.vCommission.setText(getString(R.string.product_item_commission, commission, product.getSellUnitName()));
 

@@ -41,7 +41,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -209,11 +211,12 @@ public class SearchSelfProductActivity extends BaseActivity {
                                     }
                                 } else {
                                     handlerException(result);
-                                    // The failure page is shown only before any list exists. On a
-                                    // later failed search the previous results stay visible and
-                                    // the user sees only the error message.
-                                    if (mSearchAdapter == null) {
+                                    // The failure page is shown only when no rows are listed. On a later failed
+                                    // search the previous results are shown again and the user sees the error message.
+                                    if (mSearchAdapter == null || mSearchAdapter.getCount() == 0) {
                                         vStatusSwitchLayout.showFailureLayout();
+                                    } else {
+                                        vStatusSwitchLayout.showContentLayout();
                                     }
                                 }
                             }
@@ -225,10 +228,12 @@ public class SearchSelfProductActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 showNetErrorInfo();
-                // This differs from the result-error path: an empty existing list also falls back
-                // to the failure layout, so the user has a retry target.
+                // As in the result-error path, an empty existing list also falls back to the
+                // failure layout, so the user has a retry target.
                 if (mSearchAdapter == null || mSearchAdapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });
@@ -368,7 +373,7 @@ public class SearchSelfProductActivity extends BaseActivity {
             }
 
             // Always formats to two decimals, so 12.5 shows as "12.50".
-            String priceStr = new DecimalFormat("0.00").format(NumFormatUtils.stringToDouble(product.getProductPrice()));
+            String priceStr = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(NumFormatUtils.stringToDouble(product.getProductPrice()));
             priceStr = "￥" + priceStr;
             SpannableString styledText = new SpannableString(priceStr);
             // Index 0 is the currency sign added on the line above, and it takes the smaller

@@ -35,12 +35,15 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -164,7 +167,7 @@ public class SelfProductFragment extends BaseFragment {
         mParams.put("pageOffset", "1");
         mParams.put("pageNumber", DEFAULT_PAGE_SIZE + "");
         mParams.put("source", source);
-        StringRequest mStringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
@@ -222,8 +225,10 @@ public class SelfProductFragment extends BaseFragment {
                             handlerException(result);
                             // The failure page is shown only before any data exists; with data
                             // already on screen the old list stays and only the error is reported.
-                            if (adapter == null)
+                            if (adapter == null || adapter.getCount() == 0)
                                 vStatusSwitchLayout.showFailureLayout();
+                            else
+                                vStatusSwitchLayout.showContentLayout();
                         }
                     }
                 });
@@ -238,6 +243,8 @@ public class SelfProductFragment extends BaseFragment {
                 // nothing to show.
                 if (adapter == null || adapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });
@@ -263,7 +270,7 @@ public class SelfProductFragment extends BaseFragment {
         mParams.put("pageOffset", adapter.getCount() / DEFAULT_PAGE_SIZE + 1 + "");
         mParams.put("pageNumber", DEFAULT_PAGE_SIZE + "");
         mParams.put("source", source);
-        StringRequest mStringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ParseDataHandler<BaseResponseData> parseDataHandler = new
@@ -385,7 +392,7 @@ public class SelfProductFragment extends BaseFragment {
             }
 
             //价格
-            String price = "￥" + new DecimalFormat("0.00").format(NumFormatUtils.stringToDouble(product.getProductPrice()));
+            String price = "￥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(NumFormatUtils.stringToDouble(product.getProductPrice()));
             SpannableString spannable = new SpannableString(price);
             // 设置字体
             CharacterStyle span1 = new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style1);

@@ -47,7 +47,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -83,7 +85,7 @@ public class SharedProductActivity extends BaseActivity {
     public static final String TYPE_PLACE_ORDER = "11"; // 从下单流程中进来
     private boolean isPlaceOrder; // 是否是下单流程中
 
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private String source;
     private String storeId;
 
@@ -395,10 +397,12 @@ public class SharedProductActivity extends BaseActivity {
                             }
                         } else {
                             handlerException(eventData);
-                            // A server-side failure keeps an existing list and only shows the
-                            // failure layout before the first successful load.
-                            if (adapter == null) {
+                            // A server-side failure shows the failure layout only when no rows are listed;
+                            // otherwise the existing list is shown again.
+                            if (adapter == null || adapter.getCount() == 0) {
                                 vStatusSwitchLayout.showFailureLayout();
+                            } else {
+                                vStatusSwitchLayout.showContentLayout();
                             }
                         }
                     }
@@ -411,10 +415,12 @@ public class SharedProductActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 vSwipeRefreshLayout.setRefreshing(false);
                 showNetErrorInfo();
-                // A network error only swaps to the failure layout when nothing is listed yet, so
-                // rows already on screen stay visible.
+                // A network error only swaps to the failure layout when nothing is listed;
+                // otherwise the rows are shown again.
                 if (adapter == null || adapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });

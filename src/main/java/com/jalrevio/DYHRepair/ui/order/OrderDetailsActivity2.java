@@ -25,17 +25,20 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.ConfirmCancelDialog;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class OrderDetailsActivity2 extends BaseActivity {
 
     private String orderId;
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private ArrayMap<String, String> orderStatusMap = new ArrayMap<String, String>() {{
         put("01", "预付成功");
         put("02", "上门服务");
@@ -308,7 +311,7 @@ public class OrderDetailsActivity2 extends BaseActivity {
         ArrayMap<String, String> params_map = new ArrayMap<>();
         params_map.put("orderId", orderId);
         // 1 = POST
-        StringRequest request = new StringRequest(1, url, new com.google.volleylib.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new com.google.volleylib.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The parsing handler is given the activity's handler, so parsing runs apart from

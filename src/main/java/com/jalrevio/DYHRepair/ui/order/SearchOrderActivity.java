@@ -37,12 +37,15 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -50,7 +53,7 @@ import java.util.Map;
  */
 public class SearchOrderActivity extends BaseActivity {
 
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Maps server status codes to the labels shown on each row. A code not listed gives null, so
@@ -174,7 +177,7 @@ public class SearchOrderActivity extends BaseActivity {
         params.put("limit", DEFAULT_PAGE_SIZE + "");
 
         // 1 = POST
-        final StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        final StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
@@ -222,9 +225,12 @@ public class SearchOrderActivity extends BaseActivity {
                             //失败
                             handlerException(data);
                             // A business-level failure shows the failure page only if no adapter
-                            // exists yet, meaning no search has succeeded before.
+                            // exists yet, meaning no search has succeeded before. Otherwise the
+                            // earlier results are shown again.
                             if (adapter == null) {
                                 vStatusSwitchLayout.showFailureLayout();
+                            } else {
+                                vStatusSwitchLayout.showContentLayout();
                             }
                         }
                     }
@@ -240,6 +246,8 @@ public class SearchOrderActivity extends BaseActivity {
                 // with the same searchKey.
                 if (adapter == null || adapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });
@@ -262,7 +270,7 @@ public class SearchOrderActivity extends BaseActivity {
         params.put("offset", (1 + adapter.getCount() / DEFAULT_PAGE_SIZE) + "");
         params.put("limit", DEFAULT_PAGE_SIZE + "");
 
-        final StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        final StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -330,7 +338,7 @@ public class SearchOrderActivity extends BaseActivity {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("orderId", orderId);
 
-        StringRequest stringRequest = new StringRequest(1, httpUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, httpUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -484,7 +492,7 @@ public class SearchOrderActivity extends BaseActivity {
             if (TextUtils.isEmpty(order.getTroubleIntro())) {
                 viewHolder.vLayoutTroubleIntro.setVisibility(View.GONE);
             } else {
-                viewHolder.vLayoutTroubleIntro.setVisibility(View.GONE);
+                viewHolder.vLayoutTroubleIntro.setVisibility(View.VISIBLE);
                 viewHolder.vTroubleIntro.setText(order.getTroubleIntro());
             }
             viewHolder.vPayState.setText(payTypeMap.get(order.getPayStatus()));

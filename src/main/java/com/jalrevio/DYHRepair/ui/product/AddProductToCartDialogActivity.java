@@ -28,6 +28,7 @@ import com.jalrevio.DYHRepair.util.NumFormatUtils;
 import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.AddNumberView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
@@ -65,8 +66,9 @@ public class AddProductToCartDialogActivity extends BaseActivity
 	{
 		super.onNewIntent(intent);
 
-		// The new intent is not stored with setIntent, so getIntent still returns the launching
-		// intent here and productId gets that intent's value.
+		// The new intent is stored with setIntent, so getIntent returns it here and productId
+		// gets that intent's value.
+		setIntent(intent);
 		productId = getIntent().getStringExtra("product_id");
 	}
 
@@ -357,7 +359,7 @@ public class AddProductToCartDialogActivity extends BaseActivity
 		Map<String, Object> params = new ArrayMap<String, Object>();
 		params.put("productId", productId);
 
-		mReq = new StringRequest(1, mUrl, new Response.Listener<String>()
+		mReq = new StringRequest(Request.Method.POST, mUrl, new Response.Listener<String>()
 		{
 			@Override
 			public void onResponse(String s)
@@ -437,7 +439,7 @@ public class AddProductToCartDialogActivity extends BaseActivity
 			List<SpecInfo> specInfoList = new ArrayList<SpecInfo>();
 			Spec.ProductSpecEntity.SpecValuesEntity item;
 			Spec.ProductSpecEntity itemSpec;
-			for (int i = 0; i < specList.size(); i++)
+			for (int i = 0; specList != null && i < specList.size(); i++)
 			{
 				selectList = mResultMap.get(i);
 
@@ -450,7 +452,7 @@ public class AddProductToCartDialogActivity extends BaseActivity
 			params.put("specs", specInfoList);
 		}
 
-		mReq = new StringRequest(1, mUrl, new Response.Listener<String>()
+		mReq = new StringRequest(Request.Method.POST, mUrl, new Response.Listener<String>()
 		{
 			@Override
 			public void onResponse(String s)

@@ -35,12 +35,15 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.StatusSwitchLayout;
 import com.jalrevio.DYHRepair.widget.XListView;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -160,7 +163,7 @@ public class SearchOtherProductActivity extends BaseActivity {
         map.put("pageNumber", DEFAULT_PAGE_SIZE + "");
         // The 1 is the request method (POST in this Volley copy). The parameters go in the form
         // body set below, not in the URL.
-        StringRequest mRequest = new StringRequest(1, url,
+        StringRequest mRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
@@ -227,6 +230,8 @@ public class SearchOtherProductActivity extends BaseActivity {
                 // visible.
                 if (mSearchAdapter == null || mSearchAdapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });
@@ -249,7 +254,7 @@ public class SearchOtherProductActivity extends BaseActivity {
         // never happens.
         map.put("pageOffset", (mSearchAdapter.getCount() / DEFAULT_PAGE_SIZE + 1) + "");
         map.put("pageNumber", DEFAULT_PAGE_SIZE + "");
-        StringRequest mRequest = new StringRequest(1, url,
+        StringRequest mRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
@@ -320,7 +325,7 @@ public class SearchOtherProductActivity extends BaseActivity {
         map.put("dealerId", dealerId);
         map.put("skuId", skuId);
         map.put("productNum", 1 + "");
-        StringRequest mRequest = new StringRequest(1, url,
+        StringRequest mRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
@@ -425,7 +430,7 @@ public class SearchOtherProductActivity extends BaseActivity {
                 viewHolder.vTag.setText(product.getPromotionType());
             }
 
-            String price = "\uffe5" + new DecimalFormat("0.00").format(
+            String price = "\uffe5" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
                     NumFormatUtils.stringToDouble(product.getProductPrice()));
             SpannableString spannableString = new SpannableString(price);
             spannableString.setSpan(new TextAppearanceSpan(mContext,

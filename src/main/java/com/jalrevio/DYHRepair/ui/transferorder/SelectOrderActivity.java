@@ -38,7 +38,9 @@ import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -53,7 +55,7 @@ public class SelectOrderActivity extends BaseActivity {
     private XListView vListView;
 
     private OrderAdapter adapter;
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Maps server status codes to display labels. The double-brace initializer creates an
@@ -213,10 +215,9 @@ public class SelectOrderActivity extends BaseActivity {
 
                         } else {
                             handlerException(data);
-                            // The failure layout replaces the screen only before any list was
-                            // shown. Once rows exist, a server error leaves them in place after
-                            // handlerException reports it.
-                            if (null == adapter) {
+                            // The failure layout replaces the screen only when no rows are listed. Once rows
+                            // exist, a server error leaves them in place after handlerException reports it.
+                            if (null == adapter || adapter.getCount() == 0) {
                                 vStatusSwitchLayout.showFailureLayout();
                             }
                         }
@@ -229,8 +230,8 @@ public class SelectOrderActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 vSwipeRefreshLayout.setRefreshing(false);
                 showNetErrorInfo();
-                // A network error hides the list only when there is nothing to keep. It also
-                // counts an empty adapter, unlike the result-code branch above.
+                // A network error hides the list only when there is nothing to keep, as in the
+                // result-code branch above.
                 if (null == adapter || adapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
                 }
@@ -402,7 +403,7 @@ public class SelectOrderActivity extends BaseActivity {
             if (TextUtils.isEmpty(order.getTroubleIntro())) {
                 holder.vLayoutTroubleIntro.setVisibility(View.GONE);
             } else {
-                holder.vLayoutTroubleIntro.setVisibility(View.GONE);
+                holder.vLayoutTroubleIntro.setVisibility(View.VISIBLE);
                 holder.vTroubleIntro.setText(order.getTroubleIntro());
             }
 
@@ -418,7 +419,7 @@ public class SelectOrderActivity extends BaseActivity {
             } else {
                 holder.vRealPay.setText("应付：");
             }
-            // DecimalFormat("0.00") always yields a '.' under a locale that uses a point, so
+            // The format uses US symbols, so DecimalFormat("0.00") always yields a '.', and
             // indexOf is safe there. The integer part is wrapped in <big> while the fraction stays
             // normal size. For example, 12.5 becomes "12.50", which renders as ￥<big>12</big>.50.
             String str = format.format(NumFormatUtils.stringToDouble(order.getRealPayMoney()));

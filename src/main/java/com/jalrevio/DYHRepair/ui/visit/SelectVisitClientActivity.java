@@ -158,10 +158,11 @@ public class SelectVisitClientActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // streetCode ends up null, so the next list request sends no street filter. The
-                // selected area object is not cleared, so a later confirm without choosing a new
-                // area applies it again.
+                // selected area object is cleared too, so a later confirm without choosing a new
+                // area keeps the street filter off.
                 streetCode = "";
                 streetCode = null;
+                selectArea = null;
                 vArea.setText("");
                 storeTypes.clear();
                 vClientTypeFilter.resetSelected();
@@ -417,11 +418,12 @@ public class SelectVisitClientActivity extends BaseActivity {
                                     }
                                 } else {
                                     handlerException(result);
-                                    // When rows are already on screen, a server-side failure
-                                    // leaves them visible and only shows the error message. The
-                                    // failure layout appears only when nothing has loaded yet.
-                                    if (SelectVisitClientActivity.this.mAdapter == null) {
+                                    // When rows are already listed, a server-side failure shows them again with
+                                    // the error message. The failure layout appears only when there are no rows.
+                                    if (SelectVisitClientActivity.this.mAdapter == null || SelectVisitClientActivity.this.mAdapter.getCount() == 0) {
                                         vStatusSwitchLayout.showFailureLayout();
+                                    } else {
+                                        vStatusSwitchLayout.showContentLayout();
                                     }
                                 }
                             }
@@ -434,9 +436,11 @@ public class SelectVisitClientActivity extends BaseActivity {
                 vSwipeRefreshLayout.setRefreshing(false);
                 showNetErrorInfo();
                 // A network failure over an empty or never-loaded list switches to the failure
-                // layout, and tapping it retries. Otherwise the current rows stay.
+                // layout, and tapping it retries. Otherwise the current rows are shown again.
                 if (SelectVisitClientActivity.this.mAdapter == null || SelectVisitClientActivity.this.mAdapter.getCount() == 0) {
                     vStatusSwitchLayout.showFailureLayout();
+                } else {
+                    vStatusSwitchLayout.showContentLayout();
                 }
             }
         });

@@ -1,7 +1,6 @@
 package com.jalrevio.DYHRepair.ui.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import com.jalrevio.DYHRepair.R;
 import com.jalrevio.DYHRepair.model.ProductMessage;
 import com.jalrevio.DYHRepair.testutil.ServerRule;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientEditTest {
@@ -47,7 +46,7 @@ public class ClientEditTest {
     }
 
     /** Loads the store, switches to editing, renames it and saves. */
-    private Map<String, String> rename(Activity a) {
+    private JSONObject rename(Activity a) throws Exception {
         server.await(() -> "好运酒楼".equals(text(a, R.id.et_client_name)));
         assertEquals("s1", server.requests(DETAIL).get(0).form.get("storeId"));
         assertEquals("王老板", ((TextView) a.findViewById(R.id.et_name)).getText().toString());
@@ -59,20 +58,20 @@ public class ClientEditTest {
         server.await(() -> server.requests(EDIT).size() == 1);
         server.await(() -> "编辑".equals(menu.getText().toString()));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        return server.requests(EDIT).get(0).form;
+        return new JSONObject(server.requests(EDIT).get(0).form.get("requestData"));
     }
 
-    @Test public void editMyClientSaves() {
+    @Test public void editMyClientSaves() throws Exception {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), EditMyClientActivity.class)
                 .putExtra("source", "2").putExtra("is_my_client", "1").putExtra("store_id", "s1");
-        Map<String, String> form = rename(server.start(EditMyClientActivity.class, in).get());
-        assertEquals("好运饭店", form.get("storeName"));
-        assertEquals("s1", form.get("storeId"));
-        assertEquals("[a.jpg]", form.get("storeImageUrlArray"));
-        assertTrue(form.get("bossInformationArray").contains("\"bossMobile\":\"13800000000\""));
+        JSONObject sent = rename(server.start(EditMyClientActivity.class, in).get());
+        assertEquals("好运饭店", sent.getString("storeName"));
+        assertEquals("s1", sent.getString("storeId"));
+        assertEquals("[\"a.jpg\"]", sent.getJSONArray("storeImageUrlArray").toString());
+        assertEquals("13800000000", sent.getJSONArray("bossInformationArray").getJSONObject(0).getString("bossMobile"));
     }
 
-    @Test public void editClientSavesGradeAndProducts() {
+    @Test public void editClientSavesGradeAndProducts() throws Exception {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), EditClientActivity.class).putExtra("store_id", "s1");
         EditClientActivity a = server.start(EditClientActivity.class, in).get();
         server.await(() -> "A级".equals(text(a, R.id.tv_client_grade)));
@@ -89,12 +88,12 @@ public class ClientEditTest {
         assertEquals("已选2项", text(a, R.id.tv_select_product));
         a.findViewById(R.id.tv_menu).performClick();
         server.await(() -> server.requests(EDIT).size() == 1);
-        Map<String, String> form = server.requests(EDIT).get(0).form;
-        assertEquals("g1", form.get("storeGrade"));
-        assertEquals("[k1, k2]", form.get("skuIdArray"));
+        JSONObject sent = new JSONObject(server.requests(EDIT).get(0).form.get("requestData"));
+        assertEquals("g1", sent.getString("storeGrade"));
+        assertEquals("[\"k1\",\"k2\"]", sent.getJSONArray("skuIdArray").toString());
     }
 
-    @Test public void editClientKeepsTheSecondSellFlag() {
+    @Test public void editClientKeepsTheSecondSellFlag() throws Exception {
         server.reply(DETAIL, STORE.replace("\"resultCode\":\"1\",", "\"resultCode\":\"1\",\"secondSellFlag\":\"1\","));
         Intent in = new Intent(RuntimeEnvironment.getApplication(), EditClientActivity.class).putExtra("store_id", "s1");
         EditClientActivity a = server.start(EditClientActivity.class, in).get();
@@ -102,6 +101,20 @@ public class ClientEditTest {
         a.findViewById(R.id.tv_menu).performClick();
         a.findViewById(R.id.tv_menu).performClick();
         server.await(() -> server.requests(EDIT).size() == 1);
-        assertEquals("1", server.requests(EDIT).get(0).form.get("secondSellFlag"));
+        assertEquals("1", new JSONObject(server.requests(EDIT).get(0).form.get("requestData")).getString("secondSellFlag"));
+    }
+
+    @Test public void editClientSavesAfterARefusedSave() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), EditClientActivity.class).putExtra("store_id", "s1");
+        EditClientActivity a = server.start(EditClientActivity.class, in).get();
+        server.await(() -> "好运酒楼".equals(text(a, R.id.et_client_name)));
+        TextView menu = a.findViewById(R.id.tv_menu);
+        menu.performClick();
+        ((EditText) a.findViewById(R.id.et_client_name)).setText("");
+        menu.performClick();
+        assertEquals(0, server.requests(EDIT).size());
+        ((EditText) a.findViewById(R.id.et_client_name)).setText("好运饭店");
+        menu.performClick();
+        server.await(() -> server.requests(EDIT).size() == 1);
     }
 }

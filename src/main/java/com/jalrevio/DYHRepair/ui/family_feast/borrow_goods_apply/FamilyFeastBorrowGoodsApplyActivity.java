@@ -30,13 +30,16 @@ import com.jalrevio.DYHRepair.util.ParseDataHandler;
 import com.jalrevio.DYHRepair.util.Utils;
 import com.jalrevio.DYHRepair.widget.AddNumberView;
 import com.jalrevio.DYHRepair.widget.ConfirmCancelDialog;
+import com.google.volleylib.Request;
 import com.google.volleylib.Response;
 import com.google.volleylib.VolleyError;
 import com.google.volleylib.toolbox.StringRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -81,7 +84,7 @@ public class FamilyFeastBorrowGoodsApplyActivity extends BaseActivity {
 
     private List<BorrowGoodsGiveProduct> mBorrowGoodsGiveProductList;
 
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     private static final int SELECT_GIVE_PRODUCT_REQUEST_CODE = 17;
 
@@ -385,9 +388,11 @@ public class FamilyFeastBorrowGoodsApplyActivity extends BaseActivity {
                 holder = (ViewHolder) view.getTag();
             }
             holder.vProductName.setText(product.getSkuName());
-            // The price string must contain a dot, or substring gets -1 and throws; a price such
-            // as "12" would crash this row.
-            holder.vProductMoney.setText(Html.fromHtml("￥" + "<big>" + product.getProductPrice().substring(0, product.getProductPrice().indexOf(".")) + "</big>" + product.getProductPrice().substring(product.getProductPrice().indexOf("."))));
+            // A price without a dot, such as "12", is enlarged whole.
+            String price = product.getProductPrice();
+            int dot = price.indexOf(".");
+            if (dot < 0) dot = price.length();
+            holder.vProductMoney.setText(Html.fromHtml("￥" + "<big>" + price.substring(0, dot) + "</big>" + price.substring(dot)));
             holder.vAddNumberView.setNum(NumFormatUtils.stringToInt(product.getSkuNum()));
             holder.vProductNum.setText("X" + NumFormatUtils.stringToInt(product.getSkuNum()));
             // Recycled rows keep the hidden state, and nothing sets them visible again; this only
@@ -576,7 +581,7 @@ public class FamilyFeastBorrowGoodsApplyActivity extends BaseActivity {
         }
         map.put("requestData", object.toString());
         // 1 = POST
-        StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
@@ -684,7 +689,7 @@ public class FamilyFeastBorrowGoodsApplyActivity extends BaseActivity {
         }
         map.put("requestData", object.toString());
         // 1 = POST
-        StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);

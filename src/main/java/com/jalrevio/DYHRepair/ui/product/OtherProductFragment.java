@@ -204,12 +204,11 @@ public class OtherProductFragment extends BaseFragment {
             SpannableString spannableString = new SpannableString(money);
             // Index 0 is the one-character currency sign.
             spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // The decimal separator splits the integer part from the decimals. df2 always writes two
-            // decimals with its locale's separator, so searching for that separator finds it. For
-            // "￥12.50" it is at index 3, so the integer span covers 1..3 ("12") and the last span covers ".50".
-            int point = money.lastIndexOf(df2.getDecimalFormatSymbols().getDecimalSeparator());
-            spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style2), 1, point, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style1), point, money.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The decimal point splits the integer part from the decimals. df2 always writes two
+            // decimals, so indexOf(".") finds a point. For "￥12.50" the point is at index 3, so
+            // the integer span covers 1..3 ("12") and the last span covers ".50".
+            spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style2), 1, money.indexOf("."), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.product_detail_money_text_style1), money.indexOf("."), money.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.vPrice.setText(spannableString, TextView.BufferType.SPANNABLE);
 
             Glide.with((Context) mContext).load(OSSConfig.IMAGE_URL_PRE + product.getSkuImage())

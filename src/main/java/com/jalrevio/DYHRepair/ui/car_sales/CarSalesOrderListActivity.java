@@ -184,8 +184,9 @@ public class CarSalesOrderListActivity extends BaseActivity {
                                     }
                                 } else {
                                     handlerException(result);
-                                    // The failure layout covers the list only when no rows are listed; otherwise
-                                    // an error shows the rows again and only reports it.
+                                    // The failure layout covers the list only when no rows are
+                                    // listed; otherwise an error shows the rows again and only
+                                    // reports it.
                                     if (mAdapter == null || mAdapter.getCount() == 0) {
                                         vStatusSwitchLayout.showFailureLayout();
                                     } else {

@@ -120,8 +120,8 @@ public class MessageActivity extends BaseActivity {
                                 }
                             } else {
                                 handlerException(baseResponseData);
-                                // A server-side failure swaps in the failure view only when no rows are listed;
-                                // otherwise the old rows stay visible.
+                                // A server-side failure swaps in the failure view only when no rows
+                                // are listed; otherwise the old rows stay visible.
                                 if (null == mAdapter || mAdapter.getCount() == 0) {
                                     vStatusSwitchLayout.showFailureLayout();
                                 }

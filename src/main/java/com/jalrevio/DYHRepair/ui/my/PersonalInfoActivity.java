@@ -584,7 +584,8 @@ public class PersonalInfoActivity extends BaseActivity {
         params.put("headImage", ossPath);
         params.put("userName", vUserNameEdit.getText().toString().trim());
         // gender is set only by the gender dialog, so an untouched choice resends the value loaded
-        // from the server. my is set only after getSalesmanInfoRequest succeeds; until then null is sent.
+        // from the server. my is set only after getSalesmanInfoRequest succeeds; until then null is
+        // sent.
         params.put("gender", TextUtils.isEmpty(gender) ? (my != null ? my.getGender() : null) : gender);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

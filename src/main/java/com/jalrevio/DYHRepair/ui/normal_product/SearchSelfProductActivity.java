@@ -211,8 +211,9 @@ public class SearchSelfProductActivity extends BaseActivity {
                                     }
                                 } else {
                                     handlerException(result);
-                                    // The failure page is shown only when no rows are listed. On a later failed
-                                    // search the previous results are shown again and the user sees the error message.
+                                    // The failure page is shown only when no rows are listed. On a
+                                    // later failed search the previous results are shown again and
+                                    // the user sees the error message.
                                     if (mSearchAdapter == null || mSearchAdapter.getCount() == 0) {
                                         vStatusSwitchLayout.showFailureLayout();
                                     } else {

@@ -397,8 +397,8 @@ public class SharedProductActivity extends BaseActivity {
                             }
                         } else {
                             handlerException(eventData);
-                            // A server-side failure shows the failure layout only when no rows are listed;
-                            // otherwise the existing list is shown again.
+                            // A server-side failure shows the failure layout only when no rows are
+                            // listed; otherwise the existing list is shown again.
                             if (adapter == null || adapter.getCount() == 0) {
                                 vStatusSwitchLayout.showFailureLayout();
                             } else {

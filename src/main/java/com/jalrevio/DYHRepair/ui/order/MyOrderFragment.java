@@ -248,8 +248,8 @@ public class MyOrderFragment extends BaseFragment{
                             }
                         }else{
                             handlerException(result);
-                            // With no rows listed the failure layout is used. Otherwise the old rows stay
-                            // visible.
+                            // With no rows listed the failure layout is used. Otherwise the old
+                            // rows stay visible.
                             if(adapter == null || adapter.getCount() == 0){
                                 vStatusSwitchLayout.showFailureLayout();
                             }

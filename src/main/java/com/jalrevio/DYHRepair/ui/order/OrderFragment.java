@@ -232,8 +232,8 @@ public class OrderFragment extends BaseFragment {
                             }
                         } else {
                             handlerException(responseData);
-                            // A business error keeps the existing rows on screen. The failure layout is
-                            // shown only when no rows are listed.
+                            // A business error keeps the existing rows on screen. The failure
+                            // layout is shown only when no rows are listed.
                             if (adapter == null || adapter.getCount() == 0) {
                                 vStatusSwitchLayout.showFailureLayout();
                             }

@@ -319,8 +319,8 @@ public class PersonalOrderListActivity extends BaseActivity {
                                         } else {
                                             handlerException(responseData);
                                             // On a server-side failure the failure layout is shown
-                                            // only before any list was ever bound; an existing
-                                            // list is shown again, or the no-data layout if it is empty.
+                                            // only before any list was ever bound; an existing list
+                                            // is shown again, or the no-data layout if it is empty.
                                             if (adapter == null) {
                                                 vStatusSwitchLayout.showFailureLayout();
                                             } else if (adapter.getCount() > 0) {

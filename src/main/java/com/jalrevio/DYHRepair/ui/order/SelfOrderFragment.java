@@ -185,8 +185,9 @@ public class SelfOrderFragment extends BaseFragment {
                             }
                         } else {
                             handlerException(data);
-                            // The failure screen only replaces the list when no rows are shown. Otherwise
-                            // the old rows are shown again and only the error handling runs.
+                            // The failure screen only replaces the list when no rows are shown.
+                            // Otherwise the old rows are shown again and only the error handling
+                            // runs.
                             if (adapter == null || adapter.getCount() == 0) {
                                 vStatusSwitchLayout.showFailureLayout();
                             } else {

@@ -215,8 +215,9 @@ public class SelectOrderActivity extends BaseActivity {
 
                         } else {
                             handlerException(data);
-                            // The failure layout replaces the screen only when no rows are listed. Once rows
-                            // exist, a server error leaves them in place after handlerException reports it.
+                            // The failure layout replaces the screen only when no rows are listed.
+                            // Once rows exist, a server error leaves them in place after
+                            // handlerException reports it.
                             if (null == adapter || adapter.getCount() == 0) {
                                 vStatusSwitchLayout.showFailureLayout();
                             }

@@ -209,8 +209,8 @@ public class PlanManagementFragment extends BaseFragment {
                                     }
                                 } else {
                                     handlerException(data);
-                                    // On a server-side error with no rows loaded, the failure layout is shown; an
-                                    // existing list stays visible.
+                                    // On a server-side error with no rows loaded, the failure
+                                    // layout is shown; an existing list stays visible.
                                     if (adapter == null || adapter.getCount() == 0) {
                                         vStatusSwitchLayout.showFailureLayout();
                                     }

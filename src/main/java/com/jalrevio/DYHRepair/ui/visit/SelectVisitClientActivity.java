@@ -418,8 +418,9 @@ public class SelectVisitClientActivity extends BaseActivity {
                                     }
                                 } else {
                                     handlerException(result);
-                                    // When rows are already listed, a server-side failure shows them again with
-                                    // the error message. The failure layout appears only when there are no rows.
+                                    // When rows are already listed, a server-side failure shows
+                                    // them again with the error message. The failure layout appears
+                                    // only when there are no rows.
                                     if (SelectVisitClientActivity.this.mAdapter == null || SelectVisitClientActivity.this.mAdapter.getCount() == 0) {
                                         vStatusSwitchLayout.showFailureLayout();
                                     } else {

@@ -202,8 +202,8 @@ public class WorkReadActivity extends BaseActivity {
                             }
                         } else {
                             handlerException(data);
-                            // On error, already listed rows stay visible; the failure layout appears only
-                            // when no rows are listed.
+                            // On error, already listed rows stay visible; the failure layout
+                            // appears only when no rows are listed.
                             if (mAdapter == null || mAdapter.getCount() == 0) {
                                 vStatusSwitchLayout.showFailureLayout();
                             }

@@ -181,8 +181,8 @@ public class SelectVisitClientActivity extends BaseActivity {
                 // shown in the area text but not sent. If no area was picked, the previous
                 // streetCode stays as it is.
                 if (selectArea != null) {
-                    // streetCode takes the district code of the selected area.
-                    streetCode = selectArea.getDistrict_code();
+                    // streetCode takes the street code of the selected area.
+                    streetCode = selectArea.getStreet_code();
                 }
                 // The type filter is copied out of the view at confirm time, so checking boxes
                 // without confirming does not change the query.

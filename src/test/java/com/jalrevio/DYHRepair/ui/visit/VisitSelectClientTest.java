@@ -91,17 +91,18 @@ public class VisitSelectClientTest {
         area.setProvince("江苏省");
         area.setCity("南京市");
         area.setDistrict("玄武区");
-        area.setStreet("");
+        area.setStreet("梅园新村街道");
         area.setDistrict_code("320102");
+        area.setStreet_code("320102002");
         SelectAreaEvent event = new SelectAreaEvent();
         event.selectArea = area;
         EventBus.getDefault().post(event);
-        assertEquals("江苏省南京市玄武区", ((TextView) a.findViewById(R.id.tv_area)).getText().toString());
+        assertEquals("江苏省南京市玄武区梅园新村街道", ((TextView) a.findViewById(R.id.tv_area)).getText().toString());
         a.findViewById(R.id.tv_confirm).performClick();
         server.await(() -> server.requests(LIST).size() == 2);
         JSONObject sent = VisitScreens.requestData(server.requests(LIST).get(1));
         assertEquals("t1", sent.getJSONArray("storeTypes").getString(0));
-        assertEquals("320102", sent.getString("streetCode"));
+        assertEquals("320102002", sent.getString("streetCode"));
     }
 
     @Test public void failures() {
